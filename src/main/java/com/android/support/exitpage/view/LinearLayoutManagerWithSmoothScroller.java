@@ -1,0 +1,44 @@
+package com.android.support.exitpage.view;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import unnamed.ScrollVectorSmoothScroller;
+
+public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
+
+    public LinearLayoutManagerWithSmoothScroller(Context context) {
+        super(context, VERTICAL, false);
+    }
+
+    public LinearLayoutManagerWithSmoothScroller(Context context, int orientation, boolean reverseLayout) {
+    	super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+        RecyclerView.r smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
+        smoothScroller.d(position);
+        a(smoothScroller);
+    }
+
+    class PositionSmoothScroller extends ScrollVectorSmoothScroller {
+
+        public PositionSmoothScroller(Context context) {
+            super(context);
+        }
+
+        @Override
+        public PointF c(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.d(targetPosition);
+        }
+        
+        // snap the target item to the start of the list
+        @Override
+        protected int d() {
+        	return -1;
+        }
+    }
+}

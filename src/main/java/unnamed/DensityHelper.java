@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.Log;
+
+/**
+ * Singleton mapping a 1000-unit design width to the computed canvas size.
+ */
+public class DensityHelper {
+
+    public static float baseWidth = 1000.0f;
+    private static DensityHelper instance;
+    private float scale;
+    private Context context;
+    private float textSize = 50;
+    private float lineSpacing = 72;
+    private float showWidth;
+    private float showHeight;
+    private static float maxWidth = -1;
+    private static float maxHeight = -1;
+    private static boolean isSmallScreen = false;
+
+    /**
+     * Requires setMaxShowSize to have been called, otherwise it throws. The ratio is width divided
+     * by height.
+     */
+    private DensityHelper(Context context,float ratio) {
+        scale = 1.0f;
+        this.context = context;
+        if (maxWidth==-1||maxHeight==-1){
+            throw new IllegalStateException("没有初始化显示的范围。在onCreate() 里面调用 InitMaxShowSize()");
+        }
+
+        isSmallScreen=maxHeight<=480;
+        textSize = scaleValue(textSize);
+        lineSpacing = scaleValue(lineSpacing);
+        int softKeysHeight=0;
+        // The soft-key height is subtracted from maxWidth, not from maxHeight.
+        if(DensityUtil.hasSoftKeys(context)){
+            softKeysHeight=DensityUtil.getSoftKeysHeight(context,50.0f);
+        }
+        Log.i("MyData","soft "+softKeysHeight);
+        float limitWidth=maxWidth-softKeysHeight;
+        float limitHeight=maxHeight;
+
+        //画布宽高
+        if(ratio==1.0f){
+            float width=limitWidth;
+            if(width>limitHeight){
+                width=limitHeight;
+            }
+            showWidth=width;
+            showHeight=width;
+        }else{
+            // The fitted side comes from the opposite limit. For example, with limitWidth 600 and
+            // ratio 0.5, showHeight is 600 and showWidth is 300.
+            if(ratio<(limitHeight/limitWidth)){
+                showHeight=limitWidth;
+                showWidth=showHeight*ratio;
+            }else{
+                showWidth=limitHeight;
+                showHeight=showWidth/ratio;
+            }
+        }
+
+        // Scale is based on showHeight. For example, showHeight 800 gives 0.8, so textSize 50
+        // becomes 40.
+        scale=showHeight/baseWidth;
+    }
+
+    /**
+     * A null context keeps the previous instance, which may itself be null.
+     */
+    public static DensityHelper create(Context context,float ratio){
+        if(context!=null){
+            instance=new DensityHelper(context,ratio);
+        }
+        return instance;
+    }
+
+
+    public static DensityHelper getInstance() {
+        if (instance==null){
+            throw new NullPointerException("没有调用 CreateSingleton()");
+        }
+        return instance;
+    }
+
+    /**
+     * The parameter order is height first, then width.
+     */
+    public static void  setMaxShowSize(int maxHeight,int maxWidth){
+        DensityHelper.maxHeight=maxHeight;
+        DensityHelper.maxWidth=maxWidth;
+    }
+
+    public  float scaleValue(float base){
+        return scale*base;
+    }
+    //保留比例或指定比例
+    public float scaleByBase(float base,float fixturedwidth){
+        return base*(fixturedwidth/baseWidth);
+    }
+
+    /**
+     * A zero fromWidth gives Infinity or NaN.
+     */
+    public static float scaleRatio(float ori,float dstWidth,float fromWidth){
+        return ori*(dstWidth/fromWidth);
+    }
+
+    public  float multiply(float base,float multiplicator){
+        return base*multiplicator;
+    }
+
+    public void scaleRect(RectF rectF,float horilateralRatio,float verticalRatio){
+        rectF.left=multiply(rectF.left,horilateralRatio);
+        rectF.right=multiply(rectF.right,horilateralRatio);
+        rectF.top=multiply(rectF.top,verticalRatio);
+        rectF.bottom=multiply(rectF.bottom,verticalRatio);
+    }
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public float getShowWidth() {
+        return showWidth;
+    }
+
+    public float getShowHeight() {
+        return showHeight;
+    }
+}

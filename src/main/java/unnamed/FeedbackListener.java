@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Feedback listener.
+ */
+public interface FeedbackListener {
+    void onFeedback();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.brivatia.quickgridcollage.application.CollageQuickApplication;
+
+public class FrameItem extends ImageItem {
+    private String imagePath;
+
+    @Override
+    public Bitmap loadBitmap() {
+        // Asset frames are decoded with a sample size chosen by the application flags
+        return (getKind() != BaseTemplate.ItemKind.ASSERT) ?  super.loadBitmap() :
+                (CollageQuickApplication.quarterSizeBitmaps ? BitmapLoader2.decodeAssetSampled(getContext(), getIconPath(), 4) : (CollageQuickApplication.halfSizeBitmaps ? BitmapLoader2.decodeAssetSampled(getContext(), getIconPath(), 2) : BitmapLoader2.decodeAsset(getContext(), getIconPath())));
+    }
+
+    /**
+     * Null for the "None" frame; callers must handle that before loading.
+     */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of the image sources created by {@link ImageSourceFactory}.
+ */
+public abstract class ImageSource {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Target folders for saved images.
+ */
+public enum SaveLocation {
+	DCIM, SDROOT, APPDIR, PICTURES,PICTURESAPPDIR
+}
