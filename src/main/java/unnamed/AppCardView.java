@@ -43,7 +43,7 @@ public class AppCardView extends SliderItemView {
 
 
         // The banner image is drawn with a blur of radius 25 as the card background.
-        ImageRequestBuilder.forContext(context).load(AdsConfig.bannerImages.get(Integer.valueOf(getIndexKey()).intValue())).apply(ImageTransformations.fromTransformation(new BlurEffect(25))).into(bgmain);
+        ImageRequestBuilder.forContext(context).load(AdsConfig.bannerUrls.get(Integer.valueOf(getIndexKey()).intValue())).apply(ImageTransformations.fromTransformation(new BlurEffect(25))).into(bgmain);
 
 
         b.setOnClickListener(new View.OnClickListener() {

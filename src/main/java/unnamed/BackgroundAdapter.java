@@ -65,12 +65,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
         if(FeatureFlags.isNewLayout())
         {
         	View rl = view.findViewById(R.id.root_layout);
-        	int dp70 = DensityUtil.dpToPx(context, 70.0F);
+        	int dp70 = DensityUtil.dip2px(context, 70.0F);
         	rl.setLayoutParams(new ViewGroup.LayoutParams(
             		 dp70,
             		 ViewGroup.LayoutParams.MATCH_PARENT));
         	rl.setMinimumWidth(dp70);
-        	int dp50 = DensityUtil.dpToPx(context, 50.0F);
+        	int dp50 = DensityUtil.dip2px(context, 50.0F);
         	view.findViewById(R.id.bg_item_top_rl).setLayoutParams(
         			new FrameLayout.LayoutParams(dp50,ViewGroup.LayoutParams.WRAP_CONTENT));
         	view.findViewById(R.id.bg_item_layout).setLayoutParams(
@@ -174,7 +174,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
             image = (ImageView) itemView.findViewById(R.id.bg_icon_image);
             maskView = itemView.findViewById(R.id.bg_icon_image_mask);
             nameText = (TextView) itemView.findViewById(R.id.bg_itme_name);
-            nameText.setTypeface(CollageQuickApplication.typeface);
+            nameText.setTypeface(CollageQuickApplication.fontRegular);
         }
     }
 }

@@ -176,17 +176,17 @@ public class BackgroundSelectorView extends FrameLayout {
         triangleText = (TextView) findViewById(R.id.btn_triangle_text);
         mouthText = (TextView) findViewById(R.id.btn_mouth_text);
 
-        galleryText.setTypeface(CollageQuickApplication.textTypeface);
-        colorText.setTypeface(CollageQuickApplication.textTypeface);
-        blurText.setTypeface(CollageQuickApplication.textTypeface);
-        tileText.setTypeface(CollageQuickApplication.textTypeface);
-        textureText.setTypeface(CollageQuickApplication.textTypeface);
-        watercolorText.setTypeface(CollageQuickApplication.textTypeface);
-        loveText.setTypeface(CollageQuickApplication.textTypeface);
-        kimoText.setTypeface(CollageQuickApplication.textTypeface);
-        rushText.setTypeface(CollageQuickApplication.textTypeface);
-        triangleText.setTypeface(CollageQuickApplication.textTypeface);
-        mouthText.setTypeface(CollageQuickApplication.textTypeface);
+        galleryText.setTypeface(CollageQuickApplication.fontMedium);
+        colorText.setTypeface(CollageQuickApplication.fontMedium);
+        blurText.setTypeface(CollageQuickApplication.fontMedium);
+        tileText.setTypeface(CollageQuickApplication.fontMedium);
+        textureText.setTypeface(CollageQuickApplication.fontMedium);
+        watercolorText.setTypeface(CollageQuickApplication.fontMedium);
+        loveText.setTypeface(CollageQuickApplication.fontMedium);
+        kimoText.setTypeface(CollageQuickApplication.fontMedium);
+        rushText.setTypeface(CollageQuickApplication.fontMedium);
+        triangleText.setTypeface(CollageQuickApplication.fontMedium);
+        mouthText.setTypeface(CollageQuickApplication.fontMedium);
 
         // The gallery button gets no listener here. Its click handler comes from
         // setOnGalleryClickListener.

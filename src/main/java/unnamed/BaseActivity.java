@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -15,7 +17,7 @@ import java.util.HashMap;
 /**
  * Base activity: full screen with no title, and a shared progress dialog.
  */
-public class BaseActivity extends br {
+public class BaseActivity extends FragmentActivity {
 
     protected ProgressDialogFragment processFragment;
     /**
@@ -25,7 +27,7 @@ public class BaseActivity extends br {
     private static HashMap<String, Activity> activeActivities = new HashMap<String, Activity>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the window features are set; requestWindowFeature has to run before
         // any content view is set.
@@ -42,10 +44,10 @@ public class BaseActivity extends br {
     public void showProcessDialog() {
         try {
             if (processFragment != null) {
-                bz ft = getSupportFragmentManager().a();
-                ft.a(processFragment);
-                ft.a((String) null);
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(processFragment);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 processFragment = null;
             }
             if (processFragment == null) {
@@ -68,10 +70,10 @@ public class BaseActivity extends br {
             if (processFragment != null) {
                 // dismissAllowingStateLoss does not throw if the activity state was already saved.
                 processFragment.dismissAllowingStateLoss();
-                bz ft = getSupportFragmentManager().a();
-                ft.a(processFragment);
-                ft.a((String) null);
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(processFragment);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 processFragment = null;
             }
         } catch (Exception e) {
@@ -90,12 +92,12 @@ public class BaseActivity extends br {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Unregistered by class name, so the entry is removed even if a newer instance of the same
         // class had replaced it.
         activeActivities.remove(getClass().getName());

@@ -60,9 +60,9 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
 
         if (DeviceUtils.isTabletLayout()) {
             View root = view.findViewById(R.id.root_layout);
-            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.toPx(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
-            root.setMinimumWidth(DensityUtil.toPx(this.context, 70));
-            int layoutSize = DensityUtil.toPx(this.context, 50);
+            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
+            root.setMinimumWidth(DensityUtil.dip2px(this.context, 70));
+            int layoutSize = DensityUtil.dip2px(this.context, 50);
 
             View topView = view.findViewById(R.id.bg_item_top_rl);
             topView.setLayoutParams(new FrameLayout.LayoutParams(layoutSize, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -150,7 +150,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
             image = (ImageView) view.findViewById(R.id.bg_icon_image);
             mask = view.findViewById(R.id.bg_icon_image_mask);
             name = (TextView) view.findViewById(R.id.bg_itme_name);
-            name.setTypeface(CollageQuickApplication.typeface);
+            name.setTypeface(CollageQuickApplication.fontRegular);
         }
     }
 

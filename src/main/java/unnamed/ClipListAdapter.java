@@ -55,7 +55,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
                 itemClickListener.onItemClick(holder.textView, position);
             }
         });
-        holder.textView.setTypeface(CollageQuickApplication.typeface);
+        holder.textView.setTypeface(CollageQuickApplication.fontRegular);
 
         // The divider is hidden only on the last row and never made visible again, so a recycled
         // holder reused for an earlier row keeps it hidden.

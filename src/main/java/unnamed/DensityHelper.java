@@ -37,8 +37,8 @@ public class DensityHelper {
         lineSpacing = scaleValue(lineSpacing);
         int softKeysHeight=0;
         // The soft-key height is subtracted from maxWidth, not from maxHeight.
-        if(DensityUtil.hasSoftKeys(context)){
-            softKeysHeight=DensityUtil.getSoftKeysHeight(context,50.0f);
+        if(DensityUtil.hasNavigationBar(context)){
+            softKeysHeight=DensityUtil.dip2px(context,50.0f);
         }
         Log.i("MyData","soft "+softKeysHeight);
         float limitWidth=maxWidth-softKeysHeight;

@@ -60,16 +60,16 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         if (DeviceUtils.isTabletLayout()) {
             View root = view.findViewById(R.id.root_layout);
-            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.toPx(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
-            root.setMinimumWidth(DensityUtil.toPx(this.context, 70));
+            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
+            root.setMinimumWidth(DensityUtil.dip2px(this.context, 70));
 
             View itemLayout = view.findViewById(R.id.filter_item_layout);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.toPx(this.context, 55), DensityUtil.toPx(this.context, 61));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dip2px(this.context, 55), DensityUtil.dip2px(this.context, 61));
             params.gravity = Gravity.CENTER;
             itemLayout.setLayoutParams(params);
 
             View selectLayout = view.findViewById(R.id.selected_item_layout);
-            params = new FrameLayout.LayoutParams(DensityUtil.toPx(this.context, 55), DensityUtil.toPx(this.context, 6));
+            params = new FrameLayout.LayoutParams(DensityUtil.dip2px(this.context, 55), DensityUtil.dip2px(this.context, 6));
             params.gravity = Gravity.BOTTOM;
             selectLayout.setLayoutParams(params);
 
@@ -177,7 +177,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             image = (ImageView) view.findViewById(R.id.list_item_image);
             name = (TextView) view.findViewById(R.id.filter_item_name_text);
             selectIcon = (ImageView) view.findViewById(R.id.img_select);
-            name.setTypeface(CollageQuickApplication.typeface);
+            name.setTypeface(CollageQuickApplication.fontRegular);
         }
     }
 

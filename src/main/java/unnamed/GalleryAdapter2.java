@@ -54,8 +54,8 @@ public class GalleryAdapter2 extends TextureGalleryView.TextureAdapter {
 	public void setItemSize(int width, int height) {
 		// Sizes are given in dp and stored in pixels; views already created keep their old layout
 		// params.
-		itemWidth = DensityUtil.dpToPx(context, width);
-		itemHeight = DensityUtil.dpToPx(context, height);
+		itemWidth = DensityUtil.dip2px(context, width);
+		itemHeight = DensityUtil.dip2px(context, height);
 	}
 
 }

@@ -27,8 +27,8 @@ public class GalleryAdapter3 extends BaseAdapter {
      * otherwise the tiles are laid out 0×0.
      */
     public void setItemSize(int dpWidth, int dpHeight) {
-        this.itemWidth = DensityUtil.dpToPx(context, dpWidth);
-        this.itemHeight = DensityUtil.dpToPx(context, dpHeight);
+        this.itemWidth = DensityUtil.dip2px(context, dpWidth);
+        this.itemHeight = DensityUtil.dip2px(context, dpHeight);
     }
 
     @Override

@@ -57,10 +57,10 @@ public class HintControlView extends View implements LayoutNode {
     public HintControlView(Context context, PuzzleLayout dataSource) {
         super(context);
         this.dataSource = dataSource;
-        padding = DensityUtil.dpToPx(context, padding);
-        lineStrokeWidth = DensityUtil.dpToPx(context, lineStrokeWidth);
-        controlStrokeWidth = DensityUtil.dpToPx(context, controlStrokeWidth);
-        touchStrokeWidth = DensityUtil.dpToPx(context, touchStrokeWidth);
+        padding = DensityUtil.dip2px(context, padding);
+        lineStrokeWidth = DensityUtil.dip2px(context, lineStrokeWidth);
+        controlStrokeWidth = DensityUtil.dip2px(context, controlStrokeWidth);
+        touchStrokeWidth = DensityUtil.dip2px(context, touchStrokeWidth);
 
         linePaint = new Paint();
         lineColor = context.getResources().getColor(R.color.hint_control_line_color);

@@ -99,10 +99,10 @@ public class PetalSprite extends Sprite {
     private void reset() {
         x = random.nextInt(DensityUtil.getScreenWidth(context));
         // Starts within 15 dp of the bottom edge, at a random x across the screen width.
-        y = height - random.nextInt(DensityUtil.dpToPx(context, 15));
+        y = height - random.nextInt(DensityUtil.dip2px(context, 15));
         // calculate the falling speed based on the scale (less = slower)
         scale = 0.5f + random.nextFloat();
-        size = DensityUtil.dpToPx(context, 10);
+        size = DensityUtil.dip2px(context, 10);
         // With 10 dp equal to 30 px, for example, size is 5 to 34, so dropSpeed is at most 34 ×
         // 1.5 / 4 = 12.75.
         size = 5 + random.nextInt((int) size);

@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
-public class ProgressDialogFragment extends bq {
+public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
@@ -23,13 +26,26 @@ public class ProgressDialogFragment extends bq {
     }
 
     @Override
-    public void show(bv manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
     }
 
     @Override
-    public int show(bz transaction, String tag) {
+    public int show(FragmentTransaction transaction, String tag) {
         return super.show(transaction, tag);
+    }
+
+    /**
+     * support-v4 r7's DialogFragment has no dismissAllowingStateLoss: dismiss the dialog and remove
+     * the fragment with a commit that is allowed after the state is saved.
+     */
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
 }

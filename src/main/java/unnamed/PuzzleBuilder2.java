@@ -44,7 +44,7 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
         this.context = context;
         this.layout.setAnimated(false);
         this.layout.setInteractive(false);
-        this.density = DensityUtil.dpToPx(context, density);
+        this.density = DensityUtil.dip2px(context, density);
     }
     @Override
     public void applyConfig(ImageOptions options){

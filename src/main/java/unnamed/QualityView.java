@@ -56,12 +56,12 @@ public class QualityView extends FrameLayout{
 		}
 		TextView cancelBtn = (TextView)findViewById(R.id.btn_quality_cancel);
 		TextView textView_title = (TextView)findViewById(R.id.title);
-		cancelBtn.setTypeface(CollageQuickApplication.typeface);
-		textView_title.setTypeface(CollageQuickApplication.typeface);
+		cancelBtn.setTypeface(CollageQuickApplication.fontRegular);
+		textView_title.setTypeface(CollageQuickApplication.fontRegular);
 		
-		middleRBtn.setTypeface(CollageQuickApplication.typeface);
-		miniRBtn.setTypeface(CollageQuickApplication.typeface);
-		largeRBtn.setTypeface(CollageQuickApplication.typeface);
+		middleRBtn.setTypeface(CollageQuickApplication.fontRegular);
+		miniRBtn.setTypeface(CollageQuickApplication.fontRegular);
+		largeRBtn.setTypeface(CollageQuickApplication.fontRegular);
 		// The listener is attached after the initial setChecked, so opening the view does not
 		// write the preference back.
 		RGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

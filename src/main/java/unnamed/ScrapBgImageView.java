@@ -174,17 +174,17 @@ public class ScrapBgImageView extends FrameLayout {
         rushBgText = (TextView) findViewById(R.id.btn_rush_text);
         triangleBgText = (TextView) findViewById(R.id.btn_triangle_text);
         mouthBgText = (TextView) findViewById(R.id.btn_mouth_text);
-        colorBgText.setTypeface(CollageQuickApplication.typeface);
-        blurBgText.setTypeface(CollageQuickApplication.typeface);
-        tileBgText.setTypeface(CollageQuickApplication.typeface);
-        photoBgText.setTypeface(CollageQuickApplication.typeface);
-        textureBgText.setTypeface(CollageQuickApplication.typeface);
-        watercolorBgText.setTypeface(CollageQuickApplication.typeface);
-        loveBgText.setTypeface(CollageQuickApplication.typeface);
-        kimoBgText.setTypeface(CollageQuickApplication.typeface);
-        rushBgText.setTypeface(CollageQuickApplication.typeface);
-        triangleBgText.setTypeface(CollageQuickApplication.typeface);
-        mouthBgText.setTypeface(CollageQuickApplication.typeface);
+        colorBgText.setTypeface(CollageQuickApplication.fontRegular);
+        blurBgText.setTypeface(CollageQuickApplication.fontRegular);
+        tileBgText.setTypeface(CollageQuickApplication.fontRegular);
+        photoBgText.setTypeface(CollageQuickApplication.fontRegular);
+        textureBgText.setTypeface(CollageQuickApplication.fontRegular);
+        watercolorBgText.setTypeface(CollageQuickApplication.fontRegular);
+        loveBgText.setTypeface(CollageQuickApplication.fontRegular);
+        kimoBgText.setTypeface(CollageQuickApplication.fontRegular);
+        rushBgText.setTypeface(CollageQuickApplication.fontRegular);
+        triangleBgText.setTypeface(CollageQuickApplication.fontRegular);
+        mouthBgText.setTypeface(CollageQuickApplication.fontRegular);
         colorBgButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,9 +268,9 @@ public class ScrapBgImageView extends FrameLayout {
         boolean needShowAll = DensityUtil.getScreenWidthDp(getContext()) > 920;
         if (needShowAll) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtil.getScreenWidthPx(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
+                    DensityUtil.getScreenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
             View ll = findViewById(R.id.bg_select_type_ll);
-            ll.setMinimumWidth(DensityUtil.getScreenWidthPx(getContext()));
+            ll.setMinimumWidth(DensityUtil.getScreenWidth(getContext()));
             ll.setLayoutParams(params);
         } else {
             bottomBarScroll = (HorizontalScrollView) findViewById(R.id.bottom_bar_scroll);

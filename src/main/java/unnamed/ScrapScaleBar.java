@@ -50,9 +50,9 @@ public class ScrapScaleBar extends RelativeLayout {
 		scaleFillText = (TextView) findViewById(R.id.tv_scale_fill);
 		scale11Text = (TextView) findViewById(R.id.tv_scale11);
 		scale45Text = (TextView) findViewById(R.id.tv_scale45);
-		scaleFillText.setTypeface(CollageQuickApplication.typeface);
-		scale11Text.setTypeface(CollageQuickApplication.typeface);
-		scale45Text.setTypeface(CollageQuickApplication.typeface);
+		scaleFillText.setTypeface(CollageQuickApplication.fontRegular);
+		scale11Text.setTypeface(CollageQuickApplication.fontRegular);
+		scale45Text.setTypeface(CollageQuickApplication.fontRegular);
 
 		scaleFillButton = findViewById(R.id.btn_scale_fill_img);
 		scaleFillButton.setOnClickListener(new View.OnClickListener() {

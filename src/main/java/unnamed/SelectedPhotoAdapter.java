@@ -75,12 +75,12 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
         if (DeviceUtils.isTabletLayout()) {
             FrameLayout root = (FrameLayout) view.findViewById(R.id.root_layout);
-            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.toPx(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
-            root.setMinimumWidth(DensityUtil.toPx(this.context, 70));
+            root.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(this.context, 70), RecyclerView.LayoutParams.MATCH_PARENT));
+            root.setMinimumWidth(DensityUtil.dip2px(this.context, 70));
             // On tablet layouts the item frame is 65dp square, pinned right and vertically
             // centred, with a 55dp image inside it.
-            int layoutSize = DensityUtil.toPx(this.context, 65);
-            int imageSize = DensityUtil.toPx(this.context, 55);
+            int layoutSize = DensityUtil.dip2px(this.context, 65);
+            int imageSize = DensityUtil.dip2px(this.context, 55);
 
             FrameLayout bgLayout = (FrameLayout) view.findViewById(R.id.bg_item_layout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(layoutSize, layoutSize);

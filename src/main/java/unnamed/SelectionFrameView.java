@@ -45,7 +45,7 @@ public class SelectionFrameView extends View implements LayoutNode {
 
     public SelectionFrameView(Context context) {
         super(context);
-        borderWidth = DensityUtil.dpToPx(context, 2.25f);
+        borderWidth = DensityUtil.dip2px(context, 2.25f);
         borderPaint.setColor(context.getResources().getColor(R.color.select_border_color));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderWidth);

@@ -40,7 +40,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
         // width that fills the parent's height.
         View itemView = layoutInflater.inflate(R.layout.item_shape, null, true);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(
-                DensityUtil.dpToPx(context,80),
+                DensityUtil.dip2px(context,80),
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return new ShapeViewHolder(itemView);
     }

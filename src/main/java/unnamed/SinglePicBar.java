@@ -305,14 +305,14 @@ public class SinglePicBar extends RelativeLayout {
 
                 @Override
                 public void run() {
-                    scrollView.smoothScrollBy(DensityUtil.dpToPx(getContext(), 388.0F), 0);
+                    scrollView.smoothScrollBy(DensityUtil.dip2px(getContext(), 388.0F), 0);
                 }
             }, 1000);
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    scrollView.smoothScrollBy(-DensityUtil.dpToPx(getContext(), 388.0F), 0);
+                    scrollView.smoothScrollBy(-DensityUtil.dip2px(getContext(), 388.0F), 0);
                 }
             }, 2300);
         }

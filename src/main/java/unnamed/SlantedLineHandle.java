@@ -25,7 +25,7 @@ public class SlantedLineHandle implements LayoutNode {
 	
 	public SlantedLineHandle(Context context){
 		// The touch tolerance becomes 20dp in pixels, replacing the 60 default.
-		hitTolerance = DensityUtil.dpToPx(context, 20f);
+		hitTolerance = DensityUtil.dip2px(context, 20f);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
         params.gravity = Gravity.CENTER;
-        params.topMargin = DensityUtil.dpToPx(parent.getContext(), 10f);
+        params.topMargin = DensityUtil.dip2px(parent.getContext(), 10f);
         holder.imageRef.get().setLayoutParams(params);
         holders.add(holder);
         return holder;

@@ -82,7 +82,7 @@ public class TextDecorations {
             this.drawable = drawable;
             // Only padding.left is converted from dp. The other fields are treated as multipliers
             // of the text size (top, right) and as a width/height ratio (bottom).
-            this.padding=new RectF(DensityUtil.dpToPx(owner.getContext(),padding.left),padding.top,padding.right,padding.bottom);
+            this.padding=new RectF(DensityUtil.dip2px(owner.getContext(),padding.left),padding.top,padding.right,padding.bottom);
             this.bounds = new RectF();
         }
 
@@ -112,7 +112,7 @@ public class TextDecorations {
         public RightTextLayer(TextOverlay owner, Drawable drawable, RectF padding) {
             this.owner = owner;
             this.drawable = drawable;
-            this.padding=new RectF(DensityUtil.dpToPx(owner.getContext(),padding.left),padding.top,padding.right, padding.bottom);
+            this.padding=new RectF(DensityUtil.dip2px(owner.getContext(),padding.left),padding.top,padding.right, padding.bottom);
             this.bounds = new RectF();
         }
 
@@ -139,7 +139,7 @@ public class TextDecorations {
             this.owner = owner;
             this.drawable = drawable;
             // All four paddings are converted from dp to pixels here, unlike the text layers.
-            this.padding=new RectF(DensityUtil.dpToPx(owner.getContext(),padding.left), DensityUtil.dpToPx(owner.getContext(),padding.top),DensityUtil.dpToPx(owner.getContext(),padding.right),DensityUtil.dpToPx(owner.getContext(),padding.bottom));
+            this.padding=new RectF(DensityUtil.dip2px(owner.getContext(),padding.left), DensityUtil.dip2px(owner.getContext(),padding.top),DensityUtil.dip2px(owner.getContext(),padding.right),DensityUtil.dip2px(owner.getContext(),padding.bottom));
             this.bounds = new RectF();
         }
 
@@ -155,7 +155,7 @@ public class TextDecorations {
                 bounds.set(left, top, right, bottom);
             } else {
                 // Placeholder for empty text: 30dp tall and 15dp wide (h is used as the width).
-                int w = DensityUtil.dpToPx(owner.getContext(),30f);
+                int w = DensityUtil.dip2px(owner.getContext(),30f);
                 int h = w / 2;
                 bounds.set(0f, 0f, h, w);
             }

@@ -107,8 +107,8 @@ public class WatermarkListView extends FrameLayout {
             // 160 px.
             View view = inflater.inflate(R.layout.item_watermark_list, null, true);
             LayoutParams layoutParams = new LayoutParams(
-                    DensityUtil.dpToPx(getContext(), 80.0F),
-                    DensityUtil.dpToPx(getContext(), 80.0F));
+                    DensityUtil.dip2px(getContext(), 80.0F),
+                    DensityUtil.dip2px(getContext(), 80.0F));
             final WatermarkHolder holder = new WatermarkHolder(view);
             view.setLayoutParams(layoutParams);
             // Keeps every holder ever created so clear() can recycle their bitmaps.

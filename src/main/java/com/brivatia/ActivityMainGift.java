@@ -83,21 +83,21 @@ public class ActivityMainGift  extends Activity {
     	RelativeLayout noInternet=(RelativeLayout) findViewById(R.id.noIn);
     	  SliderLayout mDemoSlider = (SliderLayout)findViewById(R.id.slider);
 
-		    if(AdsConfig.bannerImages.size()>1)
+		    if(AdsConfig.bannerUrls.size()>1)
 		    {
 		    	noInternet.setVisibility(View.GONE);
 		    	
-		    for(int i=0; i<AdsConfig.bannerImages.size(); i++)
+		    for(int i=0; i<AdsConfig.bannerUrls.size(); i++)
 			{
 		   	AppCardView textSliderView = new AppCardView(ActivityMainGift.this);
 		    final int index = i;
-		    textSliderView.b(AdsConfig.bannerImages.get(i)).a(""+i).a(new arm.b() {
+		    textSliderView.b(AdsConfig.bannerUrls.get(i)).a(""+i).a(new arm.b() {
 		        @Override
 		        public void a(arm slider) {
 		        	try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+AdsConfig.appPackages.get(index))));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+AdsConfig.packageNames.get(index))));
 					} catch (ActivityNotFoundException anfe) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+AdsConfig.appPackages.get(index))));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+AdsConfig.packageNames.get(index))));
 					}
 		        }
 		    });

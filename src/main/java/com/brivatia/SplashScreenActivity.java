@@ -98,15 +98,15 @@ public class SplashScreenActivity extends Activity {
                 }
                 int maxIconsCount = AdsConfig.iconUrls.size();
                 Log.w("msg", "Icon max length :- " + maxIconsCount);
-                int firstPos = new Random().nextInt((maxIconsCount - 1 + 5)) + 1;
+                int firstPos = new Random().nextInt(maxIconsCount - 1) + 1;
                 randomIconUrl1 = AdsConfig.iconUrls.get(firstPos);
                 randomAppName1 = AdsConfig.appNames.get(firstPos);
                 randomPkgName1 = AdsConfig.packageNames.get(firstPos);
-                int secondPos = new Random().nextInt((maxIconsCount - 1 + 4)) + 1;
+                int secondPos = new Random().nextInt(maxIconsCount - 1) + 1;
                 randomIconUrl2 = AdsConfig.iconUrls.get(secondPos);
                 randomAppName2 = AdsConfig.appNames.get(secondPos);
                 randomPkgName2 = AdsConfig.packageNames.get(secondPos);
-                int thirdPos = new Random().nextInt((maxIconsCount - 1 + 6)) + 1;
+                int thirdPos = new Random().nextInt(maxIconsCount - 1) + 1;
                 randomIconUrl3 = AdsConfig.iconUrls.get(thirdPos);
                 randomAppName3 = AdsConfig.appNames.get(thirdPos);
                 randomPkgName3 = AdsConfig.packageNames.get(thirdPos);

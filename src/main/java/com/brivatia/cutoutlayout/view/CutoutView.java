@@ -127,7 +127,7 @@ public class CutoutView extends ImageView {
         lineWidth = (float) (1 * getContext().getResources().getDisplayMetrics().density + 0.5);
         boundsOffset = (float) (20 * getContext().getResources().getDisplayMetrics().density + 0.5);
 
-        distance = DensityUtil.dpToPx(getContext(), 50);
+        distance = DensityUtil.dip2px(getContext(), 50);
 
         initPaint();
 
@@ -207,7 +207,7 @@ public class CutoutView extends ImageView {
         v.buildDrawingCache();
         Bitmap bitmap = v.getDrawingCache();
 
-        int width = DensityUtil.dpToPx(getContext(), 80);
+        int width = DensityUtil.dip2px(getContext(), 80);
         int height = width;
 
         float startX = screenLocation[0] + touchPoint.x - width/2;
@@ -305,7 +305,7 @@ public class CutoutView extends ImageView {
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 5));
+        strokePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 5));
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setColor(Color.parseColor("#4285f4"));
     }

@@ -192,7 +192,7 @@ public class StickerActivity extends BaseActivity {
         if ("zh".equals(language)) {
             TextView adText = (TextView) findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) adText.getLayoutParams();
-            param.leftMargin = DensityUtil.dpToPx(this, 10f);
+            param.leftMargin = DensityUtil.dip2px(this, 10f);
             adText.setLayoutParams(param);
         }
 

@@ -421,7 +421,7 @@ public class StickerMenuActivity extends BaseActivity {
         if ("zh".equals(language)) {
             TextView txtAdMessage = (TextView) findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) txtAdMessage.getLayoutParams();
-            params.leftMargin = DensityUtil.dpToPx(this, 10.0F);
+            params.leftMargin = DensityUtil.dip2px(this, 10.0F);
             txtAdMessage.setLayoutParams(params);
         }
     }

@@ -127,7 +127,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(CollageQuickApplication.c,
+                            Toast.makeText(CollageQuickApplication.appContext,
                                     getResources().getString(R.string.selected_left) + maxSelect + getResources().getString(R.string.selected_right),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -209,7 +209,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CollageQuickApplication.c, getResources().getString(R.string.selected_left) + "\t" + maxSelect + "\t" + getResources().getString(R.string.selected_right),
+                                Toast.makeText(CollageQuickApplication.appContext, getResources().getString(R.string.selected_left) + "\t" + maxSelect + "\t" + getResources().getString(R.string.selected_right),
                                         Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -223,15 +223,15 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
         TextView text = (TextView) this.findViewById(R.id.tv_selected);
 
         appNameText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Gotham.otf"));
-        countText.setTypeface(CollageQuickApplication.b);
-        text.setTypeface(CollageQuickApplication.b);
+        countText.setTypeface(CollageQuickApplication.fontRegular);
+        text.setTypeface(CollageQuickApplication.fontRegular);
         findViewById(R.id.gallery_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedUris.size() > 0) {
                     selectedUris.clear();
                     selectedAdapter = null;
-                    selectedAdapter = new SelectedPhotoAdapter(CollageQuickApplication.c, selectedUris);
+                    selectedAdapter = new SelectedPhotoAdapter(CollageQuickApplication.appContext, selectedUris);
                     selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -279,10 +279,10 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CollageQuickApplication.c);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CollageQuickApplication.appContext);
         linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        selectedAdapter = new SelectedPhotoAdapter(CollageQuickApplication.c, selectedUris);
+        selectedAdapter = new SelectedPhotoAdapter(CollageQuickApplication.appContext, selectedUris);
         selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -366,7 +366,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
     protected void onRestart() {
         super.onRestart();
         if (selectedUris.size() > 0) {
-            selectedAdapter.notifyDataChanged();
+            selectedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -474,7 +474,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(CollageQuickApplication.c, getResources().getString(R.string.selected_left) + "\t" + maxSelect + "\t" + getResources().getString(R.string.selected_right),
+                    Toast.makeText(CollageQuickApplication.appContext, getResources().getString(R.string.selected_left) + "\t" + maxSelect + "\t" + getResources().getString(R.string.selected_right),
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -610,7 +610,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
 
     protected void loadAd() {
         // The ad is skipped when there is no network or the WebView cache check fails.
-        if (!SystemUtil.isNetworkAvailable(CollageQuickApplication.c) || SystemUtil.isWebViewCacheBroken(this)) {
+        if (!SystemUtil.isNetworkAvailable(CollageQuickApplication.appContext) || SystemUtil.isWebViewCacheBroken(this)) {
             return;
         }
         //----------------------AdMod-------------------//

@@ -51,7 +51,6 @@ import unnamed.ColorChangeListener;
 import unnamed.DensityHelper;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
-import unnamed.DpUtils;
 import unnamed.FilterBarView;
 import unnamed.FilterCallback;
 import unnamed.FilterChain;
@@ -212,8 +211,8 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 gridType = DeviceUtils.computeMaxBitmapSize();
 
                 // The bottom menu is 90dp on screens wider than 500dp and 50dp otherwise.
-                int bottomMenuHeight = DensityUtil.getScreenWidthDp(this) > 500 ? DensityUtil.dpToPx(this, 90)
-                        : DensityUtil.dpToPx(CollageQuickApplication.appContext, 50);
+                int bottomMenuHeight = DensityUtil.getScreenWidthDp(this) > 500 ? DensityUtil.dip2px(this, 90)
+                        : DensityUtil.dip2px(CollageQuickApplication.appContext, 50);
 
                 // The display area is the full screen width by the screen height minus a top
                 // reserve (80dp on small devices, 90dp otherwise) and the bottom menu. On a
@@ -221,22 +220,22 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 DensityHelper.setMaxShowSize(
                         DensityUtil.getScreenWidth(this),
                         DeviceUtils.isSmallScreen() ? DensityUtil.getScreenHeight(CollageQuickApplication.appContext)
-                                - DensityUtil.dpToPx(CollageQuickApplication.appContext, 80)
+                                - DensityUtil.dip2px(CollageQuickApplication.appContext, 80)
                                 - bottomMenuHeight
-                                : DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dpToPx(CollageQuickApplication.appContext, 90)
+                                : DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dip2px(CollageQuickApplication.appContext, 90)
                                 - bottomMenuHeight);
                 // availableHeight reserves more (153dp or 190dp). loadPuzzle compares it with the
                 // show height to set isSmallScreen. On the same screen, not treated as small and
                 // with a navigation bar, it is 640 − 190 − 50 − 50 = 350dp.
                 if (DeviceUtils.isSmallScreen()) {
-                    availableHeight = DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dpToPx(CollageQuickApplication.appContext, 153) - bottomMenuHeight;
+                    availableHeight = DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dip2px(CollageQuickApplication.appContext, 153) - bottomMenuHeight;
                 }else {
-                    availableHeight = DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dpToPx(CollageQuickApplication.appContext, 190) - bottomMenuHeight;
+                    availableHeight = DensityUtil.getScreenHeight(CollageQuickApplication.appContext) - DensityUtil.dip2px(CollageQuickApplication.appContext, 190) - bottomMenuHeight;
                 }
 
                 /** 判断是否有虚拟按键 */
                 float virtualBar = DensityUtil.hasNavigationBar(CollageQuickApplication.appContext)
-                        ? DensityUtil.dpToPx(CollageQuickApplication.appContext, 50) : 0;
+                        ? DensityUtil.dip2px(CollageQuickApplication.appContext, 50) : 0;
 
                 availableHeight -= virtualBar;
 
@@ -386,34 +385,34 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
 
         /** 调整第二工具条的高度 */
         RelativeLayout.LayoutParams rlp2;
-        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 90));
+        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 90));
         rlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        rlp2.bottomMargin = DensityUtil.dpToPx(this, 38);
+        rlp2.bottomMargin = DensityUtil.dip2px(this, 38);
         secondaryMenu.setLayoutParams(rlp2);
 
         /** 调整top bar的高度 */
-        findViewById(R.id.magzine_top_bar2).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 38)));
+        findViewById(R.id.magzine_top_bar2).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 38)));
 
-        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 38));
+        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 38));
         rlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         toolbarLayout.setLayoutParams(rlp2);
 
-        findViewById(R.id.btn_back2).setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.dpToPx(this, 50), DensityUtil.dpToPx(this, 38)));
+        findViewById(R.id.btn_back2).setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.dip2px(this, 50), DensityUtil.dip2px(this, 38)));
 
-        FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(DensityUtil.dpToPx(this, 50), DensityUtil.dpToPx(this, 38));
+        FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(DensityUtil.dip2px(this, 50), DensityUtil.dip2px(this, 38));
         flp2.gravity = Gravity.RIGHT;
         findViewById(R.id.btn_share2).setLayoutParams(flp2);
 
-        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 50));
-        rlp2.topMargin = DensityUtil.dpToPx(this, 38);
+        rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 50));
+        rlp2.topMargin = DensityUtil.dip2px(this, 38);
         findViewById(R.id.collage_ad2).setLayoutParams(rlp2);
 
         rlp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // isSmallScreen is still false when this runs from onCreate, because only loadPuzzle
         // assigns it and that runs later from onResume. So the margin set here is always 122dp.
         // loadPuzzle lowers it to 45dp when the collage area turns out short.
-        rlp2.bottomMargin = DensityUtil.dpToPx(this, isSmallScreen ? 45 : 122);
-        rlp2.topMargin = DensityUtil.dpToPx(this, 90);
+        rlp2.bottomMargin = DensityUtil.dip2px(this, isSmallScreen ? 45 : 122);
+        rlp2.topMargin = DensityUtil.dip2px(this, 90);
         findViewById(R.id.collage_layout2).setLayoutParams(rlp2);
     }
 
@@ -472,7 +471,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         if (isSmallScreen) {
             View collage = findViewById(R.id.collage_layout2);
             RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams) collage.getLayoutParams();
-            rlp2.bottomMargin = DensityUtil.dpToPx(this, 45);
+            rlp2.bottomMargin = DensityUtil.dip2px(this, 45);
             collage.setLayoutParams(rlp2);
             bottomMenu.hideIndicator();
             secondaryMenu.setVisibility(View.VISIBLE);
@@ -647,10 +646,10 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     private void openTextEditor() {
         Intent intent2 = new Intent(this, TextActivity.class);
         Bundle extras = new Bundle();
-        extras.putInt("X", (this.collageContainer.getWidth() / 2) - DpUtils.dpToPx(this, 100));
-        extras.putInt("Y", (this.collageContainer.getHeight() / 2) - DpUtils.dpToPx(this, 100));
-        extras.putInt("wi", DpUtils.dpToPx(this, 200));
-        extras.putInt("he", DpUtils.dpToPx(this, 200));
+        extras.putInt("X", (this.collageContainer.getWidth() / 2) - DensityUtil.dip2px(this, 100));
+        extras.putInt("Y", (this.collageContainer.getHeight() / 2) - DensityUtil.dip2px(this, 100));
+        extras.putInt("wi", DensityUtil.dip2px(this, 200));
+        extras.putInt("he", DensityUtil.dip2px(this, 200));
         extras.putString("text", "");
         extras.putString("fontName", "");
         extras.putInt("tColor", -1);
@@ -686,8 +685,8 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 TextInfo textInfo = new TextInfo();
                 textInfo.setX((float) extras.getInt("X", 0));
                 textInfo.setY((float) extras.getInt("Y", 0));
-                textInfo.setWidth(extras.getInt("wi", DpUtils.dpToPx(this, 200)));
-                textInfo.setHeight(extras.getInt("he", DpUtils.dpToPx(this, 200)));
+                textInfo.setWidth(extras.getInt("wi", DensityUtil.dip2px(this, 200)));
+                textInfo.setHeight(extras.getInt("he", DensityUtil.dip2px(this, 200)));
                 textInfo.setText(extras.getString("text", ""));
                 textInfo.setFontName(extras.getString("fontName", ""));
                 textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
@@ -1104,25 +1103,25 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     private void addSticker(StickerItem sticker) {
         float posX, posY;
         Random random = new Random();
-        float initX = DensityUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 200);
+        float initX = DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 200);
 
         float initY;
         float initY1;
 
         if (DeviceUtils.isSmallScreen()) {
-            initY = DensityUtil.dpToPx(this, 86);
-            initY1 = DensityUtil.dpToPx(this, 150);
+            initY = DensityUtil.dip2px(this, 86);
+            initY1 = DensityUtil.dip2px(this, 150);
         } else {
-            if(DensityUtil.getScreenWidth(this) > DensityUtil.dpToPx(this, 590)) {
-                initY = DensityUtil.dpToPx(this, 135);
-                initY1 = DensityUtil.dpToPx(this, 200);
+            if(DensityUtil.getScreenWidth(this) > DensityUtil.dip2px(this, 590)) {
+                initY = DensityUtil.dip2px(this, 135);
+                initY1 = DensityUtil.dip2px(this, 200);
             } else {
-                initY = DensityUtil.dpToPx(this, 95);
-                initY1 = DensityUtil.dpToPx(this, 200);
+                initY = DensityUtil.dip2px(this, 95);
+                initY1 = DensityUtil.dip2px(this, 200);
             }
         }
 
-        posX = random.nextInt((int) initX) + DensityUtil.dpToPx(this, 80);
+        posX = random.nextInt((int) initX) + DensityUtil.dip2px(this, 80);
         posY = random.nextInt((int) initY1) + initY;
 
 

@@ -58,7 +58,6 @@ import unnamed.BlurCache;
 import unnamed.ColorPickListener;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
-import unnamed.DpUtils;
 import unnamed.ImageBatchLoader;
 import unnamed.ImageLoader2;
 import unnamed.InstaTextView;
@@ -487,13 +486,13 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
     private void adjustBarLayout() {
         RelativeLayout.LayoutParams secondaryParams = (RelativeLayout.LayoutParams) secondaryMenu
                 .getLayoutParams();
-        secondaryParams.height = DensityUtil.dp(this, 86);
+        secondaryParams.height = DensityUtil.dip2px(this, 86);
         secondaryMenu.setLayoutParams(secondaryParams);
 
-        RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp(this, 50));
+        RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(this, 50));
         groupBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomMenuBar.getLayoutParams();
-        bottomParams.height = DensityUtil.dp(this, 42);
+        bottomParams.height = DensityUtil.dip2px(this, 42);
         bottomMenuBar.setLayoutParams(bottomParams);
 
     }
@@ -605,11 +604,11 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                     // 720x960 view and an output width of 1080, the ratio is 0.75 and the height
                     // 1440. The view must be laid out: a zero width gives an infinite quotient,
                     // whose int cast is Integer.MAX_VALUE.
-                    int newHeight = (int) (DeviceUtils.defaultBitmapSize / ((float) scrapView.getWidth() / scrapView
+                    int newHeight = (int) (DeviceUtils.exportSize / ((float) scrapView.getWidth() / scrapView
                             .getHeight()));
                     // The rendered bitmap reaches ShareActivity through the static
                     // BitmapPair.first, so it must be set before startActivity.
-                    BitmapPair.first = scrapView.renderResultBitmap(DeviceUtils.defaultBitmapSize, newHeight);
+                    BitmapPair.first = scrapView.renderResultBitmap(DeviceUtils.exportSize, newHeight);
                     startActivity(intent);
                     if (groupBarShown) {
                         bottomToolbar.setBtnGroupSelected(false);
@@ -629,9 +628,9 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
         }else {
             Intent intent = new Intent(this, ShareActivity.class);
 
-            int newHeight = (int) (DeviceUtils.defaultBitmapSize / ((float) scrapView.getWidth() / scrapView.getHeight
+            int newHeight = (int) (DeviceUtils.exportSize / ((float) scrapView.getWidth() / scrapView.getHeight
                     ()));
-            BitmapPair.first = scrapView.renderResultBitmap(DeviceUtils.defaultBitmapSize, newHeight);
+            BitmapPair.first = scrapView.renderResultBitmap(DeviceUtils.exportSize, newHeight);
 
             startActivity(intent);
             if (groupBarShown) {
@@ -665,8 +664,8 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                 @Override
                 public void run() {
                     triangleImage.setBackgroundResource(R.mipmap.img_scrap_triangle_bottom);
-                    RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                            (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                    RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                            (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                             .appContext, 10));
                     triangleParams.addRule(RelativeLayout.ABOVE, R.id.scrap_bottom_bar);
                     triangleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1300,10 +1299,10 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                         // pinned at 360 - 178 = 182dp. Because triLeft (320dp) exceeds 310dp, the
                         // triangle is pinned at 300dp.
                         int screenWidth1 = DensityUtil.getScreenWidth(CollageQuickApplication.appContext);
-                        int groupBarTop = (int) touchDownY - DensityUtil.dp(CollageQuickApplication.appContext, 178);
-                        int groupBarLeft = (int) touchDownX - DensityUtil.dp(CollageQuickApplication.appContext, 84);
-                        int groupBarRight = (int) touchDownX + DensityUtil.dp(CollageQuickApplication.appContext, 84);
-                        int triLeft = (int) touchDownX - DensityUtil.dp(CollageQuickApplication.appContext, 10);
+                        int groupBarTop = (int) touchDownY - DensityUtil.dip2px(CollageQuickApplication.appContext, 178);
+                        int groupBarLeft = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication.appContext, 84);
+                        int groupBarRight = (int) touchDownX + DensityUtil.dip2px(CollageQuickApplication.appContext, 84);
+                        int triLeft = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
 
 
                         // Too close to both the top and the left edge. The bar drops below the
@@ -1311,102 +1310,102 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                         // the left. The triangle is kept at least 40dp from the left edge.
                         if (groupBarTop < 0 && groupBarLeft < 0) {
                             triangleImage.setBackgroundResource(R.mipmap.img_scrap_triangle_top);
-                            RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                    (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                            RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                    (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                     .appContext, 10));
                             triangleParams.topMargin = (int) touchDownY;
-                            if (triLeft < DensityUtil.dp(CollageQuickApplication.appContext, 40)) {
-                                triangleParams.leftMargin = DensityUtil.dp(CollageQuickApplication
+                            if (triLeft < DensityUtil.dip2px(CollageQuickApplication.appContext, 40)) {
+                                triangleParams.leftMargin = DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 40);
                             } else {
-                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dp(CollageQuickApplication
+                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10);
                             }
                             triangleImage.setLayoutParams(triangleParams);
                             RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-2, -2);
-                            groupBarParams.topMargin = (int) touchDownY + DensityUtil.dp(CollageQuickApplication.appContext, 10);
-                            groupBarParams.leftMargin = DensityUtil.dp(CollageQuickApplication
+                            groupBarParams.topMargin = (int) touchDownY + DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
+                            groupBarParams.leftMargin = DensityUtil.dip2px(CollageQuickApplication
                                     .appContext, 10);
                             groupBarContainer.setLayoutParams(groupBarParams);
                         } else if (groupBarTop < 0 && groupBarLeft > 0) {
                             triangleImage.setBackgroundResource(R.mipmap.img_scrap_triangle_top);
                             if (groupBarRight < screenWidth1) {
-                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                        (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                        (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10));
                                 triangleParams.topMargin = (int) touchDownY;
-                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dp(CollageQuickApplication
+                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10);
 
                                 triangleImage.setLayoutParams(triangleParams);
                                 RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-2, -2);
-                                groupBarParams.topMargin = (int) touchDownY + DensityUtil.dp(CollageQuickApplication.appContext, 10);
+                                groupBarParams.topMargin = (int) touchDownY + DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
                                 groupBarParams.leftMargin = groupBarLeft;
                                 groupBarContainer.setLayoutParams(groupBarParams);
                             } else {
-                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                        (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                        (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10));
                                 triangleParams.topMargin = (int) touchDownY;
-                                if (triLeft > screenWidth1 - DensityUtil.dp(CollageQuickApplication.appContext, 50)) {
-                                    triangleParams.leftMargin = screenWidth1 - DensityUtil.dp(CollageQuickApplication
+                                if (triLeft > screenWidth1 - DensityUtil.dip2px(CollageQuickApplication.appContext, 50)) {
+                                    triangleParams.leftMargin = screenWidth1 - DensityUtil.dip2px(CollageQuickApplication
                                             .appContext, 60);
                                 } else {
                                     triangleParams.leftMargin = (int) touchDownX
-                                            - DensityUtil.dp(CollageQuickApplication.appContext, 10);
+                                            - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
                                 }
                                 triangleImage.setLayoutParams(triangleParams);
                                 RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-2, -2);
-                                groupBarParams.topMargin = (int) touchDownY + DensityUtil.dp(CollageQuickApplication.appContext, 10);
-                                groupBarParams.leftMargin = screenWidth1 - DensityUtil.dp(CollageQuickApplication
+                                groupBarParams.topMargin = (int) touchDownY + DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
+                                groupBarParams.leftMargin = screenWidth1 - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 178);
                                 groupBarContainer.setLayoutParams(groupBarParams);
                             }
                         } else if (groupBarTop > 0 && groupBarLeft < 0) {
                             triangleImage.setBackgroundResource(R.mipmap.img_scrap_triangle_bottom);
-                            RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                    (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                            RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                    (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                     .appContext, 10));
-                            triangleParams.topMargin = (int) touchDownY - DensityUtil.dp(CollageQuickApplication.appContext, 10);
-                            if (triLeft < DensityUtil.dp(CollageQuickApplication.appContext, 40)) {
-                                triangleParams.leftMargin = DensityUtil.dp(CollageQuickApplication
+                            triangleParams.topMargin = (int) touchDownY - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
+                            if (triLeft < DensityUtil.dip2px(CollageQuickApplication.appContext, 40)) {
+                                triangleParams.leftMargin = DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 40);
                             } else {
-                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dp(CollageQuickApplication
+                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10);
                             }
                             triangleImage.setLayoutParams(triangleParams);
                             RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-2, -2);
                             groupBarParams.topMargin = groupBarTop;
-                            groupBarParams.leftMargin = DensityUtil.dp(CollageQuickApplication
+                            groupBarParams.leftMargin = DensityUtil.dip2px(CollageQuickApplication
                                     .appContext, 10);
                             groupBarContainer.setLayoutParams(groupBarParams);
                         } else if (groupBarTop > 0 && groupBarLeft > 0) {
                             triangleImage.setBackgroundResource(R.mipmap.img_scrap_triangle_bottom);
                             if (groupBarRight >= screenWidth1) {
-                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                        (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                        (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10));
-                                triangleParams.topMargin = (int) touchDownY - DensityUtil.dp(CollageQuickApplication.appContext, 10);
-                                if (triLeft > screenWidth1 - DensityUtil.dp(CollageQuickApplication.appContext, 50)) {
-                                    triangleParams.leftMargin = screenWidth1 - DensityUtil.dp(CollageQuickApplication
+                                triangleParams.topMargin = (int) touchDownY - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
+                                if (triLeft > screenWidth1 - DensityUtil.dip2px(CollageQuickApplication.appContext, 50)) {
+                                    triangleParams.leftMargin = screenWidth1 - DensityUtil.dip2px(CollageQuickApplication
                                             .appContext, 60);
                                 } else {
                                     triangleParams.leftMargin = (int) touchDownX
-                                            - DensityUtil.dp(CollageQuickApplication.appContext, 10);
+                                            - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
                                 }
                                 triangleImage.setLayoutParams(triangleParams);
                                 RelativeLayout.LayoutParams groupBarParams = new RelativeLayout.LayoutParams(-2, -2);
                                 groupBarParams.topMargin = groupBarTop;
-                                groupBarParams.leftMargin = screenWidth1 - DensityUtil.dp(CollageQuickApplication
+                                groupBarParams.leftMargin = screenWidth1 - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 178);
                                 groupBarContainer.setLayoutParams(groupBarParams);
                             } else {
-                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dp
-                                        (CollageQuickApplication.appContext, 20), DensityUtil.dp(CollageQuickApplication
+                                RelativeLayout.LayoutParams triangleParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px
+                                        (CollageQuickApplication.appContext, 20), DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10));
-                                triangleParams.topMargin = (int) touchDownY - DensityUtil.dp(CollageQuickApplication.appContext, 10);
-                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dp(CollageQuickApplication
+                                triangleParams.topMargin = (int) touchDownY - DensityUtil.dip2px(CollageQuickApplication.appContext, 10);
+                                triangleParams.leftMargin = (int) touchDownX - DensityUtil.dip2px(CollageQuickApplication
                                         .appContext, 10);
 
                                 triangleImage.setLayoutParams(triangleParams);
@@ -1531,10 +1530,10 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
         Bundle bundle = new Bundle();
         // Centres a 200dp square in the scrap container. The keys match those read back for
         // request 908.
-        bundle.putInt("X", scrapContainer.getWidth() / 2 - DpUtils.toPx(this, 100));
-        bundle.putInt("Y", scrapContainer.getHeight() / 2 - DpUtils.toPx(this, 100));
-        bundle.putInt("wi", DpUtils.toPx(this, 200));
-        bundle.putInt("he", DpUtils.toPx(this, 200));
+        bundle.putInt("X", scrapContainer.getWidth() / 2 - DensityUtil.dip2px(this, 100));
+        bundle.putInt("Y", scrapContainer.getHeight() / 2 - DensityUtil.dip2px(this, 100));
+        bundle.putInt("wi", DensityUtil.dip2px(this, 200));
+        bundle.putInt("he", DensityUtil.dip2px(this, 200));
         bundle.putString("text", "");
         bundle.putString("fontName", "");
         bundle.putInt("tColor", Color.WHITE);
@@ -1563,8 +1562,8 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                 TextInfo textInfo = new TextInfo();
                 textInfo.setX(b.getInt("X", 0));
                 textInfo.setY(b.getInt("Y", 0));
-                textInfo.setWidth(b.getInt("wi", DpUtils.toPx(this, 200)));
-                textInfo.setHeight(b.getInt("he", DpUtils.toPx(this, 200)));
+                textInfo.setWidth(b.getInt("wi", DensityUtil.dip2px(this, 200)));
+                textInfo.setHeight(b.getInt("he", DensityUtil.dip2px(this, 200)));
                 textInfo.setText(b.getString("text", ""));
                 textInfo.setFontName(b.getString("fontName", ""));
                 textInfo.setTextColor(b.getInt("tColor", Color.parseColor("#4149b6")));

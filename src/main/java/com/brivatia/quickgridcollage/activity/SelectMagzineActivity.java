@@ -89,7 +89,7 @@ public class SelectMagzineActivity extends BaseActivity {
 
     private void setupViews() {
         TextView appLogo = (TextView) findViewById(R.id.app_logo_txt);
-        appLogo.setTypeface(CollageQuickApplication.appTypeface);
+        appLogo.setTypeface(CollageQuickApplication.fontRegular);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class SelectMagzineActivity extends BaseActivity {
         adapter = new MagazineAdapter(CollageQuickApplication.appContext);
         recyclerView.setAdapter(adapter);
         // Side padding is 1.5% of the display width, e.g. 1080 px gives 16 px each side.
-        int p = (int) (DensityUtil.getDisplayWidth(this) * 0.015f);
+        int p = (int) (DensityUtil.getScreenWidth(this) * 0.015f);
         recyclerView.setPadding(p, 0, p, 0);
         topBar = findViewById(R.id.top_bar);
         gradientHead = findViewById(R.id.gradient_head);

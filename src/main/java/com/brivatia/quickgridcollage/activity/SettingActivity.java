@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         TextView versionNameView = (TextView) findViewById(R.id.txt_set_version);
-        versionNameView.setTypeface(CollageQuickApplication.appTypeface);
+        versionNameView.setTypeface(CollageQuickApplication.fontRegular);
         versionNameView.setText("Version " + getVersionName());
     }
 

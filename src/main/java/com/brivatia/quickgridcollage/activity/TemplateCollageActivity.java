@@ -52,7 +52,6 @@ import unnamed.StickerCategory;
 import unnamed.AdManager;
 import unnamed.DeviceUtils;
 import unnamed.TextStickerView;
-import unnamed.DpUtils;
 import unnamed.TouchHandler;
 import unnamed.StickerView;
 import unnamed.TextInfo;
@@ -752,12 +751,12 @@ public class TemplateCollageActivity extends BaseActivity
 		Bundle extras = new Bundle();
 		int sourceWidth = collageLayout.getWidth();
 		int sourceHeight = collageLayout.getHeight();
-		int han = (sourceWidth / 2) - (DpUtils.dpToPx(this, 200 / 2));
-		int han1 = (sourceHeight / 2) - (DpUtils.dpToPx(this, 200 / 2));
+		int han = (sourceWidth / 2) - (DensityUtil.dip2px(this, 200 / 2));
+		int han1 = (sourceHeight / 2) - (DensityUtil.dip2px(this, 200 / 2));
 			extras.putInt("X", han);
 			extras.putInt("Y", han1);
-			extras.putInt("wi", DpUtils.dpToPx(this, 200));
-			extras.putInt("he", DpUtils.dpToPx(this, 200));
+			extras.putInt("wi", DensityUtil.dip2px(this, 200));
+			extras.putInt("he", DensityUtil.dip2px(this, 200));
 
 		extras.putString("text", "");
 		extras.putString("fontName", "");
@@ -814,8 +813,8 @@ public class TemplateCollageActivity extends BaseActivity
 				TextInfo info = new TextInfo();
 				info.setX((float) bb.getInt("X", 0));
 				info.setY((float) bb.getInt("Y", 0));
-				info.setWidth(bb.getInt("wi", DpUtils.dpToPx(this, 200)));
-				info.setHeight(bb.getInt("he", DpUtils.dpToPx(this, 200)));
+				info.setWidth(bb.getInt("wi", DensityUtil.dip2px(this, 200)));
+				info.setHeight(bb.getInt("he", DensityUtil.dip2px(this, 200)));
 				info.setText(bb.getString("text",""));
 				info.setFontName(bb.getString("fontName",""));
 				// These fallback colours apply only when TextActivity omits a key; they differ

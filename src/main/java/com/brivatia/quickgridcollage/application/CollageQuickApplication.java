@@ -28,6 +28,7 @@ public class CollageQuickApplication extends BaseApplication {
     public static boolean isHighMemoryDevice = false;
     public static List<String> fontPaths = new ArrayList();
     public static Path clipPath;
+    public static List<String> clipHistoryList = new ArrayList<String>();
     public static Context appContext;
 
     @Override

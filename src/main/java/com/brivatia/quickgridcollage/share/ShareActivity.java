@@ -108,7 +108,7 @@ public class ShareActivity extends BaseActivity {
 
         loadInterstitial();
 
-        ((TextView) findViewById(R.id.app_tag)).setTypeface(CollageQuickApplication.typeface);
+        ((TextView) findViewById(R.id.app_tag)).setTypeface(CollageQuickApplication.fontRegular);
 
         // keep an untouched copy so the watermark can be redrawn later
         BlurCache.put(bitmapKey, collageBitmap);
@@ -139,7 +139,7 @@ public class ShareActivity extends BaseActivity {
         clipHistoryView.setClipListViewOnItemClcikListener(new ClipListAdapter.OnClipClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                tagDialog.editText.setText(CollageQuickApplication.clips.get(position));
+                tagDialog.editText.setText(CollageQuickApplication.clipHistoryList.get(position));
                 clipHistoryContainer.removeView(clipHistoryView);
                 clipHistoryContainer.setVisibility(View.GONE);
                 showTagDialog();
@@ -324,7 +324,7 @@ public class ShareActivity extends BaseActivity {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             previewImage.setImageBitmap(collageBitmap);
             previewImage.setBackgroundColor(Color.parseColor("#d83d3d3d"));
-            int padding = DensityUtil.dp2px(this, 5);
+            int padding = DensityUtil.dip2px(this, 5);
             previewImage.setPadding(padding, 0, padding, 0);
             previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             previewImage.setOnClickListener(new View.OnClickListener() {
@@ -448,8 +448,8 @@ public class ShareActivity extends BaseActivity {
     private void saveClipHistory() {
         // Clips are stored by their list index, "0", "1", and so on, to keep their order.
         Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < CollageQuickApplication.clips.size(); i++) {
-            map.put(String.valueOf(i), CollageQuickApplication.clips.get(i));
+        for (int i = 0; i < CollageQuickApplication.clipHistoryList.size(); i++) {
+            map.put(String.valueOf(i), CollageQuickApplication.clipHistoryList.get(i));
         }
         PrefsUtil.saveAll(this, "clip", map);
     }

@@ -409,7 +409,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
      */
     public Bitmap getResultBitmap() {
         //输出的宽
-        outputWidth = DeviceUtils.maxOutputWidth;
+        outputWidth = DeviceUtils.exportSize;
         //根据宽高比例计算的高度
         outputRatio = (float) bgImageView.getHeight() / bgImageView.getWidth();
 
@@ -801,13 +801,13 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         BitmapLoader2.releaseImage(maskImageView);
 
         Bitmap image = null;
-        // Masks are decoded at full size on xxhdpi, at 1/2 on hdpi and at 1/4 on mdpi. On other
-        // densities the mask stays null.
-        if (CollageQuickApplication.isXxhdpi)
+        // Masks are decoded at full size on high-memory devices, at 1/2 on mid and at 1/4 on low
+        // ones.
+        if (CollageQuickApplication.isHighMemoryDevice)
             image = BitmapLoader2.decodeMask(getResources(), maskName);
-        else if (CollageQuickApplication.isHdpi)
+        else if (CollageQuickApplication.isMidMemoryDevice)
             image = BitmapLoader2.decodeMaskSampled(getResources(), maskName, 2);
-        else if (CollageQuickApplication.isMdpi)
+        else if (CollageQuickApplication.isLowMemoryDevice)
             image = BitmapLoader2.decodeMaskSampled(getResources(), maskName, 4);
 
         maskImageView.setImageBitmap(image);
@@ -900,18 +900,18 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         int maximumWidth;
         // 根据图片数量为其设置适合的尺寸，然后再根据不同的像素屏幕再进行微调
         if (highLayoutSize) {
-            // The size budget grows with the piece count and the screen density. For example, with
-            // getMaxImageSize 1000 and three pieces in high mode, it is 700; on xxhdpi that
-            // becomes 1120.
+            // The size budget grows with the piece count and the memory tier. For example, with
+            // getMaxImageSize 1000 and three pieces in high mode, it is 700; on a high-memory device
+            // that becomes 1120.
             if (puzzle.getPieces().size() <= 3) {
                 maximumWidth = Math.round(DeviceUtils.getMaxImageSize() * 0.7f);
             } else if (puzzle.getPieces().size() == 4) {
                 maximumWidth = Math.round(DeviceUtils.getMaxImageSize() * 0.85f);
             } else
                 maximumWidth = DeviceUtils.getMaxImageSize();
-            if (CollageQuickApplication.isHdpi) {
+            if (CollageQuickApplication.isMidMemoryDevice) {
                 maximumWidth = (int) ((float) maximumWidth * 1.2f);
-            } else if (CollageQuickApplication.isXxhdpi) {
+            } else if (CollageQuickApplication.isHighMemoryDevice) {
                 maximumWidth = (int) ((float) maximumWidth * 1.6f);
             }
         } else {
@@ -921,9 +921,9 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                 maximumWidth = Math.round(DeviceUtils.getMaxImageSize() * 0.65f);
             } else
                 maximumWidth = Math.round(DeviceUtils.getMaxImageSize() * 0.75f);
-            if (CollageQuickApplication.isHdpi) {
+            if (CollageQuickApplication.isMidMemoryDevice) {
                 maximumWidth = (int) ((float) maximumWidth * 1.0f);
-            } else if (CollageQuickApplication.isXxhdpi) {
+            } else if (CollageQuickApplication.isHighMemoryDevice) {
                 maximumWidth = (int) ((float) maximumWidth * 1.4f);
             }
         }

@@ -361,9 +361,9 @@ public class ShadowBackgroundView extends View {
 
                 // The canvas is translated back after the draw, so later pieces are drawn at the
                 // original origin.
-                canvas.translate(-DensityUtil.dpToPx(getContext(), intArray[0]), -DensityUtil.dpToPx(getContext(), intArray[1]));
+                canvas.translate(-DensityUtil.dip2px(getContext(), intArray[0]), -DensityUtil.dip2px(getContext(), intArray[1]));
                 canvas.drawBitmap(shadowBitmap, 0, 0, paint);
-                canvas.translate(DensityUtil.dpToPx(getContext(), intArray[0]), DensityUtil.dpToPx(getContext(), intArray[1]));
+                canvas.translate(DensityUtil.dip2px(getContext(), intArray[0]), DensityUtil.dip2px(getContext(), intArray[1]));
 
                 continue;
             } else

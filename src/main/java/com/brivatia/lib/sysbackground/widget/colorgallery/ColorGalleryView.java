@@ -94,10 +94,10 @@ public class ColorGalleryView extends FrameLayout {
         // Notched layouts pin the strip to the bottom and keep the pointer direction unchanged;
         // otherwise the strip sits at the top and the pointer is told not to point to the bottom.
         if (toBeNotched)
-            gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, itemHeight), Gravity.BOTTOM));
+            gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, itemHeight), Gravity.BOTTOM));
         else
-            gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, itemHeight), Gravity.TOP));
-        gallery.setSpacing(DensityUtil.dpToPx(context, itemSpacing));
+            gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, itemHeight), Gravity.TOP));
+        gallery.setSpacing(DensityUtil.dip2px(context, itemSpacing));
         adapter.setItemSize(itemWidth, itemHeight);
         pointerView.setItemSize(itemWidth, itemHeight);
         if (!toBeNotched)
