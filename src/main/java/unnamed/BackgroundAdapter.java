@@ -141,7 +141,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
     }
 
     public void recycleHolder(BgItemHolder holder) {
-        BitmapLoader2.recycle(holder.image);
+        BitmapLoader2.recycleImageView(holder.image);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
      */
     public void release() {
         for (BgItemHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
     }
 

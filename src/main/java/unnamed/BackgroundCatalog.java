@@ -559,11 +559,11 @@ public class BackgroundCatalog implements ItemSource {
 
         // icon
         result.setIconPath(iconAsset);
-        result.setIconKind(ItemKind.ASSERT);
+        result.setIconType(ItemKind.ASSERT);
 
         // image
         result.setImagePath(imageAsset);
-        result.setImageKind(ItemKind.ASSERT);
+        result.setImageType(ItemKind.ASSERT);
 
         return result;
     }
@@ -603,20 +603,20 @@ public class BackgroundCatalog implements ItemSource {
             newItem.setId(id);
             // icon
             newItem.setIconPath(iconAsset);
-            newItem.setIconKind(ItemKind.ASSERT);
+            newItem.setIconType(ItemKind.ASSERT);
             // image
             newItem.setImagePath(imageAsset);
-            newItem.setImageKind(ItemKind.ASSERT);
+            newItem.setImageType(ItemKind.ASSERT);
         } else if (type == BackgroundType.MAGBG) {
             newItem = new MagicBackgroundItem();
             newItem.setContext(context);
             newItem.setId(id);
             // icon
             newItem.setIconPath(iconAsset);
-            newItem.setIconKind(ItemKind.ASSERT);
+            newItem.setIconType(ItemKind.ASSERT);
             // image
             newItem.setImagePath(imageAsset);
-            newItem.setImageKind(ItemKind.ASSERT);
+            newItem.setImageType(ItemKind.ASSERT);
         } else {
             newItem = createItem(id, iconAsset, imageAsset);
         }
@@ -641,9 +641,9 @@ public class BackgroundCatalog implements ItemSource {
         newItem.setId(id);
         // color
         newItem.setColor(color);
-        newItem.setIconKind(ItemKind.ASSERT);
+        newItem.setIconType(ItemKind.ASSERT);
 
-        newItem.setImageKind(ItemKind.ASSERT);
+        newItem.setImageType(ItemKind.ASSERT);
         newItem.setName(name);
 
         return newItem;

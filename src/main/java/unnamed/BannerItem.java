@@ -38,7 +38,7 @@ public class BannerItem extends ImageItem {
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(getFilePath(), options);
         } else {
-            bitmap = BitmapLoader2.decodeAsset(getResources(), getFilePath(), slow ? 2 : 1);
+            bitmap = BitmapLoader2.decodeAssetSampled(getResources(), getFilePath(), slow ? 2 : 1);
         }
         return bitmap;
     }

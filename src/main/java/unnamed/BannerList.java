@@ -61,12 +61,12 @@ public class BannerList implements ItemSource {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return banners.size();
     }
 
     @Override
-    public BaseTemplate get(int position) {
+    public BaseTemplate getItem(int position) {
         return banners.get(position);
     }
 }

@@ -176,7 +176,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.ItemHold
      */
     public void releaseImages() {
         for (ItemHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
     }
 

@@ -81,7 +81,7 @@ public class BgPresetAdapter extends RecyclerView.Adapter<BgPresetAdapter.ItemHo
 
         // Recycles the bitmap left from the previous binding before a reused holder gets the new
         // preset's bitmap.
-        BitmapLoader2.recycle(holder.image);
+        BitmapLoader2.recycleImageView(holder.image);
 
         BgPreset preset = (BgPreset) source.get(position);
         holder.image.setImageBitmap(preset.getBitmap());

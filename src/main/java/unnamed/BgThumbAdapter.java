@@ -80,7 +80,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
 
     public void bindItem(ItemHolder holder, final int position) {
 
-        final FrameItem item = (FrameItem) source.get(position);
+        final FrameItem item = (FrameItem) source.getItem(position);
         holder.image.setImageBitmap(item.loadBitmap());
         holder.name.setText(item.getName());
         // The click is bound to the image only, not the whole item view.
@@ -115,7 +115,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
     }
 
     public void releaseHolder(ItemHolder holder) {
-        BitmapLoader2.recycle(holder.image);
+        BitmapLoader2.recycleImageView(holder.image);
     }
 
     public void setSelectedItem(FrameItem item) {
@@ -126,7 +126,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
 
     @Override
     public int getItemCount() {
-        return source.size();
+        return source.getCount();
     }
 
     public void setOnItemClickListener(ThumbClickListener listener) {
@@ -135,7 +135,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
 
     public void releaseAll() {
         for(ItemHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
     }
 

@@ -42,7 +42,7 @@ public class BitmapCache {
 			getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					Bitmap bitmap = (BitmapLoader2.decodeAsset(
+					Bitmap bitmap = (BitmapLoader2.decodeAssetSampled(
 							context.getResources(), path, 2));
 					if (bitmap != null && !bitmap.isRecycled()) {
 						synchronized (memoryCache) {

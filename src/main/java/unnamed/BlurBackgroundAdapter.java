@@ -72,7 +72,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
                 }
                 for (int i = 0; i < imageUris.size(); i++) {
                     Bitmap bitmap = BitmapDecoder.decodeBitmap(context, imageUris.get(i), targetWidth);
-                    Bitmap srcBitmap = BitmapScaler.scale(bitmap, targetWidth, targetWidth);
+                    Bitmap srcBitmap = BitmapScaler.cropCenter(bitmap, targetWidth, targetWidth);
                     // The decoded bitmap is recycled once it has been scaled, which assumes
                     // BitmapScaler returns a separate bitmap.
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -82,7 +82,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
                     try {
                         // Blur radius 11. On failure bitmap stays null and null is cached for this
                         // key.
-                        bitmap = BitmapBlur.blur(srcBitmap, 11, true);
+                        bitmap = BitmapBlur.stackBlur(srcBitmap, 11, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -200,7 +200,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
     }
 
     public void bindHolder(BgImageHolder holder, int position) {
-        BitmapLoader2.recycle(holder.image);
+        BitmapLoader2.recycleImageView(holder.image);
         holder.image.setImageBitmap(BlurCache.get(cacheKeys[position]));
         // Labels are 1-based, so position 0 shows "B1".
         holder.nameText.setText("B" + (position + 1));
@@ -240,7 +240,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
     }
 
     public void recycleHolder(BgImageHolder holder) {
-        BitmapLoader2.recycle(holder.image);
+        BitmapLoader2.recycleImageView(holder.image);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
      */
     public void release() {
         for (BgImageHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
         for (String key : cacheKeys) {
             BlurCache.remove(key);

@@ -88,10 +88,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     }
 
     public void bindItem(final FilterHolder holder, final int position) {
-        FilteredImage fimage = (FilteredImage) source.get(position);
+        FilteredImage fimage = (FilteredImage) source.getItem(position);
         // The bitmap may arrive later; a holder reused meanwhile can show a preview from an
         // earlier position, and recycled bitmaps are ignored.
-        fimage.load(new BitmapCallback2() {
+        fimage.loadBitmap(new BitmapCallback2() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -144,7 +144,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
     @Override
     public int getItemCount() {
-        return source.size();
+        return source.getCount();
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -157,7 +157,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
      */
     public void releaseAll() {
         for (FilterHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
         if (source != null) {
             source.release();

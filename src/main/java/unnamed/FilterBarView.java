@@ -38,7 +38,7 @@ public class FilterBarView extends FrameLayout{
 		bitmap = scaleAndCrop(bitmap, 125);
 		for (int i = 0; i < filterSource.getCount(); i++) {
 			((FilteredImage) filterSource.getItem(i))
-					.setBitmap(bitmap);
+					.setSourceBitmap(bitmap);
 		}
 		filterAdapter = new FilterAdapter(getContext());
 		filterAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ public class FilteredImage extends ImageItem {
         // Non-filtered icons load from the icon path. Filtered ones reuse the source bitmap
         // unchanged.
         if(this.getIconType() != BaseTemplate.ItemKind.FILTERED) {
-            return BitmapLoader2.load(getContext(), getIconPath());
+            return BitmapLoader2.decodeAsset(getResources(), getIconPath());
         } else {
             usesSourceBitmap = true;
             return this.sourceBitmap;

@@ -44,7 +44,7 @@ public class FrameCatalog implements ItemSource {
 
         FrameItem item = new FrameItem();
         item.setContext(context);
-        item.setTitle(aTitle);
+        item.setName(aTitle);
         item.setIconPath(aPostfix);
         item.setKind(BaseTemplate.ItemKind.ASSERT);
         item.setImagePath(aPostfixLarge);
@@ -53,12 +53,12 @@ public class FrameCatalog implements ItemSource {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public BaseTemplate get(int position) {
+    public BaseTemplate getItem(int position) {
         return items.get(position);
     }
 

@@ -11,7 +11,7 @@ public class FrameItem extends ImageItem {
     public Bitmap loadBitmap() {
         // Asset frames are decoded with a sample size chosen by the application flags
         return (getKind() != BaseTemplate.ItemKind.ASSERT) ?  super.loadBitmap() :
-                (CollageQuickApplication.isLowMemoryDevice ? BitmapLoader2.decodeAssetSampled(getContext(), getIconPath(), 4) : (CollageQuickApplication.isMidMemoryDevice ? BitmapLoader2.decodeAssetSampled(getContext(), getIconPath(), 2) : BitmapLoader2.decodeAsset(getContext(), getIconPath())));
+                (CollageQuickApplication.isLowMemoryDevice ? BitmapLoader2.decodeAssetSampled(getResources(), getIconPath(), 4) : (CollageQuickApplication.isMidMemoryDevice ? BitmapLoader2.decodeAssetSampled(getResources(), getIconPath(), 2) : BitmapLoader2.decodeAsset(getResources(), getIconPath())));
     }
 
     /**

@@ -92,7 +92,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
         if (imageLoader.isCacheEnabled()) {
             holder.image.setImageBitmap(null);
         } else {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
 
         holder.image.setImageResource(R.drawable.shape_gallery_default);
@@ -197,7 +197,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
     public void clearHolders() {
         pickerViews.clear();
         for(MediaHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
         holders.clear();
     }

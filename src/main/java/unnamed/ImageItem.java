@@ -34,9 +34,9 @@ public String getAssetName() {
             return null;
         if (sourceType == ItemKind.RES) {
             // resId is never set here, so it stays 0 unless a subclass assigns it.
-            return BitmapLoader2.decodeResource(getContext(), resId);
+            return BitmapLoader2.decodeResource(getResources(), resId);
         } else if (sourceType == ItemKind.ASSERT) {
-            return BitmapLoader2.decodeAsset(getContext(), assetName);
+            return BitmapLoader2.decodeAsset(getResources(), assetName);
         }
         return null;
     }

@@ -61,9 +61,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
                         if (background != null && !background.isRecycled()) {
                             // The source is downscaled to 256x256 before blurring so the blur
                             // works on a small bitmap whatever the photo size.
-                            Bitmap backgroundBitmapScaled = BitmapScaler.scaleBitmap(background, 256, 256);
+                            Bitmap backgroundBitmapScaled = BitmapScaler.cropCenter(background, 256, 256);
                             if (backgroundBitmapScaled != null && !backgroundBitmapScaled.isRecycled()) {
-                                backgroundBitmap = BitmapBlur.blur(backgroundBitmapScaled, 10, true);
+                                backgroundBitmap = BitmapBlur.stackBlur(backgroundBitmapScaled, 10, true);
                                 views.get(i).setBgBitmap(backgroundBitmap);
                             }
                         }
@@ -102,11 +102,11 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
                 // Mirroring happens before flipping, so a piece with both flags gets both
                 // transforms applied in that order.
                 if (imageExtras.getLocked()) {
-                    b = BitmapLoader2.mirrorBitmap(b, false);
+                    b = BitmapLoader2.flipAndRotate180(b, false);
                 }
 
                 if (imageExtras.getVisible()) {
-                    b = BitmapLoader2.flipBitmap(b, false);
+                    b = BitmapLoader2.flipVertical(b, false);
                 }
 
                 // applies to imageLayout

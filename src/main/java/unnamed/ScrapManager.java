@@ -87,7 +87,7 @@ public class ScrapManager implements ItemSource
         scrapData.setAssetPath(file);
 
         scrapData.loadJson();
-        scrapData.setItemKind(BaseTemplate.ItemKind.ASSERT);
+        scrapData.setKind(BaseTemplate.ItemKind.ASSERT);
         return scrapData;
     }
 

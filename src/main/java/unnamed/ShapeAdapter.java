@@ -63,7 +63,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
      * The click uses the position captured at bind time. The view must be rebound if items move.
      */
     public void bindShape(final ShapeViewHolder holder,final int position) {
-        BaseTemplate shape =repository.getShape(position);
+        BaseTemplate shape =repository.getItem(position);
         holder.shapeImage.setImageBitmap(shape.getIconBitmap());
         holder.itemView.setTag(shape);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

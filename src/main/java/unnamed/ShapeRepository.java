@@ -56,7 +56,7 @@ public class ShapeRepository implements ItemSource{
     }
 
     @Override
-    public BaseTemplate getShape(int index) {
+    public BaseTemplate getItem(int index) {
 
         return shapes.get(index);
     }

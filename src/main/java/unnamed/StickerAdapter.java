@@ -69,7 +69,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         if (collection == null) {
             return;
         }
-        Sticker item = (Sticker) collection.get(position);
+        Sticker item = (Sticker) collection.getItem(position);
         if (holder.imageRef.get() != null) {
             // The cell is cleared first so a reused view does not show the previous sticker while
             // loading.
@@ -90,7 +90,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onStickerItemClick(collection.get(position), position);
+                    listener.onStickerItemClick(collection.getItem(position), position);
                 }
             }
         });

@@ -60,9 +60,9 @@ public class StickerGridAdapter extends ArrayAdapter {
         currentHolder = new ItemHolder(view);
         holders.add(currentHolder);
         // The old bitmap is released before the cell gets a new one.
-        BitmapLoader2.recycle(currentHolder.iconView);
+        BitmapLoader2.recycleImageView(currentHolder.iconView);
 
-        final Sticker sticker = (Sticker) stickerList.get(index);
+        final Sticker sticker = (Sticker) stickerList.getItem(index);
         currentHolder.iconView.setImageBitmap(sticker.loadBitmap());
         if (editMode) {
             currentHolder.deleteView.setVisibility(View.VISIBLE);
@@ -97,12 +97,12 @@ public class StickerGridAdapter extends ArrayAdapter {
     }
 
     public Sticker getSticker(int index) {
-        return (Sticker) stickerList.get(index);
+        return (Sticker) stickerList.getItem(index);
     }
 
     public void recycleImages() {
         for (ItemHolder holder : holders) {
-            BitmapLoader2.recycle(holder.iconView);
+            BitmapLoader2.recycleImageView(holder.iconView);
         }
     }
 

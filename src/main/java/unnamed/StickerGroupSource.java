@@ -119,12 +119,12 @@ public class StickerGroupSource implements ItemSource {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public BaseTemplate get(int position) {
+    public BaseTemplate getItem(int position) {
         return items.get(position);
     }
 

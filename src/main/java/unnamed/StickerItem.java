@@ -46,7 +46,7 @@ public class StickerItem extends ImageItem {
         } else if (kind == ItemKind.RES) {
             bitmap = BitmapLoader2.decodeResource(getResources(), resId);
         } else if (kind == ItemKind.ASSERT) {
-            bitmap = BitmapLoader2.decodeAsset(getResources(), assetPath, 1);
+            bitmap = BitmapLoader2.decodeAssetSampled(getResources(), assetPath, 1);
         } else if (thumbKind != ItemKind.CACHE) {
             bitmap = super.loadThumbnail();
         } else {

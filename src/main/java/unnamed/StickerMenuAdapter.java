@@ -68,9 +68,9 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 
     public void bindMenuHolder(final MenuHolder holder, final int position) {
         // Releases the bitmap of the reused holder before loading the new one.
-        BitmapLoader2.recycle(holder.iconView);
+        BitmapLoader2.recycleImageView(holder.iconView);
 
-        BannerItem itemData = (BannerItem) menuList.get(position);
+        BannerItem itemData = (BannerItem) menuList.getItem(position);
         holder.iconView.setImageBitmap(itemData.loadBitmap());
         holder.itemView.setTag(itemData);
 
@@ -114,7 +114,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 
     public void recycleImages() {
         for (MenuHolder holder : holders) {
-            BitmapLoader2.recycle(holder.iconView);
+            BitmapLoader2.recycleImageView(holder.iconView);
         }
     }
 

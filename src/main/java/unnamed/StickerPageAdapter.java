@@ -19,7 +19,7 @@ public class StickerPageAdapter extends StickerPagerAdapter implements PagerSlid
 
     @Override
     public Fragment getFragment(int position) {
-        StickerGroupSource collection = new StickerGroupSource(context, ((BannerItem) tabSource.get(position)).getCategory());
+        StickerGroupSource collection = new StickerGroupSource(context, ((BannerItem) tabSource.getItem(position)).getCategory());
         // Only the most recently created fragment is kept, so setListener and release reach only
         // that page.
         stickerFragment = new StickerFragment();
@@ -71,6 +71,6 @@ public class StickerPageAdapter extends StickerPagerAdapter implements PagerSlid
 
     @Override
     public Bitmap getPageIcon(int index) {
-        return tabSource.get(index).loadBitmap();
+        return tabSource.getItem(index).loadBitmap();
     }
 }

@@ -109,10 +109,10 @@ public class StickerPanel extends FrameLayout {
     }
 
     public void loadBackground() {
-        BitmapLoader2.recycle(backgroundView);
+        BitmapLoader2.recycleImageView(backgroundView);
         // The old background is recycled before the new bitmap is set, which avoids holding two
         // blurred bitmaps at once.
-        backgroundView.setImageBitmap(BitmapLoader2.loadBitmap(getResources(), "bg/blur.jpg", 2));
+        backgroundView.setImageBitmap(BitmapLoader2.decodeAssetSampled(getResources(), "bg/blur.jpg", 2));
     }
 
     /**
@@ -120,7 +120,7 @@ public class StickerPanel extends FrameLayout {
      * used by every sticker grid.
      */
     public void release() {
-        BitmapLoader2.recycle(backgroundView);
+        BitmapLoader2.recycleImageView(backgroundView);
 
         if (pagerAdapter != null) {
             pagerAdapter.setListener((StickerFragment.OnStickerPickListener) null);

@@ -85,8 +85,8 @@ public class StickerTabList implements ItemSource {
         item.setContext(context);
         // The tab image and its thumbnail both load from assets.
         item.setKind(BaseTemplate.ItemKind.ASSERT);
-        item.setThumbnailKind(BaseTemplate.ItemKind.ASSERT);
-        item.setImagePath(path);
+        item.setThumbKind(BaseTemplate.ItemKind.ASSERT);
+        item.setFilePath(path);
         item.setId(ID);
         item.setCategory(category);
         return item;
@@ -98,7 +98,7 @@ public class StickerTabList implements ItemSource {
     }
 
     @Override
-    public BaseTemplate get(int index) {
+    public BaseTemplate getItem(int index) {
         return this.tabs.get(index);
     }
 }

@@ -330,7 +330,7 @@ public class TemplateCatalog implements ItemSource {
         groups.add(items);
 
 
-        // Last group, for twenty images, at list index 19; size() therefore returns 20.
+        // Last group, for twenty images, at list index 19; getCount() therefore returns 20.
         items = new ArrayList<MagazineItem>();
         items.add(createTemplate(context,"t_20_1", "templates/img_number_20/template1.json", 20));
         items.add(createTemplate(context,"t_20_2", "templates/img_number_20/template2.json", 20));
@@ -360,7 +360,7 @@ public class TemplateCatalog implements ItemSource {
     }
 
     /**
-     * groupId is one-based, from 1 to size(). For example, getGroup(3) returns groups.get(2), the
+     * groupId is one-based, from 1 to getCount(). For example, getGroup(3) returns groups.get(2), the
      * three-image list. Anything outside 0 to 20 throws IndexOutOfBoundsException.
      */
     public List<MagazineItem> getGroup(int groupId){
@@ -372,13 +372,13 @@ public class TemplateCatalog implements ItemSource {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         // Counts groups, not templates; use getGroup for the templates themselves.
         return groups.size();
     }
 
     @Override
-    public BaseTemplate get(int position) {
+    public BaseTemplate getItem(int position) {
         // Position lookup is not supported here and always returns null; callers go through
         // getGroup instead.
         return null;

@@ -28,7 +28,7 @@ public class TextureCatalog implements  ItemSource {
 
     private TextureCatalog(Context c) {
         context = c;
-        // Insertion order fixes the position of each texture returned by getTexture, so reordering
+        // Insertion order fixes the position of each texture returned by getItem, so reordering
         // these lines changes which item each index yields.
         textures.add(createTexture("tt_1","text/text_texture/01.jpg"));
         textures.add(createTexture("tt_2","text/text_texture/02.jpg"));
@@ -56,7 +56,7 @@ public class TextureCatalog implements  ItemSource {
     protected FileTextureItem createTexture(String code, String fileName) {
         FileTextureItem result = new FileTextureItem();
         result.setContext(context);
-        result.setPath(fileName);
+        result.setFilePath(fileName);
         result.setKind(BaseTemplate.ItemKind.ASSERT);
         return result;
     }
@@ -67,7 +67,7 @@ public class TextureCatalog implements  ItemSource {
     }
 
     @Override
-    public BaseTemplate getTexture(int position) {
+    public BaseTemplate getItem(int position) {
         // Throws IndexOutOfBoundsException unless 0 <= position < getCount().
         return textures.get(position);
     }

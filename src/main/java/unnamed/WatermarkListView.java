@@ -82,7 +82,7 @@ public class WatermarkListView extends FrameLayout {
         adapter = null;
 
         for (WatermarkHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
         holders.clear();
     }
@@ -129,7 +129,7 @@ public class WatermarkListView extends FrameLayout {
             final WatermarkItem item = source.getItem(position);
             // Recycles the bitmap left over from the previous binding before this holder is
             // reused.
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
             holder.image.setImageBitmap(item.getBitmap());
             if (position == selectedIndex) {
                 holder.selectedMark.setVisibility(View.VISIBLE);

@@ -617,12 +617,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
             // Each image is reloaded from its URI at the size of the slot it now fills, because
             // the attributes were already swapped above.
             final BitmapLoader taskA = new BitmapLoader();
-            taskA.load(getContext(), dragLayout.getImageLayout().getOriImageUri(), dragLayout.getImageLayout().getImageSize());
+            taskA.setSource(getContext(), dragLayout.getImageLayout().getOriImageUri(), dragLayout.getImageLayout().getImageSize());
 
             final BitmapLoader taskB = new BitmapLoader();
-            taskB.load(getContext(), target.getOriImageUri(), target.getImageSize());
+            taskB.setSource(getContext(), target.getOriImageUri(), target.getImageSize());
 
-            taskA.setCallback(new BitmapCallback() {
+            taskA.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap) {
                     if (dragLayout != null) {
@@ -648,12 +648,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                             }
                             // taskB starts only after taskA has delivered its bitmap, so the two
                             // loads never run at the same time.
-                            taskB.execute();
+                            taskB.startLoading();
                         }
                     }
                 }
             });
-            taskB.setCallback(new BitmapCallback() {
+            taskB.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap) {
                     if (dragLayout != null) {
@@ -685,7 +685,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                     }
                 }
             });
-            taskA.execute();
+            taskA.startLoading();
 
             // The drag view is removed right away, while dragLayout stays set until taskB's
             // callback runs.

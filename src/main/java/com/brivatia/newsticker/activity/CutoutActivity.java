@@ -245,15 +245,15 @@ public class CutoutActivity extends BaseActivity {
 
                             StickerItem stickerItem = new StickerItem();
                             stickerItem.setName(name);
-                            stickerItem.setLoadMode(BaseTemplate.ItemKind.CACHE);
-                            stickerItem.setThumbMode(BaseTemplate.ItemKind.CACHE);
+                            stickerItem.setKind(BaseTemplate.ItemKind.CACHE);
+                            stickerItem.setThumbKind(BaseTemplate.ItemKind.CACHE);
                             stickerItem.setThumbPath(savedPath);
-                            stickerItem.setPath(savedPath);
+                            stickerItem.setFilePath(savedPath);
                             // The saved file is wrapped as a cache-backed sticker. Its key goes
                             // into both the ordered list and the map, matching the shape
                             // StickerActivity returns.
-                            stickerNames.add(stickerItem.getKey());
-                            stickerMap.put(stickerItem.getKey(), stickerItem);
+                            stickerNames.add(stickerItem.getName());
+                            stickerMap.put(stickerItem.getName(), stickerItem);
                             // Message 1 makes the main thread hide progress and hand the sticker
                             // back. Message 0 only hides progress.
                             handler.sendEmptyMessage(1);
@@ -332,7 +332,7 @@ public class CutoutActivity extends BaseActivity {
 
             // 默认选中第一个形状
             cutoutLayout.setMaskAt(
-                    BitmapLoader2.loadFromAssets(getResources(),
+                    BitmapLoader2.decodeAssetSampled(getResources(),
                             "shape/res/01.png", 1), 1);
             // 此时切换到形状抠取模式，不能接受手绘
             cutoutLayout.setDraw(false);

@@ -153,11 +153,11 @@ public class StickerActivity extends BaseActivity {
                 // Tapping a selected item deselects it by removing its key from the list. The map
                 // entry stays, so the map can hold more entries than the list, and the list alone
                 // decides what counts.
-                if (selectedNames.remove(stickerItem.getKey())) {
+                if (selectedNames.remove(stickerItem.getName())) {
                     adapter.toggleSelection(stickerIndex, pos);
                 } else if (selectedNames.size() < 20) {
-                    selectedNames.add(stickerItem.getKey());
-                    selectedStickers.put(stickerItem.getKey(), stickerItem);
+                    selectedNames.add(stickerItem.getName());
+                    selectedStickers.put(stickerItem.getName(), stickerItem);
                     adapter.toggleSelection(stickerIndex, pos);
                 } else {// 如果已经选中20个则提示用户
                     Toast.makeText(

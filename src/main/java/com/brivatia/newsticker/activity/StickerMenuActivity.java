@@ -383,7 +383,7 @@ public class StickerMenuActivity extends BaseActivity {
             public void onStickerClick(StickerItem item) {
                 // In edit mode a sticker tap deletes its file, then the current tab is reloaded so
                 // the deleted sticker disappears from the grid.
-                File f = new File(item.getPath());
+                File f = new File(item.getFilePath());
                 f.delete();
                 // A file that is already deleted reports a length of 0, so this second delete runs
                 // after any successful first delete.

@@ -408,7 +408,7 @@ public class CutoutActivity extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             cutoutLayout.addView(shapeView, params);
-            cutoutLayout.setShape(BitmapLoader2.loadAssetBitmap(getResources(), "shape/res/01.png", 1), 1);
+            cutoutLayout.setShape(BitmapLoader2.decodeAssetSampled(getResources(), "shape/res/01.png", 1), 1);
             cutoutLayout.setDraw(false);
         }
         // The panel is hidden first, then slid up from its own height after 100 ms. By then it has

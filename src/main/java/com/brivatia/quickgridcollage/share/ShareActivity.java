@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
             watermark = (WatermarkItem) stringById;
         } else {
             watermark = watermarkStore.getByIndex(0);
-            PrefsUtil.saveString(this, "watermark_cache", "watermark", watermark.getKey());
+            PrefsUtil.saveString(this, "watermark_cache", "watermark", watermark.getName());
         }
 
         clipHistoryContainer = (FrameLayout) findViewById(R.id.clipHistory_layout);
@@ -360,7 +360,7 @@ public class ShareActivity extends BaseActivity {
                 public void onSelect(WatermarkItem item, int index) {
                     applyWatermark(item);
                     watermarkPanel.setImageBitmap(collageBitmap);
-                    PrefsUtil.saveString(ShareActivity.this, "watermark_cache", "watermark", item.getKey());
+                    PrefsUtil.saveString(ShareActivity.this, "watermark_cache", "watermark", item.getName());
                 }
             });
             watermarkPanel.setBackOnClcikListener(new OnClickListener() {
@@ -399,7 +399,7 @@ public class ShareActivity extends BaseActivity {
             return;
         }
         // "w_0" is the key that draws no watermark.
-        if (watermark.getKey().equals("w_0")) {
+        if (watermark.getName().equals("w_0")) {
             return;
         }
         if (watermark.getOverlay() == null) {
@@ -440,7 +440,7 @@ public class ShareActivity extends BaseActivity {
         collageBitmap = BlurCache.get(bitmapKey);
         saveImage.setImageBitmap(collageBitmap);
         ((ImageView) findViewById(R.id.save_image_mask)).setImageResource(R.mipmap.img_check_file);
-        if (!item.getKey().equals("w_0")) {
+        if (!item.getName().equals("w_0")) {
             drawWatermark();
         }
     }

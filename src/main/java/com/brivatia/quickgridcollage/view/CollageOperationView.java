@@ -634,7 +634,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             final BitmapLoader loader = new BitmapLoader();
             // 加载图片
             loader.setSource(getContext(), imageUris.get(index), reqWidth);
-            loader.setCallback(new BitmapCallback() {
+            loader.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap load) {
                     if (load != null && !load.isRecycled()) {
@@ -645,14 +645,14 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                             blurBackground = null;
                         }
                         // 高斯模糊前压缩
-                        Bitmap shrinkBitmap = BitmapScaler.scaleToFit(load, reqWidth, reqWidth);
+                        Bitmap shrinkBitmap = BitmapScaler.cropCenter(load, reqWidth, reqWidth);
                         // The decoded bitmap is recycled once scaleToFit has produced its copy.
                         if (load != null && !load.isRecycled()) {
                             load.recycle();
                         }
                         //高斯模糊
                         try {
-                            blurBackground = BitmapBlur.blur(shrinkBitmap, 18, true);
+                            blurBackground = BitmapBlur.stackBlur(shrinkBitmap, 18, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             blurBackground = null;
@@ -671,7 +671,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                     }
                 }
             });
-            loader.execute();
+            loader.startLoading();
         }
     }
 
@@ -685,7 +685,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             final BitmapLoader loader = new BitmapLoader();
             // 加载图片
             loader.setSource(getContext(), uri, reqWidth);
-            loader.setCallback(new BitmapCallback() {
+            loader.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap load) {
                     if (load != null && !load.isRecycled()) {
@@ -694,13 +694,13 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                             blurBackground = null;
                         }
                         // 高斯模糊前压缩
-                        Bitmap shrinkBitmap = BitmapScaler.scaleToFit(load, reqWidth, reqWidth);
+                        Bitmap shrinkBitmap = BitmapScaler.cropCenter(load, reqWidth, reqWidth);
                         if (load != null && !load.isRecycled()) {
                             load.recycle();
                         }
                         //高斯模糊
                         try {
-                            blurBackground = BitmapBlur.blur(shrinkBitmap, 18, true);
+                            blurBackground = BitmapBlur.stackBlur(shrinkBitmap, 18, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             blurBackground = null;
@@ -718,7 +718,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                     }
                 }
             });
-            loader.execute();
+            loader.startLoading();
         }
     }
 
@@ -798,17 +798,17 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             maskImageView.setVisibility(VISIBLE);
         }
 
-        BitmapLoader2.releaseImage(maskImageView);
+        BitmapLoader2.recycleImageView(maskImageView);
 
         Bitmap image = null;
         // Masks are decoded at full size on high-memory devices, at 1/2 on mid and at 1/4 on low
         // ones.
         if (CollageQuickApplication.isHighMemoryDevice)
-            image = BitmapLoader2.decodeMask(getResources(), maskName);
+            image = BitmapLoader2.decodeAsset(getResources(), maskName);
         else if (CollageQuickApplication.isMidMemoryDevice)
-            image = BitmapLoader2.decodeMaskSampled(getResources(), maskName, 2);
+            image = BitmapLoader2.decodeAssetSampled(getResources(), maskName, 2);
         else if (CollageQuickApplication.isLowMemoryDevice)
-            image = BitmapLoader2.decodeMaskSampled(getResources(), maskName, 4);
+            image = BitmapLoader2.decodeAssetSampled(getResources(), maskName, 4);
 
         maskImageView.setImageBitmap(image);
     }
@@ -861,7 +861,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             if (bgIndex >= 0 && bgIndex < uris.size()) {
                 BitmapLoader loader2 = new BitmapLoader();
                 loader2.setSource(getContext(), uris.get(bgIndex), 400);
-                loader2.setCallback(new BitmapCallback() {
+                loader2.setListener(new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap load) {
                         if (load != null && !load.isRecycled()) {
@@ -870,19 +870,19 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                                 blurBackground = null;
                             }
 
-                            Bitmap shrinkBitmap = BitmapScaler.scaleToFit(load, 400, 400);
+                            Bitmap shrinkBitmap = BitmapScaler.cropCenter(load, 400, 400);
                             if (load != null && !load.isRecycled()) {
                                 load.recycle();
                             }
                             // This path uses blur radius 16, adds no white wash and has no
                             // listener calls, unlike setBlurBackground.
-                            blurBackground = BitmapBlur.blur(shrinkBitmap, 16, true);
+                            blurBackground = BitmapBlur.stackBlur(shrinkBitmap, 16, true);
                             bgImageView.setImageBitmap(blurBackground);
 
                         }
                     }
                 });
-                loader2.execute();
+                loader2.startLoading();
             }
         }
         final RectF pieceBounds = new RectF();
@@ -977,19 +977,19 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             // 先设置invisible
             layout.setVisibility(INVISIBLE);
             loader.setSource(getContext(), uris.get(uriIdx), layout.getImageSize());
-            loader.setCallback(new BitmapCallback() {
+            loader.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     ImageOptions extras = layout.getImageExtras();
                     if (bitmap != null && extras != null && !bitmap.isRecycled()) {
-                        // 如果有蒙版
+                        // flip_horizontal
                         if (extras.getVisible()) {
-                            bitmap = BitmapLoader2.applyMask(bitmap, true);
+                            bitmap = BitmapLoader2.flipVertical(bitmap, true);
                         }
 
-                        // 如果有阴影
+                        // flip_vertical
                         if (extras.getLocked()) {
-                            bitmap = BitmapLoader2.applyShadow(bitmap, true);
+                            bitmap = BitmapLoader2.flipAndRotate180(bitmap, true);
                         }
 
                         // 设置图片
@@ -1015,7 +1015,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                     loadImagesIntoLayouts(idx + 1, newUriIdx, layouts, uris);
                 }
             });
-            loader.execute();
+            loader.startLoading();
         } else {
             // 如果之前有阴影状态，现在显示
             if (shadowEnabled) {
@@ -1121,7 +1121,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             blurBackground = null;
         }
         //释放遮罩
-        BitmapLoader2.releaseImage(maskImageView);
+        BitmapLoader2.recycleImageView(maskImageView);
         curBackground = null;
         //邊框
         if (frameImageView != null)

@@ -225,7 +225,7 @@ public class FrameImageView extends View {
             // decides which layout slot each one fills. If the listing fails, the list may be left
             // partly filled.
             for (String fileName : getResources().getAssets().list(frameImageRes.getImagePath()))
-                bitmaps.add(BitmapLoader2.loadBitmap(getResources(), frameImageRes.getImagePath() + "/" + fileName));
+                bitmaps.add(BitmapLoader2.decodeAsset(getResources(), frameImageRes.getImagePath() + "/" + fileName));
 
         } catch (IOException e) {
             e.printStackTrace();
