@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Draws the image clipped to a circle inscribed in the view.
@@ -64,11 +65,11 @@ public class DefaultLayoutDraw implements ClipRenderer {
                 density.scaleRatio(rect.bottom,toHeigth,fromHeight)
         );
         // The cast throws ClassCastException if the drawable is another type.
-        BitmapHolderDrawable holderDrawable=(BitmapHolderDrawable)view.getDrawable();
+        BitmapDrawable holderDrawable=(BitmapDrawable)view.getDrawable();
         if(holderDrawable!=null){
             Bitmap bitmap=holderDrawable.getBitmap();
             if(bitmap!=null&&!bitmap.isRecycled()){
-                Matrix curent=view.getImageViewMatrix();
+                Matrix curent=view.getImageMatrix();
                 Matrix imageMatrix=new Matrix();
                 imageMatrix.set(curent);
                 Paint paintLayer=new Paint();

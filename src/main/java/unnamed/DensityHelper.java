@@ -131,4 +131,11 @@ public class DensityHelper {
     public float getShowHeight() {
         return showHeight;
     }
+
+    /**
+     * Smallest size a cell may be dragged to: the 72-unit band a divider's handle takes.
+     */
+    public float getMinWidth() {
+        return lineSpacing;
+    }
 }

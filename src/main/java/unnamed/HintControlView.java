@@ -96,47 +96,47 @@ public class HintControlView extends View implements LayoutNode {
     }
 
     @Override
-    public void onBoundsChanged(RectF bounds) {
+    public void getLocationRect(RectF bounds) {
 
     }
 
     @Override
-    public void attachTarget(LayoutNode selectedNode) {
+    public void addTopLayout(LayoutNode selectedNode) {
 
     }
 
     @Override
-    public void detachTarget(LayoutNode selectedNode) {
+    public void removeTopLayout(LayoutNode selectedNode) {
 
     }
 
     @Override
-    public void setStrokeScale(float scale) {
+    public void adjustTop(float scale) {
 
     }
 
     @Override
-    public void setOffsetX(float offset) {
+    public void adjustLeft(float offset) {
 
     }
 
     @Override
-    public void setOffsetY(float offset) {
+    public void adjustRight(float offset) {
 
     }
 
     @Override
-    public void setOuterInset(float inset) {
+    public void adjustBottom(float inset) {
 
     }
 
     @Override
-    public void onTargetAdded(LayoutNode movedSourceNode) {
+    public void addBottomLayout(LayoutNode movedSourceNode) {
 
     }
 
     @Override
-    public void onTargetRemoved(LayoutNode exitingSourceNode) {
+    public void removeBottomLayout(LayoutNode exitingSourceNode) {
 
     }
 
@@ -162,11 +162,11 @@ public class HintControlView extends View implements LayoutNode {
             handleBitmap = BitmapLoader2.decodeResource(getResources(), R.mipmap.img_pull_btn_h);
 
         if (hintControlState == HintMode.ALL) {
-            // One rect is reused for every node; onBoundsChanged fills it with that node's current
+            // One rect is reused for every node; getLocationRect fills it with that node's current
             // bounds.
             RectF targetRect = new RectF();
             for (LayoutNode stickerHandle : dataSource.getStickers()) {
-                stickerHandle.onBoundsChanged(targetRect);
+                stickerHandle.getLocationRect(targetRect);
                 // Stickers give vertical lines through the horizontal centre of their bounds,
                 // inset by padding at top and bottom.
                 PointF pointMid = new PointF(targetRect.left + targetRect.width() / 2, targetRect.top + padding);
@@ -182,7 +182,7 @@ public class HintControlView extends View implements LayoutNode {
             }
 
             for (LayoutNode puzzleHandle : dataSource.getControlPoints()) {
-                puzzleHandle.onBoundsChanged(targetRect);
+                puzzleHandle.getLocationRect(targetRect);
                 // Control points give horizontal lines through the vertical centre of their
                 // bounds, inset by padding at left and right.
                 PointF leftMid = new PointF(targetRect.left + padding, targetRect.top + targetRect.height() / 2);
@@ -214,7 +214,7 @@ public class HintControlView extends View implements LayoutNode {
             // Each side of the returned rect is 1 when that edge of the selected cell borders a
             // movable divider, and 0 otherwise.
             Rect rect = getShowOrientation();
-            mLayout.onBoundsChanged(mRect);
+            mLayout.getLocationRect(mRect);
             PointF start = new PointF();
             PointF end = new PointF();
 
@@ -401,10 +401,10 @@ public class HintControlView extends View implements LayoutNode {
         Rect orientations = new Rect();
         List<ControlPoint> points = layout.getControlPoints();
         for (ControlPoint point : points) {
-            if (point.getChildren().indexOf(mLayout) != -1) {
+            if (point.getBottomLayouts().indexOf(mLayout) != -1) {
                 orientations.bottom = 1;
             }
-            if (point.getSideChildren().indexOf(mLayout) != -1) {
+            if (point.getTopLayouts().indexOf(mLayout) != -1) {
                 orientations.top = 1;
             }
         }

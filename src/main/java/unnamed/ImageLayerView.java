@@ -45,47 +45,47 @@ public class ImageLayerView extends ImageView implements LayoutNode {
 	}
 
 	@Override
-	public void moveUp(float dy) {
+	public void adjustTop(float dy) {
 		
 	}
 
 	@Override
-	public void moveLeft(float dx) {
+	public void adjustLeft(float dx) {
 		
 	}
 
 	@Override
-	public void moveRight(float dx) {
+	public void adjustRight(float dx) {
 		
 	}
 
 	@Override
-	public void moveDown(float dy) {
+	public void adjustBottom(float dy) {
 		
 	}
 
 	@Override
-	public void addChild(LayoutNode node) {
+	public void addBottomLayout(LayoutNode node) {
 		
 	}
 
 	@Override
-	public void removeChild(LayoutNode node) {
+	public void removeBottomLayout(LayoutNode node) {
 		
 	}
 	
 	@Override
-	public void addSideChild(LayoutNode node) {
+	public void addTopLayout(LayoutNode node) {
 		
 	}
 
 	@Override
-	public void removeSideChild(LayoutNode node) {
+	public void removeTopLayout(LayoutNode node) {
 		
 	}
 	
 	@Override
-	public void fillLocationRect(RectF destRect){
+	public void getLocationRect(RectF destRect){
 		if(destRect != null){
 			destRect.set(locationRect);
 		}
@@ -114,7 +114,7 @@ public class ImageLayerView extends ImageView implements LayoutNode {
 	 */
 	public void loadBitmap(){
         if (bitmap == null || bitmap.isRecycled()) {   	
-    		bitmap = ImageTool.decodeBitmap(this.getResources(), imagePath);
+    		bitmap = BitmapLoader2.decodeAsset(this.getResources(), imagePath);
             this.setImageBitmap(bitmap);
         }
 	}

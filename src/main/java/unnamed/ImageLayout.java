@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
  * Image cell of a puzzle layout; keeps an outer location rect and an inner rect inset by the
  * padding, and mirrors the inner rect into its RelativeLayout params.
  */
-public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingleTapListener, LayoutNode {
+public class ImageLayout extends ZoomImageView implements ZoomImageView.OnSingleTapListener, LayoutNode {
 
     private PuzzleLayout layoutPuzzle;
     private float paddingLayout;
@@ -66,7 +66,7 @@ public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingl
     @Override
     public void setImageBitmapWithZoom(Bitmap bitmap, Matrix initialMatrix, float minScale, float maxScale) {
         this.bitmap = bitmap;
-        setDisplayType(ZoomImageViewBase.DisplayType.NONE);
+        setDisplayType(ZoomImageView.DisplayType.NONE);
         super.setImageBitmapWithZoom(bitmap, initialMatrix, minScale, maxScale);
     }
 
@@ -99,7 +99,7 @@ public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingl
         getLocationRect(rect);
         copy.setLocationRect(rect);
         copy.setName(getName());
-        copy.setImageBitmapWithZoom(bitmap, getDisplayMatrix(), 1, 4);
+        copy.setImageBitmapWithZoom(bitmap, getImageMatrix(), 1, 4);
         copy.setImageLayout(this);
         copy.setIsMaskColor(this.maskEnabled);
         copy.setMaskColor(this.maskColor);
@@ -133,6 +133,13 @@ public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingl
 
     @Override
     public void getLocationRect(RectF rect) {
+        rect.set(locationRect);
+    }
+
+    /**
+     * The rect the cell's picture is drawn in; path cells give the bounds of their path.
+     */
+    public void copyBounds(RectF rect) {
         rect.set(locationRect);
     }
 
@@ -352,7 +359,7 @@ public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingl
     @Override
     public void onSingleTapConfirmed() {
         if (selectedListener != null){
-            selectedListener.onSelected(this);
+            selectedListener.onLayoutSelected(this);
         }
     }
 
@@ -361,7 +368,7 @@ public class ImageLayout extends ZoomImageView implements TouchImageView.OnSingl
     }
 
     public interface SelectedListener {
-        void onSelected(ImageLayout imageLayout);
+        void onLayoutSelected(ImageLayout imageLayout);
     }
 
     private SelectedListener selectedListener ;

@@ -31,14 +31,14 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	private Context context;
 	private PuzzleLayout layout;
 	
-	private List<PuzzleLine> lines; 
-	private List<PuzzleLine> originalLines;
+	private List<LayoutLine> lines; 
+	private List<LayoutLine> originalLines;
 
 	/**
 	 * Smallest raw width or height seen across shapes, taken before dp conversion; getLayout
 	 * passes it to the layout as its scale.
 	 */
-	private float minSize = DensityHelper.DEFAULT_MIN_SIZE;
+	private float minSize = DensityHelper.baseWidth;
 
 	public JsonPuzzleBuilder(Context context) {
 		this.context = context;
@@ -50,7 +50,7 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 		layout.setExtras(options);
 		// Sets the shared DensityHelper scale, so it must run before any add call that converts
 		// rects to dp.
-		DensityHelper.applyScale(context,options.getScale());
+		DensityHelper.create(context,options.getScale());
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 		minSize = Math.min(rect.width(), minSize);
 		minSize = Math.min(rect.height(), minSize);
 		
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 
 		ImageLayout shapeView = null;
 		// Unexpanded shapes always get a plain ImageLayout; the source string only selects the
@@ -88,12 +88,12 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 			// created lazily by addLine and addLineTemplate, so both must have been called before
 			// a shape reaches this branch.
 			String[] lineNames = commentPath.split(",");
-			List<PuzzleLine> lineList = new ArrayList<PuzzleLine>();
+			List<LayoutLine> lineList = new ArrayList<LayoutLine>();
 			// Prefer a public line; otherwise use a copy of the matching template line.
 			for (String lineName : lineNames) {
 				// A dummy line with zero coordinates serves as a lookup key; indexOf finds the
-				// stored line with the same name only if PuzzleLine equality compares names.
-				PuzzleLine line = new PuzzleLine(lineName, 0f, 0f, 0f, 0f);
+				// stored line with the same name only if LayoutLine equality compares names.
+				LayoutLine line = new LayoutLine(lineName, 0f, 0f, 0f, 0f);
 				int index = lines.indexOf(line);
 				if (index != -1) {
 					// Public lines are shared by reference, so moving one moves it for every shape
@@ -140,12 +140,12 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	public void addText(String name, Rect rect) {
 		DensityHelper dpHelper = DensityHelper.getInstance();
 		
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
 		// Text boxes grow by 36 units above and below before conversion; for example top 100 and
-		// bottom 200 become dp(64) and dp(236).
-		rect.top = (int) dpHelper.dp(rect.top - 36);
-		rect.bottom = (int) dpHelper.dp(rect.bottom + 36);
+		// bottom 200 become scaleValue(64) and scaleValue(236).
+		rect.top = (int) dpHelper.scaleValue(rect.top - 36);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom + 36);
 		
 		ControlPoint controlPoint = new ControlPoint();
 		controlPoint.setName(name);
@@ -158,10 +158,10 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 		DensityHelper dpHelper = DensityHelper.getInstance();
 		
 		// Blocks grow by 36 units on the left and right instead, before conversion.
-		rect.left = (int) dpHelper.dp(rect.left - 36);
-		rect.right = (int) dpHelper.dp(rect.right + 36);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left - 36);
+		rect.right = (int) dpHelper.scaleValue(rect.right + 36);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 		
 		ShapeGroup shapeGroup = new ShapeGroup();
 		shapeGroup.setName(name);
@@ -173,17 +173,17 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	public void addConnector(String name, Rect rect, String line) {
 		DensityHelper dpHelper = DensityHelper.getInstance();
 		
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 
 		SlantedLineHandle handle = new SlantedLineHandle(context);
 		handle.setName(name);
 		handle.setLocationRect(new RectF(rect));
 		// The named line must already have been added with addLine; otherwise indexOf returns -1
 		// and get throws.
-		handle.setLine(lines.get(lines.indexOf(new PuzzleLine(line,0,0,0,0))));
+		handle.setLine(lines.get(lines.indexOf(new LayoutLine(line,0,0,0,0))));
 		
 		layout.addVerticalBinding(handle);
 	}
@@ -191,23 +191,23 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	@Override
 	public void addLine(String name, Rect rect, boolean lineBorderFromY, float minBorder, float maxBorder) {
 		if (lines == null) {
-			lines = new ArrayList<PuzzleLine>();
+			lines = new ArrayList<LayoutLine>();
 		}
 		
 		DensityHelper dpHelper = DensityHelper.getInstance();
 		
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 		
-		PuzzleLine line = new PuzzleLine(name, rect.left, rect.top, rect.right, rect.bottom);
+		LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
 		// Only lines added here are public, which is why addShape searches this list before the
 		// templates.
 		line.setPublic(true);
 		line.setBorderFromY(lineBorderFromY);
-		line.setMinBorder(dpHelper.dp(minBorder));
-		line.setMaxBorder(dpHelper.dp(maxBorder));
+		line.setMinBorder(dpHelper.scaleValue(minBorder));
+		line.setMaxBorder(dpHelper.scaleValue(maxBorder));
 		
 		lines.add(line);
 		layout.addLine(line);
@@ -216,17 +216,17 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	@Override
 	public void addLineTemplate(String name, Rect rect) {
 		if (originalLines == null) {
-			originalLines = new ArrayList<PuzzleLine>();
+			originalLines = new ArrayList<LayoutLine>();
 		}
 		
 		DensityHelper dpHelper = DensityHelper.getInstance();
 		
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 		
-		PuzzleLine line = new PuzzleLine(name, rect.left, rect.top, rect.right, rect.bottom);
+		LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
 		// Templates are also added to the layout, not just kept as sources for copies.
 		originalLines.add(line);
 		layout.addLine(line);
@@ -237,40 +237,40 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 		// Only stickers can act as the source. A target name is matched against pieces, control
 		// points and stickers, so it attaches to every element with that name, possibly more than
 		// one.
-		for (LayoutElement ssview : layout.getStickers()) {
+		for (LayoutNode ssview : layout.getStickers()) {
 			if (ssview.getName().equals(source)) {
 				for (String target : targets) {
-					for (LayoutElement image : layout.getPieces()) {
+					for (LayoutNode image : layout.getPieces()) {
 						if (image.getName().equals(target)) {
-							ssview.addChild(image);
+							ssview.addBottomLayout(image);
 						}
 					}
-					for (LayoutElement text : layout.getControlPoints()) {
+					for (LayoutNode text : layout.getControlPoints()) {
 						if (text.getName().equals(target)) {
-							ssview.addChild(text);
+							ssview.addBottomLayout(text);
 						}
 					}
-					for (LayoutElement background : layout.getStickers()) {
+					for (LayoutNode background : layout.getStickers()) {
 						if (background.getName().equals(target)) {
-							ssview.addChild(background);
+							ssview.addBottomLayout(background);
 						}
 					}
 				}
 				
 				for (String target : sideTargets) {
-					for (LayoutElement image : layout.getPieces()) {
+					for (LayoutNode image : layout.getPieces()) {
 						if (image.getName().equals(target)) {
-							ssview.addSideChild(image);
+							ssview.addTopLayout(image);
 						}
 					}
-					for (LayoutElement text : layout.getControlPoints()) {
+					for (LayoutNode text : layout.getControlPoints()) {
 						if (text.getName().equals(target)) {
-							ssview.addSideChild(text);
+							ssview.addTopLayout(text);
 						}
 					}
-					for (LayoutElement background : layout.getStickers()) {
+					for (LayoutNode background : layout.getStickers()) {
 						if (background.getName().equals(target)) {
-							ssview.addSideChild(background);
+							ssview.addTopLayout(background);
 						}
 					}
 				}
@@ -280,42 +280,42 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 
 	@Override
 	public void linkOpposite(String source, List<String> targets, List<String> sideTargets) {
-		// The inverse of linkNeighbors, but here the source is looked up among control points and
-		// the children are removed from it.
-		for (LayoutElement text : layout.getControlPoints()) {
+		// Like linkNeighbors, but here the source is looked up among control points: the targets
+		// above the line become its bottom layouts, those below its top layouts.
+		for (LayoutNode text : layout.getControlPoints()) {
 			if (text.getName().equals(source)) {
 				for (String target : targets) {
-					for (LayoutElement image : layout.getPieces()) {
+					for (LayoutNode image : layout.getPieces()) {
 						if (image.getName().equals(target)) {
-							text.removeChild(image);
+							text.addBottomLayout(image);
 						}
 					}
-					for (LayoutElement background : layout.getStickers()) {
+					for (LayoutNode background : layout.getStickers()) {
 						if (background.getName().equals(target)) {
-							text.removeChild(background);
+							text.addBottomLayout(background);
 						}
 					}
-					for (LayoutElement _text : layout.getControlPoints()) {
+					for (LayoutNode _text : layout.getControlPoints()) {
 						if (_text.getName().equals(target)) {
-							text.removeChild(_text);
+							text.addBottomLayout(_text);
 						}
 					}
 				}
 				
 				for (String target : sideTargets) {
-					for (LayoutElement image : layout.getPieces()) {
+					for (LayoutNode image : layout.getPieces()) {
 						if (image.getName().equals(target)) {
-							text.removeSideChild(image);
+							text.addTopLayout(image);
 						}
 					}
-					for (LayoutElement background : layout.getStickers()) {
+					for (LayoutNode background : layout.getStickers()) {
 						if (background.getName().equals(target)) {
-							text.removeSideChild(background);
+							text.addTopLayout(background);
 						}
 					}
-					for (LayoutElement _text : layout.getControlPoints()) {
+					for (LayoutNode _text : layout.getControlPoints()) {
 						if (_text.getName().equals(target)) {
-							text.removeSideChild(_text);
+							text.addTopLayout(_text);
 						}
 					}
 				}
@@ -326,10 +326,10 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 	@Override
 	public void addImage(String name, Rect rect, String uri) {
 		DensityHelper dpHelper = DensityHelper.getInstance();
-		rect.left = (int) dpHelper.dp(rect.left);
-		rect.right = (int) dpHelper.dp(rect.right);
-		rect.top = (int) dpHelper.dp(rect.top);
-		rect.bottom = (int) dpHelper.dp(rect.bottom);
+		rect.left = (int) dpHelper.scaleValue(rect.left);
+		rect.right = (int) dpHelper.scaleValue(rect.right);
+		rect.top = (int) dpHelper.scaleValue(rect.top);
+		rect.bottom = (int) dpHelper.scaleValue(rect.bottom);
 
 		ImageLayerView photo = new ImageLayerView(context);
 		photo.setName(name);
@@ -377,7 +377,7 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 				}
 				
 				// SVG paths are defined in 1000-unit space
-				float scale = DensityHelper.getInstance().dp(1000f) / 1000f;
+				float scale = DensityHelper.getInstance().scaleValue(1000f) / 1000f;
 				ScaledPath shapePath = new ScaledPath();
 				shapePath.setScaledPath(path, scale);
 				
@@ -441,7 +441,7 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 				}
 				
 				// SVG paths are defined in 1000-unit space
-				float scale = DensityHelper.getInstance().dp(1000f) / 1000f;
+				float scale = DensityHelper.getInstance().scaleValue(1000f) / 1000f;
 				ScaledPath shapePath = new ScaledPath();
 				shapePath.setScaledPath(path, scale);
 				
@@ -481,66 +481,66 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 			
 			for (int i = 0; i < tagList.length(); i++) {
 				LayoutHandler handler = new LayoutHandler();
-				handler.setPathView(layoutPathView);
+				handler.setLineHost(layoutPathView);
 				
 				JSONObject jsonTag = tagList.getJSONObject(i);
 				String name = jsonTag.getString("name");
 				// A handler's name must match a public line; a missing one makes get throw with
 				// index -1.
-				handler.setLine(lines.get(lines.indexOf(new PuzzleLine(name, 0f, 0f, 0f, 0f))));
+				handler.setAnchorLine(lines.get(lines.indexOf(new LayoutLine(name, 0f, 0f, 0f, 0f))));
 				
 				if (!jsonTag.isNull("limit")) {
 					String limit = jsonTag.getString("limit");
 					// The limit is read as a string, parsed as an integer, then converted to dp.
-					handler.setLimit((int)dpHelper.dp(Integer.valueOf(limit)));
+					handler.setLimit((int)dpHelper.scaleValue(Integer.valueOf(limit)));
 				}
 
 				if (!jsonTag.isNull("limit_y")) {
 					String limit = jsonTag.getString("limit_y");
 					// limit_y writes the same field as limit and replaces it when both are
 					// present, and it also turns on Y mode.
-					handler.setLimit((int)dpHelper.dp(Integer.valueOf(limit)));
-					handler.setUseLimitY(true);
+					handler.setLimit((int)dpHelper.scaleValue(Integer.valueOf(limit)));
+					handler.setUseBottom(true);
 				}
 				
 				if (!jsonTag.isNull("greater_than")) {
 					String greaterThan = jsonTag.getString("greater_than");
 					if ("add".equals(greaterThan)) {
-						handler.setGreaterThan(LayoutHandler.HandlerAction.ADD);
+						handler.setGreaterAction(LayoutHandler.HandlerAction.ADD);
 					} else if ("del".equals(greaterThan)) {
-						handler.setGreaterThan(LayoutHandler.HandlerAction.DEL);
+						handler.setGreaterAction(LayoutHandler.HandlerAction.DEL);
 					}
 				}
 				
 				if (!jsonTag.isNull("less_than")) {
 					String lessThan = jsonTag.getString("less_than");
 					if ("add".equals(lessThan)) {
-						handler.setLessThan(LayoutHandler.HandlerAction.ADD);
+						handler.setLessAction(LayoutHandler.HandlerAction.ADD);
 					} else if ("del".equals(lessThan)) {
-						handler.setLessThan(LayoutHandler.HandlerAction.DEL);
+						handler.setLessAction(LayoutHandler.HandlerAction.DEL);
 					}
 				}
 				
 				if (!jsonTag.isNull("padding_change")) {
 					String paddingChange = jsonTag.getString("padding_change");
 					if ("add".equals(paddingChange)) {
-						handler.setPaddingChange(LayoutHandler.HandlerAction.ADD);
+						handler.setToleranceAction(LayoutHandler.HandlerAction.ADD);
 					} else if ("del".equals(paddingChange)) {
-						handler.setPaddingChange(LayoutHandler.HandlerAction.DEL);
+						handler.setToleranceAction(LayoutHandler.HandlerAction.DEL);
 					}
 				}
 				
 				if (!jsonTag.isNull("add_lines")) {
 					JSONArray addLinesArray = jsonTag.getJSONArray("add_lines");
-					List<PuzzleLine> addLines = new ArrayList<PuzzleLine>();
+					List<LayoutLine> addLines = new ArrayList<LayoutLine>();
 					for (int j = 0; j < addLinesArray.length(); j++) {
-						PuzzleLine addLine = null;
+						LayoutLine addLine = null;
 						JSONObject jsonLine = addLinesArray.getJSONObject(j);
 						try {
 							String addLineName = jsonLine.getString("name");
 							// If the template is missing, index is -1 and get throws; only a
 							// failed copy is caught here.
-							int index = originalLines.indexOf(new PuzzleLine(addLineName,0f,0f,0f,0f));
+							int index = originalLines.indexOf(new LayoutLine(addLineName,0f,0f,0f,0f));
 							addLine = originalLines.get(index).copy();
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
@@ -550,7 +550,7 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 							// The previous line is looked up first among public lines (shared) and
 							// then among template copies.
 							String previousLineName = jsonLine.getString("previous");
-							PuzzleLine previousLine = new PuzzleLine(previousLineName,0f,0f,0f,0f);
+							LayoutLine previousLine = new LayoutLine(previousLineName,0f,0f,0f,0f);
 							int index = lines.indexOf(previousLine);
 							if (index != -1) {
 								previousLine = lines.get(index);
@@ -577,7 +577,7 @@ public class JsonPuzzleBuilder implements PuzzleBuilder {
 						}
 					}
 					
-					handler.setAddLines(addLines);
+					handler.setLines(addLines);
 				}
 				
 				list.add(handler);

@@ -31,7 +31,7 @@ public class LayoutLine implements Cloneable{
     public float angle;
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         return this.copy();
     }
 
@@ -66,7 +66,7 @@ public class LayoutLine implements Cloneable{
 
     /**
      * Moves the line parallel to itself through the given point, spanning x from 0 to
-     * dpToPx(1000), or y across that range when vertical. Returns false and leaves the line as it
+     * scaleValue(1000), or y across that range when vertical. Returns false and leaves the line as it
      * was when point is null.
      */
     public boolean updateEndpoints(PointF point) {
@@ -80,15 +80,15 @@ public class LayoutLine implements Cloneable{
 
         if (pointStart.x == pointEnd.x) {
             p1 = new PointF(point.x, 0);
-            p2 = new PointF(point.x, densityHelper.dpToPx(1000));
+            p2 = new PointF(point.x, densityHelper.scaleValue(1000));
         } else if (pointStart.y == pointEnd.y) {
             p1 = new PointF(0, point.y);
-            p2 = new PointF(densityHelper.dpToPx(1000), point.y);
+            p2 = new PointF(densityHelper.scaleValue(1000), point.y);
         } else {
             // Uses the stored slope, so the new line keeps the direction it had at construction.
             // For slope 2 and point (3,10), b = 4 and the new start is (0,4).
             float b = point.y - slope * point.x;
-            float x2 = densityHelper.dpToPx(1000);
+            float x2 = densityHelper.scaleValue(1000);
             float y2 = slope * x2 + b;
 
             p1 = new PointF(0, b);
@@ -98,7 +98,12 @@ public class LayoutLine implements Cloneable{
         // 判断起止点是否会超出延长范围
         if (this.isPublic && minBorder != -1 && maxBorder != -1)
         {
-            LayoutLine testLine = this.copy();
+            LayoutLine testLine;
+            try {
+                testLine = this.copy();
+            } catch (CloneNotSupportedException e) {
+                return false;
+            }
             // The copy is marked not public so its own updateEndpoints call skips this block and
             // does not recurse.
             testLine.isPublic = false;
@@ -189,7 +194,7 @@ public class LayoutLine implements Cloneable{
      * the current points. The extreme points are copied by value. The crossover list starts empty,
      * and previousLine and the public and border settings keep their defaults.
      */
-    public LayoutLine copy() {
+    public LayoutLine copy() throws CloneNotSupportedException {
         LayoutLine newLayoutLine = new LayoutLine(
                 this.name, this.pointStart.x, this.pointStart.y, this.pointEnd.x, this.pointEnd.y
         );

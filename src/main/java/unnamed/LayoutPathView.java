@@ -119,7 +119,7 @@ public class LayoutPathView extends ImageLayout {
 
         if (handlers != null) {
             for (LayoutHandler h : handlers) {
-                h.setPaddingLayout(paddingLayout);
+                h.setTolerance(paddingLayout);
             }
         }
 
@@ -162,7 +162,7 @@ public class LayoutPathView extends ImageLayout {
     public void refreshHandlers() {
         if (handlers != null) {
             for (LayoutHandler h : handlers) {
-                h.refresh();
+                h.apply();
             }
         }
     }
@@ -223,7 +223,11 @@ public class LayoutPathView extends ImageLayout {
         for (LayoutLine item : lineList) {
             // Padding works on copies, so the stored lines keep their unscaled, unpadded
             // positions.
-            resizedLineList.add(item.copy());
+            try {
+                resizedLineList.add(item.copy());
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -346,8 +350,8 @@ public class LayoutPathView extends ImageLayout {
             // convert layout round from dips to pixels
 
             float na = 500;
-            float corrected = DensityHelper.getInstance().dpToPx(na);
-            // layoutRound is a factor applied to dpToPx(500) pixels. For example, 0.02 gives 10
+            float corrected = DensityHelper.getInstance().scaleValue(na);
+            // layoutRound is a factor applied to scaleValue(500) pixels. For example, 0.02 gives 10
             // dp.
             float roundPixels = layoutRound * corrected;
 

@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Renders an image cell clipped to a path with a transparent band cut along the outline.
@@ -67,7 +68,7 @@ public class PathBorderRenderer implements ClipRenderer {
         fillPaint.setXfermode(null);
         canvas.restoreToCount(saveCount);
 
-        if (imageCell.isDimmed()) {
+        if (imageCell.isAvoidEnabled()) {
             if ((imageCell instanceof PathOutlineView) && clipPath != null) {
                 Paint selectedPaint = new Paint();
                 selectedPaint.setStyle(Paint.Style.FILL);
@@ -92,14 +93,14 @@ public class PathBorderRenderer implements ClipRenderer {
             DensityHelper.getInstance();
 
             // Get Drawable Info
-            BitmapHolderDrawable drawable = (BitmapHolderDrawable) pathOutlineView.getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) pathOutlineView.getDrawable();
             Bitmap toDraw;
             if (drawable == null)
                 return;
             toDraw = drawable.getBitmap();
             if (toDraw == null || toDraw.isRecycled())
                 return;
-            Matrix originalMat = pathOutlineView.getImageViewMatrix();
+            Matrix originalMat = pathOutlineView.getImageMatrix();
             Matrix optMat = new Matrix();
             optMat.set(originalMat);
 
@@ -115,8 +116,8 @@ public class PathBorderRenderer implements ClipRenderer {
             convertMatrix.setScale(per, per);
             RectF targetBounds = new RectF();
             pathOutlineView.copyBounds(targetBounds);
-            convertMatrix.postTranslate(DensityHelper.scaleValue(targetBounds.left, widthOrg, metricsWidth),
-                    DensityHelper.scaleValue(targetBounds.top, heightOrg, metricsHeight));
+            convertMatrix.postTranslate(DensityHelper.scaleRatio(targetBounds.left, widthOrg, metricsWidth),
+                    DensityHelper.scaleRatio(targetBounds.top, heightOrg, metricsHeight));
             clipPath.transform(convertMatrix);
             clipPath.close();
             paint.setStyle(Paint.Style.FILL);

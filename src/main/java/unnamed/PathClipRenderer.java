@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class PathClipRenderer implements ClipRenderer {
         canvas.restoreToCount(saveCount);
 
         // mask draw
-        if (cell.isDimmed()) {
+        if (cell.isAvoidEnabled()) {
             // The dim is limited to the path only for these two view types; every other cell gets
             // a full-canvas dim.
             if ((cell instanceof LayoutPathView)
@@ -100,14 +101,14 @@ public class PathClipRenderer implements ClipRenderer {
             DensityHelper.getInstance();
 
             // Get Drawable Info
-            BitmapHolderDrawable drawable = (BitmapHolderDrawable) imageCell.getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) imageCell.getDrawable();
             Bitmap toDraw;
             if (drawable == null)
                 return;
             toDraw = drawable.getBitmap();
             if (toDraw == null || toDraw.isRecycled())
                 return;
-            Matrix originalMat = imageCell.getImageViewMatrix();
+            Matrix originalMat = imageCell.getImageMatrix();
             Matrix optMat = new Matrix();
             optMat.set(originalMat);
 
@@ -131,26 +132,26 @@ public class PathClipRenderer implements ClipRenderer {
                 for (int index = 0; index < controlPoints.size(); index += 3) {
                     float touchX = controlPoints.get(index).x;
                     float touchY = controlPoints.get(index).y;
-                    touchX = DensityHelper.scaleValue(touchX, widthOrg, metricsWidth);
+                    touchX = DensityHelper.scaleRatio(touchX, widthOrg, metricsWidth);
                     // Y is scaled with the width ratio, same as X, so the outline keeps its
                     // proportions.
-                    touchY = DensityHelper.scaleValue(touchY, widthOrg, metricsWidth);
+                    touchY = DensityHelper.scaleRatio(touchY, widthOrg, metricsWidth);
                     if (isFirst) {
                         clipPath.moveTo(touchX, touchY);
                         isFirst = false;
                     }
                     clipPath.lineTo(touchX, touchY);
-                    clipPath.quadTo(DensityHelper.scaleValue(controlPoints.get(index + 1).x, widthOrg,
-                            metricsWidth), DensityHelper.scaleValue(controlPoints.get(index + 1).y,
-                            widthOrg, metricsWidth), DensityHelper.scaleValue(controlPoints.get(index + 2).x,
-                            widthOrg, metricsWidth), DensityHelper.scaleValue(controlPoints.get(index + 2).y,
+                    clipPath.quadTo(DensityHelper.scaleRatio(controlPoints.get(index + 1).x, widthOrg,
+                            metricsWidth), DensityHelper.scaleRatio(controlPoints.get(index + 1).y,
+                            widthOrg, metricsWidth), DensityHelper.scaleRatio(controlPoints.get(index + 2).x,
+                            widthOrg, metricsWidth), DensityHelper.scaleRatio(controlPoints.get(index + 2).y,
                             widthOrg, metricsWidth));
                 }
             } else {
                 boolean isFirst = true;
                 for (PointF pointFX : imageCell.getVertexPointList()) {
-                    float x = DensityHelper.scaleValue(pointFX.x, widthOrg, metricsWidth);
-                    float y = DensityHelper.scaleValue(pointFX.y, widthOrg, metricsWidth);
+                    float x = DensityHelper.scaleRatio(pointFX.x, widthOrg, metricsWidth);
+                    float y = DensityHelper.scaleRatio(pointFX.y, widthOrg, metricsWidth);
 
                     if (isFirst) {
                         clipPath.moveTo(x, y);
@@ -180,14 +181,14 @@ public class PathClipRenderer implements ClipRenderer {
             DensityHelper.getInstance();
 
             // Get Drawable Info
-            BitmapHolderDrawable drawable = (BitmapHolderDrawable) imageCell.getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) imageCell.getDrawable();
             Bitmap toDraw;
             if (drawable == null)
                 return;
             toDraw = drawable.getBitmap();
             if (toDraw == null || toDraw.isRecycled())
                 return;
-            Matrix originalMat = imageCell.getImageViewMatrix();
+            Matrix originalMat = imageCell.getImageMatrix();
             Matrix optMat = new Matrix();
             optMat.set(originalMat);
 
@@ -206,8 +207,8 @@ public class PathClipRenderer implements ClipRenderer {
             imageCell.copyBounds(targetBounds);
             // Here the translation is added after the scale, so the offset is scaled separately
             // per axis while the path itself uses only the width ratio.
-            convertMatrix.postTranslate(DensityHelper.scaleValue(targetBounds.left, widthOrg, metricsWidth),
-                    DensityHelper.scaleValue(targetBounds.top, heightOrg, metricsHeight));
+            convertMatrix.postTranslate(DensityHelper.scaleRatio(targetBounds.left, widthOrg, metricsWidth),
+                    DensityHelper.scaleRatio(targetBounds.top, heightOrg, metricsHeight));
             clipPath.transform(convertMatrix);
             clipPath.close();
             canvas.drawPath(clipPath, paint);

@@ -34,26 +34,26 @@ public class PathOutlineView extends ImageLayout {
     }
     
     @Override
-    public void moveUp(float dy) {
-    	super.moveUp(dy);
+    public void adjustTop(float dy) {
+    	super.adjustTop(dy);
     	updatePath();
     }
     
     @Override
-    public void moveLeft(float dx) {
-    	super.moveLeft(dx);
+    public void adjustLeft(float dx) {
+    	super.adjustLeft(dx);
     	updatePath();
     }
     
     @Override
-    public void moveRight(float dx) {
-    	super.moveRight(dx);
+    public void adjustRight(float dx) {
+    	super.adjustRight(dx);
     	updatePath();
     }
     
     @Override
-    public void moveDown(float dy) {
-    	super.moveDown(dy);
+    public void adjustBottom(float dy) {
+    	super.adjustBottom(dy);
     	updatePath();
     }
     
@@ -73,12 +73,12 @@ public class PathOutlineView extends ImageLayout {
     }
 	
 	/**
-	 * Rebuilds drawPath in coordinates local to layoutRect, with the origin at its top-left
+	 * Rebuilds drawPath in coordinates local to locationRect, with the origin at its top-left
 	 * corner.
 	 */
 	public void updatePath() {
     	RectF b = new RectF();
-    	b.set(this.layoutRect);
+    	b.set(this.locationRect);
     	float none = b.left;
     	float side = b.top;
     	b.top -= side;
@@ -120,7 +120,7 @@ public class PathOutlineView extends ImageLayout {
 	    	// rounded clip.
 	    	if (layoutRound != 0 && android.os.Build.VERSION.SDK_INT >= 19) {
     	    	float temp = b.width() * layoutRound;
-    	    	RectF temp2 = new RectF(layoutRect);
+    	    	RectF temp2 = new RectF(locationRect);
     	    	temp2.left -= none;
     	    	temp2.top -= side;
     	    	temp2.right -= none;

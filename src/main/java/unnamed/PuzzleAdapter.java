@@ -81,7 +81,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
                 backgroundBitmap = bgItem.getBitmap();
                 IconCollageView iconCollageView = views.get(i);
                 iconCollageView.setBgBitmap(backgroundBitmap);
-                int px2 = (int) densityHelper.dpToPx(2);
+                int px2 = (int) densityHelper.scaleValue(2);
                 iconCollageView.setShadowVisibility(0);
             }
             int index = 0;
@@ -110,8 +110,8 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
                 }
 
                 // applies to imageLayout
-                imageLayout.setImage(b, null, 1, 1);
-                imageLayout.setPaddingLayout(densityHelper.dpToPx(3));
+                imageLayout.setImageBitmapWithZoom(b, null, 1, 1);
+                imageLayout.setPaddingLayout(densityHelper.scaleValue(3));
 
             }
         }

@@ -49,17 +49,17 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
     @Override
     public void applyConfig(ImageOptions options){
         this.layout.setExtras(options);
-        DensityHelper.init(this.context, options.getScale());
+        DensityHelper.create(this.context, options.getScale());
     }
     @Override
     public void addShape(String name, Rect rect, ToolOptions options) {
         DensityHelper helper = DensityHelper.getInstance();
         // The caller's Rect is scaled in place, so the parser's Rect object ends up holding scaled
         // values.
-        rect.left = (int) (helper.scaleWithBase((float) rect.left, (float) this.density));
-        rect.right = (int) (helper.scaleWithBase((float) rect.right, (float) this.density));
-        rect.top = (int) (helper.scaleWithBase((float) rect.top, (float) this.density));
-        rect.bottom = (int) (helper.scaleWithBase((float) rect.bottom, (float) this.density));
+        rect.left = (int) (helper.scaleByBase((float) rect.left, (float) this.density));
+        rect.right = (int) (helper.scaleByBase((float) rect.right, (float) this.density));
+        rect.top = (int) (helper.scaleByBase((float) rect.top, (float) this.density));
+        rect.bottom = (int) (helper.scaleByBase((float) rect.bottom, (float) this.density));
         ImageLayout layoutView ;
         // Expanded options pick a path view by source: "special_shape", "shape", or any other
         // value, which uses the line-based LayoutPathView.
@@ -140,10 +140,10 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
         }
 
         DensityHelper helper = DensityHelper.getInstance();
-        rect.left = (int) (helper.scaleWithBase((float) rect.left, (float) this.density));
-        rect.right = (int) (helper.scaleWithBase((float) rect.right, (float) this.density));
-        rect.top = (int) (helper.scaleWithBase((float) rect.top, (float) this.density));
-        rect.bottom = (int) (helper.scaleWithBase((float) rect.bottom, (float) this.density));
+        rect.left = (int) (helper.scaleByBase((float) rect.left, (float) this.density));
+        rect.right = (int) (helper.scaleByBase((float) rect.right, (float) this.density));
+        rect.top = (int) (helper.scaleByBase((float) rect.top, (float) this.density));
+        rect.bottom = (int) (helper.scaleByBase((float) rect.bottom, (float) this.density));
         this.publicLines.add(new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom));
     }
 
@@ -153,10 +153,10 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
             this.privateLines = new ArrayList<>();
         }
         DensityHelper helper = DensityHelper.getInstance();
-        rect.left = (int) (helper.scaleWithBase((float) rect.left, (float) this.density));
-        rect.right = (int) (helper.scaleWithBase((float) rect.right, (float) this.density));
-        rect.top = (int) (helper.scaleWithBase((float) rect.top, (float) this.density));
-        rect.bottom = (int) (helper.scaleWithBase((float) rect.bottom, (float) this.density));
+        rect.left = (int) (helper.scaleByBase((float) rect.left, (float) this.density));
+        rect.right = (int) (helper.scaleByBase((float) rect.right, (float) this.density));
+        rect.top = (int) (helper.scaleByBase((float) rect.top, (float) this.density));
+        rect.bottom = (int) (helper.scaleByBase((float) rect.bottom, (float) this.density));
         this.privateLines.add(new LayoutLine(name,rect.left, rect.top,rect.right, rect.bottom));
     }
 
@@ -212,9 +212,9 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
                     pathSvg = null;
                     e.printStackTrace();
                 }
-                // Turns DensityHelper's scaling into a factor. For example, if scale(1000) returns
+                // Turns DensityHelper's scaling into a factor. For example, if scaleValue(1000) returns
                 // 1500, the factor is 1.5.
-                float scale = DensityHelper.getInstance().scale(1000.0F);
+                float scale = DensityHelper.getInstance().scaleValue(1000.0F);
                 scale = scale / 1000.0F;
                 ScaledPath scaledPath = new ScaledPath();
                 scaledPath.setScaledPath(pathSvg,scale);
@@ -280,7 +280,7 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
                     pathSvg = null;
                     e.printStackTrace();
                 }
-                float scale = DensityHelper.getInstance().scale(1000.0F);
+                float scale = DensityHelper.getInstance().scaleValue(1000.0F);
                 scale = scale / 1000.0F;
                 ScaledPath scaledPath = new ScaledPath();
                 scaledPath.setScaledPath(pathSvg,scale);

@@ -124,7 +124,7 @@ public class PuzzleLayout {
      * bitmap is cleared, so the notification still sees the image.
      */
     public void recyclePiece(ImageLayout piece) {
-        collageView.onLayoutSelected(piece.getImage());
+        collageView.onLayoutSelected(piece);
         piece.setImageBitmap(null);
     }
 

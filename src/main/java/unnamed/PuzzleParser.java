@@ -49,7 +49,7 @@ public class PuzzleParser {
                 // sets the scaling for every coordinate that follows.
                 float scale = (!extrasUtil.isNull("scaleWH")) ? (float) extrasUtil.getDouble("scaleWH") : 1.0f;
                 ImageOptions options = new ImageOptions();
-                options.setCollageLocked(collageLocked)
+                options.setBordered(collageLocked)
                         .setRotation(rotation)
                         .setLocked(locked)
                         .setSelected(selected)

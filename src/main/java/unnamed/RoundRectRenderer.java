@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Renders an image cell clipped to a rounded rectangle, then overlays the dim and mask colors.
@@ -19,7 +20,7 @@ public class RoundRectRenderer implements ClipRenderer {
      */
     private float cornerRatio = 0;
 
-    private float maxCornerRadius = DensityHelper.defaultRoundRadius;
+    private float maxCornerRadius = DensityHelper.baseWidth;
 
     private ImageLayout cell;
 
@@ -43,8 +44,8 @@ public class RoundRectRenderer implements ClipRenderer {
         // draw path
         roundRect.set(0, 0, cell.getWidth(), cell.getHeight());
         // The actual radius is maxCornerRadius scaled by cornerRatio, e.g. 40 × 0.5 = 20 before
-        // toRadius converts it.
-        float radius = DensityHelper.getInstance().toRadius(maxCornerRadius * cornerRatio);
+        // scaleValue converts it.
+        float radius = DensityHelper.getInstance().scaleValue(maxCornerRadius * cornerRatio);
         canvas.drawRoundRect(roundRect, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         Bitmap toDraw = cell.getmBitmap();
@@ -55,7 +56,7 @@ public class RoundRectRenderer implements ClipRenderer {
         canvas.restoreToCount(saveCount);
 
         // mask draw
-        if (cell.isDimmed()) {
+        if (cell.isAvoidEnabled()) {
             canvas.drawColor(Color.parseColor("#99000000"));
         }
         if (cell.isMaskEnabled()) {
@@ -72,21 +73,21 @@ public class RoundRectRenderer implements ClipRenderer {
         DensityHelper densityHelper = DensityHelper.getInstance();
         // Bounds are mapped to output size per axis, so a non-uniform size change stretches the
         // rectangle.
-        float left = DensityHelper.scaleValue(rectf.left, width, metricsWidth);
-        float top = DensityHelper.scaleValue(rectf.top, height, metricsHeight);
-        float right = DensityHelper.scaleValue(rectf.right, width, metricsWidth);
-        float bottom = DensityHelper.scaleValue(rectf.bottom, height, metricsHeight);
+        float left = DensityHelper.scaleRatio(rectf.left, width, metricsWidth);
+        float top = DensityHelper.scaleRatio(rectf.top, height, metricsHeight);
+        float right = DensityHelper.scaleRatio(rectf.right, width, metricsWidth);
+        float bottom = DensityHelper.scaleRatio(rectf.bottom, height, metricsHeight);
 
         RectF roundRect = new RectF(left, top, right, bottom);
         // Get Drawable Info
-        BitmapHolderDrawable drawable = (BitmapHolderDrawable) cell.getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) cell.getDrawable();
         Bitmap toDraw;
         if (drawable == null)
             return;
         toDraw = drawable.getBitmap();
         if (toDraw == null || toDraw.isRecycled())
             return;
-        Matrix originalMat = cell.getImageViewMatrix();
+        Matrix originalMat = cell.getImageMatrix();
         Matrix optMat = new Matrix();
         optMat.set(originalMat);
 
@@ -100,7 +101,7 @@ public class RoundRectRenderer implements ClipRenderer {
         this.roundRect.set(roundRect);
         // The scaled radius is computed against the larger output side so corners grow with the
         // export size.
-        float radius = densityHelper.toRadius(maxCornerRadius * cornerRatio, Math.max(canvas.getWidth(),
+        float radius = densityHelper.scaleByBase(maxCornerRadius * cornerRatio, Math.max(canvas.getWidth(),
                 canvas.getHeight()));
         canvas.drawRoundRect(this.roundRect, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

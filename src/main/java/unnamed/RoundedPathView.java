@@ -41,26 +41,26 @@ public class RoundedPathView extends ImageLayout {
     }
 	
     @Override
-    public void moveUp(float dy) {
-    	super.moveUp(dy);
+    public void adjustTop(float dy) {
+    	super.adjustTop(dy);
     	updatePath();
     }
     
     @Override
-    public void moveLeft(float dx) {
-    	super.moveLeft(dx);
+    public void adjustLeft(float dx) {
+    	super.adjustLeft(dx);
     	updatePath();
     }
     
     @Override
-    public void moveRight(float dx) {
-    	super.moveRight(dx);
+    public void adjustRight(float dx) {
+    	super.adjustRight(dx);
     	updatePath();
     }
     
     @Override
-    public void moveDown(float dy) {
-    	super.moveDown(dy);
+    public void adjustBottom(float dy) {
+    	super.adjustBottom(dy);
     	updatePath();
     }
     
@@ -74,12 +74,12 @@ public class RoundedPathView extends ImageLayout {
 	}
     
     /**
-     * Rebuilds drawPath in local coordinates: b is layoutRect moved to origin (0,0), and a starts
+     * Rebuilds drawPath in local coordinates: b is locationRect moved to origin (0,0), and a starts
      * equal to b and shrinks by each edge-anchored child so it ends as the leftover area.
      */
     public void updatePath() {
     	RectF b = new RectF();
-    	b.set(this.layoutRect);
+    	b.set(this.locationRect);
     	float none = b.left;
     	float side = b.top;
     	b.top -= side;
@@ -170,9 +170,9 @@ public class RoundedPathView extends ImageLayout {
     			temp.transform(translationMatrix);
     			drawPath.addPath(temp);
     		} else if (anchor == Gravity.NO_GRAVITY) {
-    			// NO_GRAVITY works on a fixed square of getScaledSize(1000) and offsets the path
+    			// NO_GRAVITY works on a fixed square of scaleValue(1000) and offsets the path
     			// by the padding rather than scaling it to the layout.
-    			maxSize = DensityHelper.getInstance().getScaledSize(1000);
+    			maxSize = DensityHelper.getInstance().scaleValue(1000);
     			float offSet = 2 * getPaddingLayout() + maxSize;
     			float scale = offSet / maxSize;
     			
@@ -185,9 +185,9 @@ public class RoundedPathView extends ImageLayout {
     			clipPath = new Path();
     			if (layoutRound != 0) {
     	    		float temp2 = b.width() * layoutRound;
-    	    		clipPath.addRoundRect(layoutRect, temp2, temp2, Direction.CCW);
+    	    		clipPath.addRoundRect(locationRect, temp2, temp2, Direction.CCW);
     	    	} else {
-    	    		clipPath.addRect(layoutRect, Direction.CCW);
+    	    		clipPath.addRect(locationRect, Direction.CCW);
     	    	}
     			// The region is bounded by the maxSize square, so path parts outside it are
     			// dropped when converted to rectangles.
@@ -235,8 +235,8 @@ public class RoundedPathView extends ImageLayout {
     			clipPath = new Path();
     	    	if (layoutRound != 0) {
     	    		float temp2 = b.width() * layoutRound;
-    	    		// The rounded clip uses layoutRect moved to the local origin, matching b.
-    	    		RectF temp3 = new RectF(layoutRect);
+    	    		// The rounded clip uses locationRect moved to the local origin, matching b.
+    	    		RectF temp3 = new RectF(locationRect);
     	    		temp3.left -= none;
     	    		temp3.top -= side;
     	    		temp3.right -= none;

@@ -73,10 +73,10 @@ public class SelectionFrameView extends View implements LayoutNode {
 
         // hor
         for (ControlPoint controlPoint : puzzleLayout.getControlPoints()) {
-            if (controlPoint.getUpperLayouts().indexOf(selectedImageLayout) != -1) {
+            if (controlPoint.getBottomLayouts().indexOf(selectedImageLayout) != -1) {
                 bottomShow = true;
             }
-            if (controlPoint.getLowerLayouts().indexOf(selectedImageLayout) != -1) {
+            if (controlPoint.getTopLayouts().indexOf(selectedImageLayout) != -1) {
                 topShow = true;
             }
         }
@@ -156,27 +156,27 @@ public class SelectionFrameView extends View implements LayoutNode {
     }
 
     @Override
-    public void onNeighborAdded(LayoutNode node) {
+    public void addTopLayout(LayoutNode node) {
 
     }
 
     @Override
-    public void onNeighborRemoved(LayoutNode node) {
+    public void removeTopLayout(LayoutNode node) {
 
     }
 
     @Override
-    public void onNeighborMoved(LayoutNode node) {
+    public void addBottomLayout(LayoutNode node) {
 
     }
 
     @Override
-    public void onNeighborResized(LayoutNode node) {
+    public void removeBottomLayout(LayoutNode node) {
 
     }
 
     @Override
-    public void offsetTop(float offset) {
+    public void adjustTop(float offset) {
         locationRect.top += offset;
         paddedRect.top += offset;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -187,7 +187,7 @@ public class SelectionFrameView extends View implements LayoutNode {
     }
 
     @Override
-    public void offsetLeft(float offset) {
+    public void adjustLeft(float offset) {
         locationRect.left += offset;
         paddedRect.left += offset;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -197,7 +197,7 @@ public class SelectionFrameView extends View implements LayoutNode {
     }
 
     @Override
-    public void resizeRight(float offset) {
+    public void adjustRight(float offset) {
         locationRect.right += offset;
         paddedRect.right += offset;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -206,7 +206,7 @@ public class SelectionFrameView extends View implements LayoutNode {
     }
 
     @Override
-    public void resizeBottom(float offset) {
+    public void adjustBottom(float offset) {
         locationRect.bottom += offset;
         paddedRect.bottom += offset;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();

@@ -26,18 +26,18 @@ public class ShapeGroup implements LayoutNode {
 	}
 
 	@Override
-	public void fillLocationRect(RectF rect) {
+	public void getLocationRect(RectF rect) {
 		rect.set(bounds);	
 	}
 
 	@Override
-	public void moveUp(float dy) {
+	public void adjustTop(float dy) {
 		// Vertical moves change only one edge and do not touch the children.
 		bounds.top += dy;
 	}
 
 	@Override
-	public void moveLeft(float dx) {
+	public void adjustLeft(float dx) {
 		bounds.left = bounds.left - Math.abs(dx);
 		bounds.right = bounds.right - Math.abs(dx);
 		
@@ -46,9 +46,9 @@ public class ShapeGroup implements LayoutNode {
 				((ShapeGroup)child).bounds.left = ((ShapeGroup)child).bounds.left - Math.abs(dx);
 				((ShapeGroup)child).bounds.right = ((ShapeGroup)child).bounds.right - Math.abs(dx);
 			} else {
-				// Regular children are moved through moveRight even when the group moves left;
+				// Regular children are moved through adjustRight even when the group moves left;
 				// Math.abs in the callees leaves the direction to the called method.
-				child.moveRight(dx);
+				child.adjustRight(dx);
 			}
 		}
 		for(LayoutNode child : sideChildren) {
@@ -56,13 +56,13 @@ public class ShapeGroup implements LayoutNode {
 				((ShapeGroup)child).bounds.left = ((ShapeGroup)child).bounds.left - Math.abs(dx);
 				((ShapeGroup)child).bounds.right = ((ShapeGroup)child).bounds.right - Math.abs(dx);
 			} else {
-				child.moveLeft(dx);
+				child.adjustLeft(dx);
 			} 
 		}
 	}
 
 	@Override
-	public void moveRight(float dx) {
+	public void adjustRight(float dx) {
 		bounds.left = bounds.left + Math.abs(dx);
 		bounds.right = bounds.right + Math.abs(dx);
 		
@@ -71,7 +71,7 @@ public class ShapeGroup implements LayoutNode {
 				((ShapeGroup)child).bounds.left = ((ShapeGroup)child).bounds.left + Math.abs(dx);
 				((ShapeGroup)child).bounds.right = ((ShapeGroup)child).bounds.right + Math.abs(dx);
 			} else {
-				child.moveRight(dx);
+				child.adjustRight(dx);
 			}
 		}
 		
@@ -80,33 +80,33 @@ public class ShapeGroup implements LayoutNode {
 				((ShapeGroup)child).bounds.left = ((ShapeGroup)child).bounds.left + Math.abs(dx);
 				((ShapeGroup)child).bounds.right = ((ShapeGroup)child).bounds.right + Math.abs(dx);
 			} else
-				child.moveLeft(dx);
+				child.adjustLeft(dx);
 		}
 	}
 
 	@Override
-	public void moveDown(float dy) {
+	public void adjustBottom(float dy) {
 		bounds.bottom += dy;
 	}
 
 	@Override
-	public void addChild(LayoutNode node) {
+	public void addBottomLayout(LayoutNode node) {
 		if (node != null)
 			children.add(node);
 	}
 
 	@Override
-	public void removeChild(LayoutNode node) {
+	public void removeBottomLayout(LayoutNode node) {
 	}
 	
 	@Override
-	public void addSideChild(LayoutNode node) {
+	public void addTopLayout(LayoutNode node) {
 		if(node != null)
 			sideChildren.add(node);
 	}
 
 	@Override
-	public void removeSideChild(LayoutNode node) {
+	public void removeTopLayout(LayoutNode node) {
 	}
 
 	public boolean containsPoint (float x, float y) {
@@ -120,7 +120,7 @@ public class ShapeGroup implements LayoutNode {
 		for(LayoutNode child : children ) {
 			if (child instanceof RoundedPathView){
 				RectF rect = new RectF();
-				child.fillLocationRect(rect);
+				child.getLocationRect(rect);
 				float row = rect.right;
 				
 				RectF hitInternal = new RectF();
@@ -136,7 +136,7 @@ public class ShapeGroup implements LayoutNode {
 		for(LayoutNode sideChild : sideChildren){ 
 			if(sideChild instanceof RoundedPathView){
 				childRect = new RectF(); 
-				sideChild.fillLocationRect(childRect);
+				sideChild.getLocationRect(childRect);
 				float colume = childRect.left;
 				
 				// Side children get a strip centred on their left edge instead.

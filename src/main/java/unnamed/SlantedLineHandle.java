@@ -47,12 +47,12 @@ public class SlantedLineHandle implements LayoutNode {
 	}
 
 	@Override
-	public void fillLocationRect(RectF rect) {
+	public void getLocationRect(RectF rect) {
 		rect.set(locationBounds);
 	}
 
 	@Override
-	public void moveUp(float dy) {
+	public void adjustTop(float dy) {
 		// Math.abs makes the direction come from the method, not the sign of dy.
 		center.y = center.y - Math.abs(dy);
 		if(!line.updateEndpoints(center))
@@ -61,7 +61,7 @@ public class SlantedLineHandle implements LayoutNode {
 	}
 
 	@Override
-	public void moveLeft(float dx) {
+	public void adjustLeft(float dx) {
 		center.x = center.x - Math.abs(dx);
 		if(!line.updateEndpoints(center))
 			center.x = center.x + Math.abs(dx);
@@ -69,7 +69,7 @@ public class SlantedLineHandle implements LayoutNode {
 	}
 
 	@Override
-	public void moveRight(float dx) {
+	public void adjustRight(float dx) {
 		center.x = center.x + Math.abs(dx);
 		if(!line.updateEndpoints(center))
 			center.x = center.x - Math.abs(dx);
@@ -77,7 +77,7 @@ public class SlantedLineHandle implements LayoutNode {
 	}
 
 	@Override
-	public void moveDown(float dy) {
+	public void adjustBottom(float dy) {
 		center.y = center.y + Math.abs(dy);
 		if(!line.updateEndpoints(center))
 			center.y = center.y - Math.abs(dy);
@@ -85,21 +85,21 @@ public class SlantedLineHandle implements LayoutNode {
 	}
 
 	@Override
-	public void addChild(LayoutNode node) {
+	public void addBottomLayout(LayoutNode node) {
 		if(node instanceof LayoutPathView)
 			handles.add((LayoutPathView) node);
 	}
 
 	@Override
-	public void removeChild(LayoutNode node) {
+	public void removeBottomLayout(LayoutNode node) {
 	}
 
 	@Override
-	public void addSideChild(LayoutNode node) {
+	public void addTopLayout(LayoutNode node) {
 	}
 
 	@Override
-	public void removeSideChild(LayoutNode node) {
+	public void removeTopLayout(LayoutNode node) {
 	}
 
 	public void setName(String name) {
@@ -119,8 +119,8 @@ public class SlantedLineHandle implements LayoutNode {
 		float l = 0, r = 1000, t = 0, b = 1000;
 		
 		DensityHelper density = DensityHelper.getInstance();
-		r = density.getScaledSize(1000f);
-		b = density.getScaledSize(1000f);
+		r = density.scaleValue(1000f);
+		b = density.scaleValue(1000f);
 		
 		// A vertical or horizontal line leaves that axis at the full scaled 1000 range so the
 		// extent check does not collapse to zero width.

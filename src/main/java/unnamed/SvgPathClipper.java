@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Region;
 
 import org.w3c.dom.Document;
@@ -69,7 +70,7 @@ public class SvgPathClipper implements ClipRenderer {
         if (pathData!=null && pathData.length()>0) {
             Path path = null;
             try {
-                path = parser.parsePath(pathData);
+                path = parser.parse(pathData);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -79,7 +80,7 @@ public class SvgPathClipper implements ClipRenderer {
             this.clipPath.computeBounds(bounds, false);
 
             RectF dstRect = new RectF();
-            hostView.onBoundsChanged(dstRect);
+            hostView.getLocationRect(dstRect);
 
             Matrix matrix = new Matrix();
             // Uniform scale taken from widths only, so the shape keeps its aspect ratio and its
@@ -96,7 +97,7 @@ public class SvgPathClipper implements ClipRenderer {
         boolean isConstains = false;
         if (this.clipPath!=null) {
             RectF dstRect = new RectF();
-            hostView.onBoundsChanged(dstRect);
+            hostView.getLocationRect(dstRect);
             float l = dstRect.left;
             float t = dstRect.top;
 
@@ -152,14 +153,14 @@ public class SvgPathClipper implements ClipRenderer {
         canvas.drawPath(clipPath, paint);
 
         canvas.restoreToCount(count);
-        if (hostView.isShaded()) {
+        if (hostView.isAvoidEnabled()) {
             Paint maskPaint = new Paint();
             maskPaint.setStyle(Paint.Style.FILL);
             maskPaint.setColor(Color.parseColor("#99000000"));
             canvas.drawPath(clipPath, maskPaint);
         }
 
-        if (hostView.isMaskShown()) {
+        if (hostView.isMaskEnabled()) {
             canvas.drawColor(hostView.getMaskColor());
         }
 
@@ -171,22 +172,22 @@ public class SvgPathClipper implements ClipRenderer {
                 | Paint.FILTER_BITMAP_FLAG));
 
         RectF dstRecto = new RectF();
-        hostView.getOriginalRect(dstRecto); //原始坐标
-        ScaleConverter.init();
+        hostView.getLocationRect(dstRecto); //原始坐标
+        DensityHelper.getInstance();
 
         // The host's original rect is mapped from display size to output size, so the clip is
         // placed in output coordinates.
-        float l = ScaleConverter.scale(dstRecto.left, pwidth, dwidth);
-        float t = ScaleConverter.scale(dstRecto.top, pheight, dheight);
-        float r = ScaleConverter.scale(dstRecto.right, pwidth, dwidth);
-        float b = ScaleConverter.scale(dstRecto.bottom, pheight, dheight);
+        float l = DensityHelper.scaleRatio(dstRecto.left, pwidth, dwidth);
+        float t = DensityHelper.scaleRatio(dstRecto.top, pheight, dheight);
+        float r = DensityHelper.scaleRatio(dstRecto.right, pwidth, dwidth);
+        float b = DensityHelper.scaleRatio(dstRecto.bottom, pheight, dheight);
 
         RectF dstRect = new RectF(l,t,r,b); //放大坐标
-        BitmapHolderDrawable d = (BitmapHolderDrawable) hostView.getDrawable();
+        BitmapDrawable d = (BitmapDrawable) hostView.getDrawable();
         if (d != null) {
             Bitmap image =  hostView.getmBitmap();
             if (image != null && !image.isRecycled()) {
-                Matrix matrix = hostView.getImageViewMatrix(); //原始
+                Matrix matrix = hostView.getImageMatrix(); //原始
                 Matrix calcMatrix = new Matrix();
                 calcMatrix.set(matrix);
 

@@ -350,8 +350,8 @@ public class TemplateCatalog implements ItemSource {
 
         MagazineItem template = new MagazineItem();
         template.setContext(context);
-        template.setTitle(aTitle);
-        template.setImageCount(aGroup);
+        template.setName(aTitle);
+        template.setPicCount(aGroup);
         template.setTemplatePath(aFileName);
         template.loadTemplate();
         template.setKind(BaseTemplate.ItemKind.ASSERT);

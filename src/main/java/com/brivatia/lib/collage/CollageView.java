@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BitmapCallback;
-import unnamed.BitmapHolderDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import unnamed.BitmapLoader;
 import unnamed.ClipRenderer;
 import unnamed.ControlPoint;
@@ -221,7 +221,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 lastTouch.set(ev.getX(), ev.getY());
                 boolean found = false;
                 for (ControlPoint point : layoutPuzzle.getControlPoints()) {
-                    if (point.containsPoint(ev.getX(), ev.getY())) {
+                    if (point.hitTest(ev.getX(), ev.getY())) {
                         selectedHorizontalLine = point;
                         found = true;
                         break;
@@ -325,41 +325,37 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
             // Only the first child is examined, because the loop breaks after a single pass. The
             // same applies to the side children below.
-            for (LayoutNode node : selectedHorizontalLine.getChildren()) {
+            for (LayoutNode node : selectedHorizontalLine.getBottomLayouts()) {
                 node.getLocationRect(scratchRect);
                 rectAdjuster.setLocationRect(scratchRect);
                 if (node instanceof ControlPoint) {
-                    rectAdjuster.moveVerticalEdge(dy);
-                    rectAdjuster.moveHorizontalEdge(dy);
+                    rectAdjuster.adjustBottom(dy);
+                    rectAdjuster.adjustTop(dy);
                 } else {
 
-                    rectAdjuster.moveVerticalEdge(dy);
+                    rectAdjuster.adjustBottom(dy);
                 }
                 rectAdjuster.getLocationRect(scratchRect);
-                // any neighbouring piece blocks the move, whatever its size
-                if (rectAdjuster.getWidth() > helper.getMinWidth() &&
-                        scratchRect.top >= 0 && (int) scratchRect.bottom > helper.getMaxY()) {
-                    canMove = false;
-                } else {
+                // the move stops where the piece would get too small or leave the canvas
+                if (!(rectAdjuster.getHeight() > helper.getMinWidth() &&
+                        scratchRect.top >= 0 && (int) scratchRect.bottom <= helper.getShowHeight())) {
                     canMove = false;
                 }
                 break;
             }
 
-            for (LayoutNode node : selectedHorizontalLine.getSideChildren()) {
+            for (LayoutNode node : selectedHorizontalLine.getTopLayouts()) {
                 node.getLocationRect(scratchRect);
                 rectAdjuster.setLocationRect(scratchRect);
                 if (node instanceof ControlPoint) {
-                    rectAdjuster.moveVerticalEdge(dy);
-                    rectAdjuster.moveHorizontalEdge(dy);
+                    rectAdjuster.adjustBottom(dy);
+                    rectAdjuster.adjustTop(dy);
                 } else {
-                    rectAdjuster.moveHorizontalEdge(dy);
+                    rectAdjuster.adjustTop(dy);
                 }
                 rectAdjuster.getLocationRect(scratchRect);
-                if (rectAdjuster.getWidth() > helper.getMinWidth() &&
-                        scratchRect.top >= 0 && (int) scratchRect.bottom > helper.getMaxY()) {
-                    canMove = false;
-                } else {
+                if (!(rectAdjuster.getHeight() > helper.getMinWidth() &&
+                        scratchRect.top >= 0 && (int) scratchRect.bottom <= helper.getShowHeight())) {
                     canMove = false;
                 }
                 break;
@@ -367,9 +363,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
             if (canMove) {
                 if (dy > 0) {
-                    selectedHorizontalLine.moveDown(dy);
+                    selectedHorizontalLine.adjustBottom(dy);
                 } else {
-                    selectedHorizontalLine.moveUp(dy);
+                    selectedHorizontalLine.adjustTop(dy);
                 }
             }
         }
@@ -390,17 +386,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 rectAdjuster.setLocationRect(scratchRect);
                 if (node instanceof ShapeGroup) {
 
-                    rectAdjuster.moveLeftEdge(dx);
-                    rectAdjuster.moveRightEdge(dx);
+                    rectAdjuster.adjustLeft(dx);
+                    rectAdjuster.adjustRight(dx);
                 } else {
-                    rectAdjuster.moveRightEdge(dx);
+                    rectAdjuster.adjustRight(dx);
                 }
                 rectAdjuster.getLocationRect(scratchRect);
-                // any neighbouring piece blocks the move, whatever its size
-                if (rectAdjuster.getHeight() > helper.getMinWidth() &&
-                        scratchRect.left >= 0 && (int) scratchRect.right > helper.getMaxX()) {
-                    canMove = false;
-                } else {
+                // the move stops where the piece would get too small or leave the canvas
+                if (!(rectAdjuster.getWidth() > helper.getMinWidth() &&
+                        scratchRect.left >= 0 && (int) scratchRect.right <= helper.getShowWidth())) {
                     canMove = false;
                 }
                 break;
@@ -411,17 +405,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 rectAdjuster.setLocationRect(scratchRect);
 
                 if (node instanceof ShapeGroup) {
-                    rectAdjuster.moveLeftEdge(dx);
-                    rectAdjuster.moveRightEdge(dx);
+                    rectAdjuster.adjustLeft(dx);
+                    rectAdjuster.adjustRight(dx);
 
                 } else {
-                    rectAdjuster.moveLeftEdge(dx);
+                    rectAdjuster.adjustLeft(dx);
                 }
                 rectAdjuster.getLocationRect(scratchRect);
-                if (rectAdjuster.getHeight() > helper.getMinWidth() &&
-                        scratchRect.left >= 0 && (int) scratchRect.right > helper.getMaxX()) {
-                    canMove = false;
-                } else {
+                if (!(rectAdjuster.getWidth() > helper.getMinWidth() &&
+                        scratchRect.left >= 0 && (int) scratchRect.right <= helper.getShowWidth())) {
                     canMove = false;
                 }
                 break;
@@ -429,9 +421,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
             if (canMove) {
                 if (dx > 0) {
-                    selectedVerticalLine.moveRight(dx);
+                    selectedVerticalLine.adjustRight(dx);
                 } else {
-                    selectedVerticalLine.moveLeft(dx);
+                    selectedVerticalLine.adjustLeft(dx);
                 }
             }
         }
@@ -444,15 +436,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
     public void moveBorder(float dx, float dy) {
         if (selectedHandle != null) {
             if (dx > 0) {
-                selectedHandle.moveRight(dx);
+                selectedHandle.adjustRight(dx);
             } else {
-                selectedHandle.moveLeft(dx);
+                selectedHandle.adjustLeft(dx);
             }
 
             if (dy > 0) {
-                selectedHandle.moveDown(dy);
+                selectedHandle.adjustBottom(dy);
             } else {
-                selectedHandle.moveUp(dy);
+                selectedHandle.adjustTop(dy);
             }
 
             refreshLayouts();
@@ -510,15 +502,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - lastTouch.y;
             if (dy > 0) {
-                dragLayout.moveDown(dy);
+                dragLayout.adjustBottom(dy);
             } else {
-                dragLayout.moveUp(dy);
+                dragLayout.adjustTop(dy);
             }
             float dx = ev.getX() - lastTouch.x;
             if (dx > 0) {
-                dragLayout.moveRight(dx);
+                dragLayout.adjustRight(dx);
             } else {
-                dragLayout.moveLeft(dx);
+                dragLayout.adjustLeft(dx);
             }
 
             // Only the piece under the finger stops avoiding, which marks the current drop target.
@@ -567,11 +559,11 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
      * before the target reads them.
      */
     private void swapImageLayouts(final ImageLayout target) {
-        dragLayout.getImageLayout().setIsMaskColor(target.isMaskColor());
+        dragLayout.getImageLayout().setIsMaskColor(target.isMaskEnabled());
         dragLayout.getImageLayout().setMaskColor(target.getMaskColor());
         dragLayout.getImageLayout().setOriImageUri(target.getOriImageUri());
         dragLayout.getImageLayout().setGpuFilterType(target.getGpuFilterType());
-        target.setIsMaskColor(dragLayout.isMaskColor());
+        target.setIsMaskColor(dragLayout.isMaskEnabled());
         target.setMaskColor(dragLayout.getMaskColor());
         target.setOriImageUri(dragLayout.getOriImageUri());
         target.setGpuFilterType(dragLayout.getGpuFilterType());
@@ -587,8 +579,8 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         if (p > 0.8) {
             // Each side takes the other's bitmap together with its display matrix, so the image
             // keeps the pan and zoom it had before the swap.
-            dragLayout.getImageLayout().applyBitmap(target.getmBitmap(), target.getDisplayMatrix());
-            target.applyBitmap(dragLayout.getmBitmap(), dragLayout.getDisplayMatrix());
+            dragLayout.getImageLayout().applyBitmap(target.getmBitmap(), target.getImageMatrix());
+            target.applyBitmap(dragLayout.getmBitmap(), dragLayout.getImageMatrix());
 
             target.invalidate();
 
@@ -602,13 +594,13 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
             // For the reload path, both current bitmaps are released from their views before they
             // are recycled, so neither view draws a recycled bitmap.
             Bitmap b1 = target.getmBitmap();
-            target.releaseBitmap();
+            target.setImageBitmap(null);
 
             if (b1 != null && !b1.isRecycled()) {
                 b1.recycle();
             }
             Bitmap b2 = dragLayout.getmBitmap();
-            dragLayout.releaseBitmap();
+            dragLayout.setImageBitmap(null);
 
             if (b2 != null && !b2.isRecycled()) {
                 b2.recycle();
@@ -631,18 +623,18 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                             if (type == GpuFilterType.NOFILTER) {
                                 // The reloaded image in the dragged slot is placed with the
                                 // target's display matrix.
-                                dragLayout.getImageLayout().applyBitmap(bitmap, target.getDisplayMatrix());
+                                dragLayout.getImageLayout().applyBitmap(bitmap, target.getImageMatrix());
                             } else {
                                 final ImageLayout targetLayout = dragLayout.getImageLayout();
                                 ImageFilterHelper.applyFilter(getContext(), bitmap, type, new FilterCallback() {
                                     @Override
-                                    public void onFilterApplied(Bitmap result) {
+                                    public void onFiltered(Bitmap result) {
                                         // The unfiltered source is recycled once the filtered copy
                                         // exists, so only the result stays in memory.
                                         if (bitmap != null && !bitmap.isRecycled()) {
                                             bitmap.recycle();
                                         }
-                                        targetLayout.applyBitmap(result, target.getDisplayMatrix());
+                                        targetLayout.applyBitmap(result, target.getImageMatrix());
                                     }
                                 });
                             }
@@ -659,7 +651,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                     if (dragLayout != null) {
                         GpuFilterType type = dragLayout.getGpuFilterType();
                         if (type == GpuFilterType.NOFILTER) {
-                            target.applyBitmap(bitmap, dragLayout.getDisplayMatrix());
+                            target.applyBitmap(bitmap, dragLayout.getImageMatrix());
 
                             // Clearing dragLayout here ends drag mode, and touch dispatch returns
                             // to normal only after the second load finishes.
@@ -667,11 +659,11 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                         } else {
                             // The matrix is captured before filtering starts, because dragLayout
                             // is cleared by the time the asynchronous filter returns.
-                            final Matrix dragImageMatrix = dragLayout.getDisplayMatrix();
+                            final Matrix dragImageMatrix = dragLayout.getImageMatrix();
 
                             ImageFilterHelper.applyFilter(getContext(), bitmap, type, new FilterCallback() {
                                 @Override
-                                public void onFilterApplied(Bitmap result) {
+                                public void onFiltered(Bitmap result) {
                                     if (bitmap != null && !bitmap.isRecycled()) {
                                         bitmap.recycle();
                                     }
@@ -719,13 +711,13 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
         for (ImageLayerView view : this.layoutPuzzle.getHorizontalBindings()) {
             RectF rect = new RectF();
-            view.fillLocationRect(rect);
+            view.getLocationRect(rect);
 
             rect = new RectF(
-                    DensityHelper.getInstance().scaleCoordinate(rect.left, width, getWidth()),
-                    DensityHelper.getInstance().scaleCoordinate(rect.top, height, getHeight()),
-                    DensityHelper.getInstance().scaleCoordinate(rect.right, width, getWidth()),
-                    DensityHelper.getInstance().scaleCoordinate(rect.bottom, height, getHeight()));
+                    DensityHelper.getInstance().scaleRatio(rect.left, width, getWidth()),
+                    DensityHelper.getInstance().scaleRatio(rect.top, height, getHeight()),
+                    DensityHelper.getInstance().scaleRatio(rect.right, width, getWidth()),
+                    DensityHelper.getInstance().scaleRatio(rect.bottom, height, getHeight()));
 
             Bitmap b = view.getBitmap();
             if (b != null && !b.isRecycled()) {
@@ -760,12 +752,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         else
             shareMap.put("isScale", "5:4");
         if (flurryAgentListener != null)
-            flurryAgentListener.logEvent("share4", shareMap);
+            flurryAgentListener.onResult("share4", shareMap);
 
         Map<String, String> templateMap = new HashMap<String, String>();
         templateMap.put("templateName", layoutPuzzle.getPuzzleName());
         if (flurryAgentListener != null)
-            flurryAgentListener.logEvent("template4", templateMap);
+            flurryAgentListener.onResult("template4", templateMap);
     }
 
     /**
@@ -780,21 +772,21 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         layout.copyBounds(rect);
 
         canvas.clipRect(new RectF(
-                DensityHelper.getInstance().scaleCoordinate(rect.left, width, getWidth()),
-                DensityHelper.getInstance().scaleCoordinate(rect.top, height, getHeight()),
-                DensityHelper.getInstance().scaleCoordinate(rect.right, width, getWidth()),
-                DensityHelper.getInstance().scaleCoordinate(rect.bottom, height, getHeight())));
+                DensityHelper.getInstance().scaleRatio(rect.left, width, getWidth()),
+                DensityHelper.getInstance().scaleRatio(rect.top, height, getHeight()),
+                DensityHelper.getInstance().scaleRatio(rect.right, width, getWidth()),
+                DensityHelper.getInstance().scaleRatio(rect.bottom, height, getHeight())));
 
 
         if (layout.getLayoutDraw() != null) {
             layout.getLayoutDraw().drawClipScaled(canvas, width, height, getWidth(), getHeight());
 
         } else {
-            BitmapHolderDrawable d = (BitmapHolderDrawable) layout.getDrawable();
+            BitmapDrawable d = (BitmapDrawable) layout.getDrawable();
             if (d != null) {
                 Bitmap b = d.getBitmap();
                 if (b != null && !b.isRecycled()) {
-                    Matrix orig = layout.getImageViewMatrix();
+                    Matrix orig = layout.getImageMatrix();
                     Matrix m = new Matrix();
                     m.set(orig);
 
@@ -812,7 +804,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
             }
         }
 
-        if (layout.isMaskColor()) {
+        if (layout.isMaskEnabled()) {
             canvas.drawColor(layout.getMaskColor());
         }
 
@@ -919,7 +911,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
             shapeGroup.getLocationRect(rect);
 
             float x = rect.left + rect.width() / 2;
-            x = helper.scaleValue(x, dx);
+            x = helper.multiply(x, dx);
             float w = rect.width();
             rect.left = x - w / 2;
             rect.right = x + w / 2;
@@ -933,7 +925,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         }
 
         LayoutParams lps = (LayoutParams) getLayoutParams();
-        layoutSize.x = helper.scaleValue(layoutSize.x, dx);
+        layoutSize.x = helper.multiply(layoutSize.x, dx);
         // The value is rounded to the nearest pixel, so 539.6 becomes 540.
         lps.width = (int) (layoutSize.x + 0.5f);
 
@@ -966,7 +958,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
 
             float y = rect.top + rect.height() / 2;
-            y = helper.scaleValue(y, dy);
+            y = helper.multiply(y, dy);
             float h = rect.height();
             rect.top = y - h / 2;
             rect.bottom = y + h / 2;
@@ -986,7 +978,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         }
 
         LayoutParams lps = (LayoutParams) getLayoutParams();
-        layoutSize.y = helper.scaleValue(layoutSize.y, dy);
+        layoutSize.y = helper.multiply(layoutSize.y, dy);
         lps.height = (int) (layoutSize.y + 0.5f);
 
         if (controlPanel != null) {
@@ -1020,7 +1012,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                             }
                         }
 
-                        layout.applyBitmapScaled(rotateBitmap, layout.getDisplayMatrix(), 1, 4);
+                        layout.setImageBitmapWithZoom(rotateBitmap, layout.getImageMatrix(), 1, 4);
                     }
                 }
             }
@@ -1126,7 +1118,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
     }
 
     public void setAllpadding(float padding) {
-        paddingLayout = DensityHelper.getInstance().dpToPx(padding);
+        paddingLayout = DensityHelper.getInstance().scaleValue(padding);
         paddingLayout = padding;
         for (ImageLayout layout : layoutPuzzle.getPieces()) {
             layout.setPaddingLayout(paddingLayout);

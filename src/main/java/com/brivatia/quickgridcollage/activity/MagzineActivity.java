@@ -441,7 +441,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         if (puzzleConfig == null) {
             puzzleConfig = MagazineRepository.getInstance(getApplication()).getMagazine(0);
         }
-        parser.parse(puzzleConfig.getLayoutJson(), builder);
+        parser.parse(puzzleConfig.getPuzzleData(), builder);
         PuzzleLayout config = builder.getLayout();
 
         // Equal heights also count as small.
@@ -452,7 +452,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         }
 
         collageOperationView.setPuzzle(config);
-        config.setPuzzleName(puzzleConfig.getPuzzleName());
+        config.setPuzzleName(puzzleConfig.getName());
         ImageOptions opts = config.getExtras();
         // The background name is looked up in the catalog first; if it is not there, it is decoded
         // as an asset of that name.
@@ -1252,7 +1252,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                             }
                             // Reuses the current display matrix so the piece keeps its pan and
                             // zoom. 0.1f and 4.0f are passed as the scale range.
-                            layout.setImageBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 0.1f, 4.0f);
+                            layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
                             layout.setGpuFilterType(filteredImage.getFilterType());
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
@@ -1304,7 +1304,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                                     if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                         oldBitmap.recycle();
                                     }
-                                    layout.setImageBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 0.1f, 4.0f);
+                                    layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
                                     layout.setGpuFilterType(filteredImage.getFilterType());
                                     dismissProcessDialog();
                                 }
@@ -1457,7 +1457,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                                 }
                                 // Unlike the filter-select path, this passes 1.0f as the lower
                                 // scale bound.
-                                layout.setImageBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
+                                layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
                                 dismissProcessDialog();
                             }
                         });
@@ -1483,7 +1483,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                                 if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                     oldBitmap.recycle();
                                 }
-                                layout.setImageBitmapWithMatrix(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
+                                layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
                                 mainHandler.postDelayed(new Runnable() {
 
                                     public void run() {

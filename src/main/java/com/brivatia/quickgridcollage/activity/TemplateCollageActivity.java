@@ -283,7 +283,7 @@ public class TemplateCollageActivity extends BaseActivity
 		parser.parse(magazine.getPuzzleData(), da);
 		PuzzleLayout puzzleLayout = da.getLayout();
 		collageView.setPuzzle(puzzleLayout);
-		puzzleLayout.setPuzzleName(magazine.getPuzzleName());
+		puzzleLayout.setPuzzleName(magazine.getName());
 		ImageOptions imageOptions = puzzleLayout.getExtras();
 		BackgroundCatalog cat = BackgroundCatalog.getInstance(getApplicationContext());
 		collageView.setImages(selectedUris );
@@ -1766,7 +1766,7 @@ public class TemplateCollageActivity extends BaseActivity
 								if (originBitmap != null && !originBitmap.isRecycled()) {
 									originBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getDisplayMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								cell.setGpuFilterType(filter.getFilterType());
 								dismissProcessDialog();
 							}
@@ -1839,7 +1839,7 @@ public class TemplateCollageActivity extends BaseActivity
 							if (originBitmap != null && !originBitmap.isRecycled()) {
 								originBitmap.recycle();
 							}
-							cell.setImageBitmap(bitmap, cell.getDisplayMatrix(), 1.0f, 4.0f);
+							cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 							cell.setGpuFilterType(filter.getFilterType());
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -1992,7 +1992,7 @@ public class TemplateCollageActivity extends BaseActivity
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getDisplayMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								dismissProcessDialog();
 							}
 						});
@@ -2014,7 +2014,7 @@ public class TemplateCollageActivity extends BaseActivity
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getDisplayMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 
 								handler.postDelayed(new Runnable() {
 									@Override

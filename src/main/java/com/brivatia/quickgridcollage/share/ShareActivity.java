@@ -416,7 +416,7 @@ public class ShareActivity extends BaseActivity {
         float height = padding / ((float) watermarkImage.getWidth() / watermarkImage.getHeight());
         // The inset is 68 per 1000 px of width. The centre is placed that far in from the right
         // and bottom edges, then shifted by half the watermark's size.
-        float xPadding = DensityHelper.scaleValue(68, canvas.getWidth(), 1000);
+        float xPadding = DensityHelper.scaleRatio(68, canvas.getWidth(), 1000);
         Matrix matrix = new Matrix();
         float scale = padding / (float) watermarkImage.getWidth();
         matrix.setScale(scale, scale);

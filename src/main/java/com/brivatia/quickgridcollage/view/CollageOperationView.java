@@ -48,13 +48,13 @@ import unnamed.DeviceUtils;
 import unnamed.FrameItem;
 import unnamed.ImageLayout;
 import unnamed.ImageOptions;
+import unnamed.ToolOptions;
 import unnamed.LandscapeFourFiveResizer;
 import unnamed.LandscapeThreeFourResizer;
 import unnamed.PathOutlineView;
 import unnamed.PortraitFourFiveResizer;
 import unnamed.PortraitThreeFourResizer;
 import unnamed.PuzzleLayout;
-import unnamed.PuzzleOptions;
 import unnamed.ResizerDelegate;
 import unnamed.SelectionCallback;
 import unnamed.SelectionFrameView;
@@ -98,7 +98,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
     private TextShadowLayer currentTextSticker;
     private boolean shadowEnabled = false;
     private PuzzleLayout puzzle;
-    private PuzzleOptions puzzleInfo;
+    private ImageOptions puzzleInfo;
     private ArrayList<Uri> imageUris;
     private float allPadding, layoutRound;
     int outputWidth;
@@ -180,18 +180,18 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             DensityHelper density = DensityHelper.getInstance();
 
             FrameLayout.LayoutParams lp = (LayoutParams) getLayoutParams();
-            lp.width = (int) density.getCanvasWidth();
-            lp.height = (int) density.getCanvasHeight();
+            lp.width = (int) density.getShowWidth();
+            lp.height = (int) density.getShowHeight();
 
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
-            lp2.width = (int) density.getCanvasWidth();
+            lp2.width = (int) density.getShowWidth();
             // Both background and collage are set square from the canvas width. The posted effect
             // below then resizes them to the stored ratio.
-            lp2.height = (int) density.getCanvasWidth();
+            lp2.height = (int) density.getShowWidth();
 
             lp2 = (RelativeLayout.LayoutParams) collageView.getLayoutParams();
-            lp2.width = (int) density.getCanvasWidth();
-            lp2.height = (int) density.getCanvasWidth();
+            lp2.width = (int) density.getShowWidth();
+            lp2.height = (int) density.getShowWidth();
             requestLayout();
 
 
@@ -284,11 +284,11 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // only recompute availableHeight.
         if (firstLayout) {
             DensityHelper density = DensityHelper.getInstance();
-            canvasSize = (int) density.getCanvasWidth();
+            canvasSize = (int) density.getShowWidth();
 
             FrameLayout.LayoutParams lp = (LayoutParams) getLayoutParams();
-            lp.width = (int) density.getCanvasWidth();
-            lp.height = (int) density.getCanvasHeight();
+            lp.width = (int) density.getShowWidth();
+            lp.height = (int) density.getShowHeight();
             setLayoutParams(lp);
 
             firstLayout = false;
@@ -574,11 +574,11 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // The scale is the background size minus the padding (converted to pixels) on both sides,
         // divided by the collage size. For example, background 1000, padding 10 px and collage
         // 1000 give 980 / 1000 = 0.98.
-        float curScaleHeight = (bgImageView.getHeight() - (density.toPixels(newPadding) * 2)) / collageView.getHeight();
-        float curScaleWidth = (bgImageView.getWidth() - (density.toPixels(newPadding) * 2)) / collageView.getWidth();
+        float curScaleHeight = (bgImageView.getHeight() - (density.scaleValue(newPadding) * 2)) / collageView.getHeight();
+        float curScaleWidth = (bgImageView.getWidth() - (density.scaleValue(newPadding) * 2)) / collageView.getWidth();
         collageView.scaleWidth(curScaleWidth);
         collageView.scaleHeight(curScaleHeight);
-        int paddingDispaly = (int) (density.toPixels(newPadding));
+        int paddingDispaly = (int) (density.scaleValue(newPadding));
         shadowView.useSoftwareLayer(shadowView);
         shadowView.setPadding(paddingDispaly, paddingDispaly, paddingDispaly, paddingDispaly);
         if (puzzle != null) {
@@ -891,7 +891,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // 150×400 add 300 + 400 = 700.
         for (ImageLayout piece : puzzle.getPieces()) {
             // 获取图片的边框
-            piece.getFrameRect(pieceBounds);
+            piece.getLocationRect(pieceBounds);
             // 统计所有图片边框的宽高的较大值之和
             totalWidth += Math.max(pieceBounds.width(), pieceBounds.height());
         }
@@ -935,10 +935,10 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // 调整图片尺寸
         int index = 0;
         for (ImageLayout pv : puzzle.getPieces()) {
-            ImageOptions extras = pv.getImageExtras();
+            ToolOptions extras = pv.getImageExtras();
             // The image index in the template is 1-based. Pieces without one take the next free
             // sequential index.
-            int imageIndex = extras.getImageIndex() - 1;
+            int imageIndex = extras.getLevel() - 1;
             // 如果没设置
             if (imageIndex < 0)
                 imageIndex = index++;
@@ -946,7 +946,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             // Out-of-range indexes add no URI, so loadUris can be shorter than the piece list.
             if (imageIndex < uris.size())
                 loadUris.add(uris.get(imageIndex));
-            pv.getFrameRect(pieceBounds);
+            pv.getLocationRect(pieceBounds);
             pv.setImageSize((int) (Math.max(pieceBounds.width(), pieceBounds.height()) * scaleImage));
         }
 
@@ -980,7 +980,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             loader.setListener(new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    ImageOptions extras = layout.getImageExtras();
+                    ToolOptions extras = layout.getImageExtras();
                     if (bitmap != null && extras != null && !bitmap.isRecycled()) {
                         // flip_horizontal
                         if (extras.getVisible()) {

@@ -56,7 +56,7 @@ public class ShadowBackgroundView extends View {
     private RectF bounds;
     private PuzzleLayout puzzle;
     private float layoutRound, pathStrokeWidth;
-    private float puzzleScale = DensityHelper.DEFAULT_SCALE;
+    private float puzzleScale = DensityHelper.baseWidth;
     private float pathScale, ovalOffset;
     private RectF pathBounds;
     private Matrix pathMatrix;
@@ -158,7 +158,7 @@ public class ShadowBackgroundView extends View {
 
             // The corner depth is given in dp, scaled by the puzzle scale, and converted to pixels
             // for each piece.
-            rectShape.setDepth(DensityHelper.getInstance().dpToPx(puzzleScale * layoutRound));
+            rectShape.setDepth(DensityHelper.getInstance().scaleValue(puzzleScale * layoutRound));
 
             if (piece.getLayoutDraw() instanceof PathBorderRenderer)
                 setShape(ShapeType.SPECIAL_PATH);
@@ -216,13 +216,13 @@ public class ShadowBackgroundView extends View {
             matrix.mapRect(bounds);
             // Horizontal values are mapped with maxHeight and vertical values with maxWidth.
             RectF newBound = new RectF(
-                    DensityHelper.mapValue(bounds.left, xPadding, maxHeight),
-                    DensityHelper.mapValue(bounds.top, yPadding, maxWidth),
-                    DensityHelper.mapValue(bounds.right, xPadding, maxHeight),
-                    DensityHelper.mapValue(bounds.bottom, yPadding, maxWidth)
+                    DensityHelper.scaleRatio(bounds.left, xPadding, maxHeight),
+                    DensityHelper.scaleRatio(bounds.top, yPadding, maxWidth),
+                    DensityHelper.scaleRatio(bounds.right, xPadding, maxHeight),
+                    DensityHelper.scaleRatio(bounds.bottom, yPadding, maxWidth)
             );
 
-            rectShape.setDepth(densityUtil.dpToPx(puzzleScale * this.layoutRound, Math.max(canvas.getWidth(), canvas.getHeight())));
+            rectShape.setDepth(densityUtil.scaleByBase(puzzleScale * this.layoutRound, Math.max(canvas.getWidth(), canvas.getHeight())));
 
             if (piece.getLayoutDraw() instanceof PathBorderRenderer)
                 setShape(ShapeType.SPECIAL_PATH);
@@ -240,10 +240,10 @@ public class ShadowBackgroundView extends View {
             params.applyDepth(getContext(), ShadowDepth.Depth3);
             // The shadow parameters are rebuilt for each piece and rescaled from view height to
             // the export padding.
-            params.blur = DensityHelper.mapValue(params.blur, yPadding, getHeight());
-            params.offsetY = DensityHelper.mapValue(params.offsetY, yPadding, getHeight());
-            params.spread = DensityHelper.mapValue(params.spread, yPadding, getHeight());
-            params.offsetX = DensityHelper.mapValue(params.offsetX, yPadding, getHeight());
+            params.blur = DensityHelper.scaleRatio(params.blur, yPadding, getHeight());
+            params.offsetY = DensityHelper.scaleRatio(params.offsetY, yPadding, getHeight());
+            params.spread = DensityHelper.scaleRatio(params.spread, yPadding, getHeight());
+            params.offsetX = DensityHelper.scaleRatio(params.offsetX, yPadding, getHeight());
 
             shape.drawShadow(params, (int)newBound.left, (int)newBound.top, (int)newBound.right, (int)newBound.bottom);
 
@@ -266,11 +266,11 @@ public class ShadowBackgroundView extends View {
                     // Points come in groups of three: line target, control point, end point
                     for (int i = 0; i < bezierPoint.size(); i = i + 3) {
 
-                        newX = (DensityHelper.mapValue(bezierPoint.get(i).x, xPadding, maxHeight) * realWidth)
+                        newX = (DensityHelper.scaleRatio(bezierPoint.get(i).x, xPadding, maxHeight) * realWidth)
                                 + 2 * width;
                         // The y coordinate is mapped with xPadding, maxHeight and realWidth, the
                         // same values used for x.
-                        newY = (DensityHelper.mapValue(bezierPoint.get(i).y, xPadding, maxHeight) * realWidth)
+                        newY = (DensityHelper.scaleRatio(bezierPoint.get(i).y, xPadding, maxHeight) * realWidth)
                                 + 2 * width;
 
                         if (newLine) {
@@ -280,10 +280,10 @@ public class ShadowBackgroundView extends View {
 
                         newPath.lineTo(newX, newY);
                         newPath.quadTo(
-                                (DensityHelper.mapValue(bezierPoint.get(i + 1).x, xPadding, maxHeight) * realWidth) + 2 * width,
-                                (DensityHelper.mapValue(bezierPoint.get(i + 1).y, xPadding, maxHeight) * realWidth) + 2 * width,
-                                (DensityHelper.mapValue(bezierPoint.get(i + 2).x, xPadding, maxHeight) * realWidth) + 2 * width,
-                                (DensityHelper.mapValue(bezierPoint.get(i + 2).y, xPadding, maxHeight) * realWidth) + 2 * width);
+                                (DensityHelper.scaleRatio(bezierPoint.get(i + 1).x, xPadding, maxHeight) * realWidth) + 2 * width,
+                                (DensityHelper.scaleRatio(bezierPoint.get(i + 1).y, xPadding, maxHeight) * realWidth) + 2 * width,
+                                (DensityHelper.scaleRatio(bezierPoint.get(i + 2).x, xPadding, maxHeight) * realWidth) + 2 * width,
+                                (DensityHelper.scaleRatio(bezierPoint.get(i + 2).y, xPadding, maxHeight) * realWidth) + 2 * width);
                     }
 
                 } else {
@@ -292,8 +292,8 @@ public class ShadowBackgroundView extends View {
                     boolean newLine = true;
 
                     for (PointF point : points) {
-                        newX = (DensityHelper.mapValue(point.x, xPadding, maxHeight) * realWidth) + 2 * width;
-                        newY = (DensityHelper.mapValue(point.y, xPadding, maxHeight) * realWidth) + 2 * width;
+                        newX = (DensityHelper.scaleRatio(point.x, xPadding, maxHeight) * realWidth) + 2 * width;
+                        newY = (DensityHelper.scaleRatio(point.y, xPadding, maxHeight) * realWidth) + 2 * width;
 
                         if (newLine) {
                             newPath.moveTo(newX, newY);
@@ -321,8 +321,8 @@ public class ShadowBackgroundView extends View {
                 pathScale = xPadding * realWidth / maxHeight;
                 pathMatrix = new Matrix();
                 pathMatrix.setScale(pathScale, pathScale);
-                pathMatrix.postTranslate((DensityHelper.mapValue(pathBounds.left, xPadding, maxHeight) * realWidth) + 2 * width,
-                        (DensityHelper.mapValue(pathBounds.top, yPadding, maxWidth) * realHeight) + 2 * width);
+                pathMatrix.postTranslate((DensityHelper.scaleRatio(pathBounds.left, xPadding, maxHeight) * realWidth) + 2 * width,
+                        (DensityHelper.scaleRatio(pathBounds.top, yPadding, maxWidth) * realHeight) + 2 * width);
                 path.transform(pathMatrix);
                 path.close();
 
@@ -339,8 +339,8 @@ public class ShadowBackgroundView extends View {
                 pathScale = xPadding * realWidth / maxHeight;
                 pathMatrix = new Matrix();
                 pathMatrix.setScale(pathScale, pathScale);
-                pathMatrix.postTranslate((DensityHelper.mapValue(pathBounds.left, xPadding, maxHeight) * realWidth) + 2 * width,
-                        (DensityHelper.mapValue(pathBounds.top, yPadding, maxWidth) * realHeight) + 2 * width);
+                pathMatrix.postTranslate((DensityHelper.scaleRatio(pathBounds.left, xPadding, maxHeight) * realWidth) + 2 * width,
+                        (DensityHelper.scaleRatio(pathBounds.top, yPadding, maxWidth) * realHeight) + 2 * width);
                 path.transform(pathMatrix);
                 path.close();
 
