@@ -47,7 +47,7 @@ import unnamed.BitmapLoader2;
 import unnamed.BitmapPair;
 import unnamed.BitmapScaler;
 import unnamed.BottomBarView;
-import unnamed.ColorChangeListener;
+import uz.shift.colorpicker.OnColorChangedListener;
 import unnamed.DensityHelper;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
@@ -574,7 +574,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
 
     }
 
-    class ColorPickListener implements ColorChangeListener {
+    class ColorPickListener implements OnColorChangedListener {
 
         @Override
         public void onColorChanged(int color) {

@@ -55,7 +55,7 @@ import unnamed.BitmapLoader2;
 import unnamed.BitmapPair;
 import unnamed.BitmapRecycler;
 import unnamed.BlurCache;
-import unnamed.ColorPickListener;
+import uz.shift.colorpicker.OnColorChangedListener;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
 import unnamed.ImageBatchLoader;
@@ -168,7 +168,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
         return super.dispatchTouchEvent(ev);
     }
 
-    class ColorChangeListener implements ColorPickListener {
+    class ColorChangeListener implements OnColorChangedListener {
         @Override
         public void onColorChanged(int i) {
             setTextColor2(i);

@@ -74,7 +74,7 @@ import unnamed.SinglePicBar;
 import unnamed.BlurBackgroundAdapter;
 import unnamed.BgThumbAdapter;
 import unnamed.PuzzleAdapter;
-import unnamed.ColorChangeListener;
+import uz.shift.colorpicker.OnColorChangedListener;
 import unnamed.SelectionHost;
 import unnamed.ImageFilterHelper;
 import unnamed.FilteredImage;
@@ -2040,7 +2040,7 @@ public class TemplateCollageActivity extends BaseActivity
 		return (((end - start) * ((float) p)) / 100.0f) + start;
 	}
 
-	class ColorPickerListener implements ColorChangeListener {
+	class ColorPickerListener implements OnColorChangedListener {
 
 
 		@Override
