@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.CancellationSignal;
 import android.util.Log;
 
 /**
@@ -47,7 +50,7 @@ public class QueryCursorLoader extends AsyncTaskLoader {
             }
             // Published under the lock so cancelLoadInBackground can cancel the running query.
             cancellationSignal = new CancellationSignal();
-            Cursor cursor = ContentResolverCompat.query(context.getContentResolver(),uri, this.projection, this.selection, this.selectionArgs,
+            Cursor cursor = context.getContentResolver().query(uri, this.projection, this.selection, this.selectionArgs,
                     this.sortOrder, cancellationSignal);
             Log.w("msg","Curser :"+cursor);
             if (cursor != null) {

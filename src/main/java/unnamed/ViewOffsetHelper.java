@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -37,10 +36,10 @@ class ViewOffsetHelper {
         // Moves only by the gap between the wanted offset and the one already applied, e.g. offset
         // 10 with the view already 4 below its layout top gives a move of 6.
         int topDelta = offsetTop - (view.getTop() - layoutTop);
-        ViewCompat.offsetTopAndBottom(view, topDelta);
+        view.offsetTopAndBottom(topDelta);
 
         int leftDelta = offsetLeft - (view.getLeft() - layoutLeft);
-        ViewCompat.offsetLeftAndRight(view, leftDelta);
+        view.offsetLeftAndRight(leftDelta);
     }
 
     public boolean setTopAndBottomOffset(int offset) {

@@ -36,7 +36,7 @@ public class EmojiView extends SpriteView {
     
     
     @Override
-    public float getParticleDelay(int index) {
+    public float measureLimit(int index) {
         return 0;
     }
     

@@ -47,7 +47,7 @@ public class MoneyView extends SpriteView {
      * Depends on createSprite having run first; before that, particles is null.
      */
     @Override
-    public float getParticleDelay(int index) {
+    public float measureLimit(int index) {
         return particles.getDelay(index);
     }
     
