@@ -363,9 +363,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 		
 		AdsDatabaseHelper dbHelper = new AdsDatabaseHelper(context);
 		
-		Log.w("msg","data from storage -"+dbHelper.getAll().get(0));
+		Log.w("msg","data from storage -"+dbHelper.getServerDataList().get(0));
 		
-		url= "" + dbHelper.getAll().get(0);
+		url= "" + dbHelper.getServerDataList().get(0);
 		
 		AppInfo appInfo = parseRandomAppInfo(context, url);
 		if (appInfo != null) {
