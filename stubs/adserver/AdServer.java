@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's ad / cross-promotion servers (adserver.example, ads-service.example),
  * which are not rebuilt: a loopback HTTP server that answers the app's requests with JSON of the
- * formats the app parses, read from the data files beside this one. The JVM reaches it under the
- * servers' names with -Djdk.net.hosts.file=stubs/adserver/hosts (see the README).
+ * formats the app parses, read from the data files beside this one, and with the pictures its feed
+ * names (icons/, banners/). The JVM reaches it under the servers' names with
+ * -Djdk.net.hosts.file=stubs/adserver/hosts (see the README).
  */
 package adserver;
 
@@ -42,6 +43,25 @@ public class AdServer {
                 }
             }
         });
+        // The feed's icon_url and banner_url pictures: plain placeholders in icons/ and banners/.
+        HttpHandler pictures = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(dataDir, exchange.getRequestURI().getPath());
+                if (!file.isFile()) {
+                    answer(exchange, 404, "no such picture");
+                    return;
+                }
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        };
+        server.createContext("/icons/", pictures);
+        server.createContext("/banners/", pictures);
         server.start();
         return new AdServer(server);
     }
