@@ -64,7 +64,7 @@ public class BitmapCache2 {
           handler.post(new Runnable() {
             @Override
             public void run() {
-            callback.onBitmapLoaded(bitmap);
+            callback.onBitmapReady(bitmap);
             }
           });
         }
@@ -82,7 +82,7 @@ public class BitmapCache2 {
         handler.post(new Runnable() {
           @Override
           public void run() {
-           callback.onBitmapLoaded(bitmap);
+           callback.onBitmapReady(bitmap);
           }
         });
       } else {
@@ -98,7 +98,7 @@ public class BitmapCache2 {
             handler.post(new Runnable() {
               @Override
               public void run() {
-               callback.onBitmapLoaded(bitmap);
+               callback.onBitmapReady(bitmap);
               }
             });
           }
@@ -122,7 +122,7 @@ public class BitmapCache2 {
           handler.post(new Runnable() {
             @Override
             public void run() {
-            callback.onBitmapLoaded(bitmap);
+            callback.onBitmapReady(bitmap);
             }
           });
         }
@@ -138,7 +138,7 @@ public class BitmapCache2 {
         handler.post(new Runnable() {
           @Override
           public void run() {
-           callback.onBitmapLoaded(bitmap);
+           callback.onBitmapReady(bitmap);
           }
         });
       } else {
@@ -152,7 +152,7 @@ public class BitmapCache2 {
             handler.post(new Runnable() {
               @Override
               public void run() {
-               callback.onBitmapLoaded(bitmap);
+               callback.onBitmapReady(bitmap);
               }
             });
           }

@@ -93,7 +93,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         // earlier position, and recycled bitmaps are ignored.
         fimage.load(new BitmapCallback2() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     holder.image.setImageBitmap(bitmap);
                 }

@@ -104,7 +104,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
             holder.uri = uri;
             if (imageLoader.loadBitmap(context, uri, new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     // The holder may have been rebound while loading; a bitmap whose uri is no
                     // longer the holder's is dropped.
                     if (holder.uri != null && holder.uri.equals(uri)) {

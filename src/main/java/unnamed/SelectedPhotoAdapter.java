@@ -117,7 +117,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
             // finishes last is what shows.
             imageLoader.loadBitmapWithSize(context, uris.get(position), new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         holder.image.setImageBitmap(bitmap);
                     }

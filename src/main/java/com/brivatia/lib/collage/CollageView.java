@@ -624,7 +624,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
             taskA.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(final Bitmap bitmap) {
+                public void onBitmapReady(final Bitmap bitmap) {
                     if (dragLayout != null) {
                         if (dragLayout.getImageLayout() != null) {
                             GpuFilterType type = dragLayout.getImageLayout().getGpuFilterType();
@@ -655,7 +655,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
             });
             taskB.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(final Bitmap bitmap) {
+                public void onBitmapReady(final Bitmap bitmap) {
                     if (dragLayout != null) {
                         GpuFilterType type = dragLayout.getGpuFilterType();
                         if (type == GpuFilterType.NOFILTER) {

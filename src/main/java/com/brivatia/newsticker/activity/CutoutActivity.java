@@ -109,7 +109,7 @@ public class CutoutActivity extends BaseActivity {
                     800, new BitmapCallback() {
 
                         @Override
-                        public void onBitmapLoaded(Bitmap loaded) {
+                        public void onBitmapReady(Bitmap loaded) {
                             hideProgress();
                             // The callback may arrive after the layout is gone, so the null check
                             // keeps a late load from touching it.

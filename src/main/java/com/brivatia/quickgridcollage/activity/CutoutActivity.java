@@ -125,7 +125,7 @@ public class CutoutActivity extends BaseActivity {
             // permission the callback still fires but has no view to fill.
             ImageLoader2.loadBitmap(this, imageUri, sampleSize, new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     hideProgress();
                     if (cutoutLayout != null) {
                         cutoutLayout.setEditBitmap(bitmap);

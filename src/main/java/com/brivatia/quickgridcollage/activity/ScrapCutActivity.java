@@ -68,7 +68,7 @@ public class ScrapCutActivity extends BaseActivity {
             ImageLoader2.loadBitmap(this, sourceUri, DeviceUtils.getScreenWidth() / 2,
                     new BitmapCallback() {
                         @Override
-                        public void onBitmapLoaded(final Bitmap bitmap) {
+                        public void onBitmapReady(final Bitmap bitmap) {
                             cropView.setImageBitmap(bitmap);
                         }
                     });

@@ -636,7 +636,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             loader.setSource(getContext(), imageUris.get(index), reqWidth);
             loader.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap load) {
+                public void onBitmapReady(Bitmap load) {
                     if (load != null && !load.isRecycled()) {
                         // The previous blur bitmap is recycled before being replaced, so only one
                         // blurred background is held at a time.
@@ -687,7 +687,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             loader.setSource(getContext(), uri, reqWidth);
             loader.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap load) {
+                public void onBitmapReady(Bitmap load) {
                     if (load != null && !load.isRecycled()) {
                         if (blurBackground != null && !blurBackground.isRecycled()) {
                             blurBackground.recycle();
@@ -863,7 +863,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
                 loader2.setSource(getContext(), uris.get(bgIndex), 400);
                 loader2.setCallback(new BitmapCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap load) {
+                    public void onBitmapReady(Bitmap load) {
                         if (load != null && !load.isRecycled()) {
                             if (blurBackground != null && !blurBackground.isRecycled()) {
                                 blurBackground.recycle();
@@ -979,7 +979,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             loader.setSource(getContext(), uris.get(uriIdx), layout.getImageSize());
             loader.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     ImageOptions extras = layout.getImageExtras();
                     if (bitmap != null && extras != null && !bitmap.isRecycled()) {
                         // 如果有蒙版
