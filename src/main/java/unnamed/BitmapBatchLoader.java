@@ -7,12 +7,12 @@ import java.util.List;
 
 public class BitmapBatchLoader {
   /**
-   * Decoding and callback timing are handled by BitmapListLoader.
+   * Decoding and callback timing are handled by ImageBatchLoader.
    */
-  public static void start(Context context, List<Uri> uris, int size, final BitmapListLoader.Callback callback) {
-    final BitmapListLoader loader = new BitmapListLoader(context, uris, size);
-    loader.setCallback(callback);
+  public static void start(Context context, List<Uri> uris, int size, final ImageBatchLoader.Listener callback) {
+    final ImageBatchLoader loader = new ImageBatchLoader(context, uris, size);
+    loader.setListener(callback);
 
-    loader.start();
+    loader.loadAll();
   }
 }

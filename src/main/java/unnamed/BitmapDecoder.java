@@ -21,17 +21,17 @@ public class BitmapDecoder {
       if (scheme.equalsIgnoreCase("file")) {
         try{
           ExifInterface exif = new ExifInterface(uri.getPath());
-          rotate = (int)ImageUtils.exifToDegrees(exif.getAttributeInt(
+          rotate = (int)BitmapLoader2.exifToDegrees(exif.getAttributeInt(
               ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         }catch (Exception e){}
 
       } else if (scheme.equalsIgnoreCase("content")) {
         try {
-          rotate = ImageUtils.getOrientation(context, uri);
+          rotate = BitmapLoader2.getOrientation(context, uri);
         } catch (Exception e) {
           try{
-            ExifInterface exif = new ExifInterface(ImageUtils.getPath(context, uri));
-            rotate = (int)ImageUtils.exifToDegrees(exif.getAttributeInt(
+            ExifInterface exif = new ExifInterface(BitmapLoader2.getFilePathFromUri(context, uri));
+            rotate = (int)BitmapLoader2.exifToDegrees(exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
           }catch (Exception e1){
             e1.printStackTrace();
@@ -45,7 +45,7 @@ public class BitmapDecoder {
       InputStream is = context.getContentResolver().openInputStream(uri);
       // Bounds are read from a separate stream because a consumed stream cannot be decoded again,
       // so a fresh one is opened for the pixel decode.
-      BitmapFactory.Options option = ImageUtils.getBitmapOptions(
+      BitmapFactory.Options option = BitmapLoader2.readStreamBounds(
           context.getContentResolver().openInputStream(uri));
       is.close();
       is = context.getContentResolver().openInputStream(uri);
@@ -78,7 +78,7 @@ public class BitmapDecoder {
     options.inJustDecodeBounds = true;
     // The sample size is derived from the bounds already read; e.g. 4000 px with a 180 px request
     // gives a coarse sample.
-    options.inSampleSize = ImageUtils.calculateInSampleSize(options, reqWidth, reqHeight);
+    options.inSampleSize = BitmapLoader2.computeSampleSize(options, reqWidth, reqHeight);
 
     // Decode bitmap with inSampleSize set
     options.inPurgeable = true;

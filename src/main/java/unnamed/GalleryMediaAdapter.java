@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import vn.tungdx.mediapicker.widget.PickerImageView;
 /**
  * Grid of gallery thumbnails read from a media cursor; each cell is a quarter of the screen width.
  */
-public class GalleryMediaAdapter extends BaseCursorAdapter implements
+public class GalleryMediaAdapter extends CursorAdapter implements
         AbsListView.RecyclerListener {
     private RelativeLayout.LayoutParams itemParams;
 
@@ -92,7 +93,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
         if (imageLoader.isCacheEnabled()) {
             holder.image.setImageBitmap(null);
         } else {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
 
         holder.image.setImageResource(R.drawable.shape_gallery_default);
@@ -127,7 +128,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         final MediaHolder holder = new MediaHolder();
 
-        View root = View.inflate(this.context, R.layout.item_gallery_media,
+        View root = View.inflate(this.mContext, R.layout.item_gallery_media,
                 null);
 
         // Padding is in raw pixels, not dp.
@@ -197,7 +198,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
     public void clearHolders() {
         pickerViews.clear();
         for(MediaHolder holder : holders) {
-            BitmapLoader2.recycle(holder.image);
+            BitmapLoader2.recycleImageView(holder.image);
         }
         holders.clear();
     }

@@ -54,8 +54,8 @@ public class ImageBatchLoader {
                         if (uri.toString().startsWith("file://")) {
                             uri.getPath();
                         } else {
-                            // Non-file Uris are passed to UriPreparer before decoding.
-                            UriPreparer.prepare(context, uri);
+                            // Non-file Uris have their file path looked up before decoding.
+                            BitmapLoader2.getFilePathFromUri(context, uri);
                         }
                         Bitmap bitmap = BitmapScaler.decodeUri(context, uri, sampleSize);
                         // A failed decode adds null, so the list keeps one entry per Uri, in

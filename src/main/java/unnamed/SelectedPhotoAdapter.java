@@ -110,7 +110,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
             if (imageLoader.isCacheEnabled()) {
                 holder.image.setImageBitmap(null);
             } else {
-                BitmapLoader2.recycle(holder.image);
+                BitmapLoader2.recycleImageView(holder.image);
             }
             Log.w("msg_uri", String.valueOf(uris.get(position)));
             // A scaled load at size 80 runs while setImageURI below also sets the image; whichever

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,16 +35,14 @@ import com.google.android.gms.ads.AdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdBanner;
-import unnamed.AdFactory;
 import unnamed.BaseActivity;
 import unnamed.BitmapCache2;
-import unnamed.FragmentManagerBase;
+import unnamed.ImageSourceFactory;
 import unnamed.MediaFragment;
 import unnamed.MediaPickerListener;
-import unnamed.PagerAdapterBase;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequester;
+import unnamed.PlaceholderImageSource;
 import unnamed.SelectedPhotoAdapter;
 import unnamed.SystemUtil;
 
@@ -55,7 +55,7 @@ import vn.tungdx.mediapicker.MediaOptions;
  * image as the activity result, 4 a scrapbook, and 5 a template that needs a fixed number of
  * photos.
  */
-public class GalleryActivity extends BaseActivity implements MediaPickerListener, FragmentManagerBase.Listener {
+public class GalleryActivity extends BaseActivity implements MediaPickerListener {
     private static final int CAMERA_REQUEST_CODE = 6;
     private static final int PERMISSION_REQUEST_CODE = 10;
     private TextView countText;
@@ -262,18 +262,18 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
         pager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager()));
         indicator.setViewPager(pager);
         mediaFragments = new ArrayList<MediaFragment>();
-        pager.a(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -374,9 +374,9 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
         super.onStop();
     }
 
-    class GalleryPagerAdapter extends PagerAdapterBase {
+    class GalleryPagerAdapter extends FragmentPagerAdapter {
 
-        public GalleryPagerAdapter(FragmentManagerBase fragmentManager) {
+        public GalleryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -538,7 +538,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
      */
     public boolean checkPermission(final String permission) {
         if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionRequester.shouldShowRationale(this, permission)) {
+            if (PermissionRequester.shouldShowRequestPermissionRationale(this, permission)) {
                 PermissionRequester.requestPermissions(this, new String[]{permission}, PERMISSION_REQUEST_CODE);
                 return false;
             } else {
@@ -617,8 +617,8 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
         try {
             adContainer = (FrameLayout) findViewById(R.id.admob_ad);
             adContainer.setVisibility(View.VISIBLE);
-            AdBanner adBanner = (AdBanner) AdFactory.create();
-            adBanner.load(this, adContainer, getString(R.string.banner));
+            PlaceholderImageSource adBanner = (PlaceholderImageSource) ImageSourceFactory.create();
+            adBanner.loadAd(this, adContainer, getString(R.string.banner));
             adBanner.getAdView().setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {

@@ -60,7 +60,7 @@ import unnamed.BackgroundItem;
 import unnamed.FrameItem;
 import unnamed.TemplateCatalog;
 import unnamed.MagazineItem;
-import unnamed.ImageBatchLauncher;
+import unnamed.BitmapBatchLoader;
 import unnamed.BitmapDecoder;
 import unnamed.SelectionListener;
 import unnamed.AdjustBarView;
@@ -619,7 +619,7 @@ public class TemplateCollageActivity extends BaseActivity
 			Log.d("zzzz", "collage_size:" + collageSize);
 			// Bitmaps arrive asynchronously. The adapter check guards a callback that may come
 			// after releaseResources.
-			ImageBatchLauncher.start(this, selectedUris, collageSize ,new ImageBatchLoader.Listener() {
+			BitmapBatchLoader.start(this, selectedUris, collageSize ,new ImageBatchLoader.Listener() {
 				@Override
 				public void onStart() {
 				}
