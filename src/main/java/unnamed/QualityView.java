@@ -97,15 +97,15 @@ public class QualityView extends FrameLayout{
 	}
 	
 	private void saveSize(int i) {
-		PrefsUtil.putInt(getContext(), "export_size", "size", i);
+		PrefsUtil.saveInt(getContext(), "export_size", "size", i);
 	}
 	
 	private int getSize() {
 		// A stored 0 is treated as unset and read as largeSize.
-		if (PrefsUtil.getInt(getContext(), "export_size", "size") == 0) {
+		if (PrefsUtil.getInt2(getContext(), "export_size", "size") == 0) {
 			return DeviceUtils.largeSize;
 		} else {
-			return PrefsUtil.getInt(getContext(),"export_size", "size");
+			return PrefsUtil.getInt2(getContext(),"export_size", "size");
 		}
 	}
 }

@@ -476,15 +476,15 @@ public class StickerMenuActivity extends BaseActivity {
     }
 
     private void markTypeSeen(String type) {
-        PrefsUtil.putBoolean(this, StickerActivity.prefsName, type, true);
+        PrefsUtil.saveBoolean(this, StickerActivity.prefsName, type, true);
     }
 
     private boolean isAdHidden(String type) {
-        return PrefsUtil.getBoolean(this, StickerActivity.prefsName, type);
+        return PrefsUtil.getBoolean2(this, StickerActivity.prefsName, type);
     }
 
     private void markFirstVisit(String tag) {
-        PrefsUtil.putString(this, "menu", tag, "1");
+        PrefsUtil.saveString(this, "menu", tag, "1");
     }
 
     /**
@@ -492,7 +492,7 @@ public class StickerMenuActivity extends BaseActivity {
      * second check of the same tag therefore returns false.
      */
     private boolean checkFirstVisit(String tag) {
-        if ("1".equals(PrefsUtil.getString(this, "menu", tag))) {
+        if ("1".equals(PrefsUtil.getString2(this, "menu", tag))) {
             return false;
         }
         else {

@@ -17,7 +17,7 @@ import unnamed.BaseActivity;
 import unnamed.DensityUtil;
 import unnamed.QualityView;
 import unnamed.RateDialog;
-import unnamed.RateDialogListener;
+import unnamed.FeedbackListener;
 
 //..Setting Interface
 
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.btn_set_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                new RateDialog(SettingActivity.this, RateDialog.Mode.Like, new RateDialogListener() {
+                new RateDialog(SettingActivity.this, RateDialog.Mode.Like, new FeedbackListener() {
                     @Override
                     public void onFeedback() {
                         sendFeedbackEmail(SettingActivity.this);

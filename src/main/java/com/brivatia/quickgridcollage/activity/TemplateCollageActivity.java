@@ -2086,7 +2086,7 @@ public class TemplateCollageActivity extends BaseActivity
 	 * prefs, so every later call, in any session, returns false.
 	 */
 	private boolean markFirstUse(final String actionName) {
-		final String value = PrefsUtil.getString(this, "menu", actionName);
+		final String value = PrefsUtil.getString2(this, "menu", actionName);
 		if ("1".equals(value)) {
 			return false;
 		} else {
