@@ -12,8 +12,10 @@ import java.util.List;
 
 import unnamed.AppServices;
 import unnamed.BaseApplication;
+import unnamed.DeviceUtils;
 import unnamed.FontCache;
 import unnamed.FontRegistry;
+import unnamed.PrefsUtil;
 
 /**
  * Application subclass that sets up static, process-wide state read by the rest of the app: memory
@@ -38,6 +40,9 @@ public class CollageQuickApplication extends BaseApplication {
         // appContext or the memory flags yet.
         AppServices.getInstance(this).initialize();
         appContext = getApplicationContext();
+        // The export size chosen in QualityView (stored 0 = unset: keep largeSize).
+        int exportSize = PrefsUtil.getInt2(this, "export_size", "size");
+        if (exportSize != 0) DeviceUtils.exportSize = exportSize;
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Memory class is in megabytes; classify the device into low / mid / high memory tiers
         isLowMemoryDevice = activityManager.getMemoryClass() <= 32;
