@@ -16,7 +16,7 @@ import com.brivatia.quickgridcollage.R;
 
 import java.util.ArrayList;
 
-import unnamed.ImageRequestBuilder;
+import unnamed.ImageLoader;
 
 public class Demo extends Activity {
 
@@ -74,7 +74,7 @@ public class Demo extends Activity {
 
             ImageView thumb = item.findViewById(R.id.media_image);
 
-            ImageRequestBuilder.with(Demo.this)
+            ImageLoader.with(Demo.this)
                     .load(photoUri.toString())
                     .into(thumb);
 

@@ -39,11 +39,11 @@ public class AppCardView extends SliderItemView {
         TextView text2 = (TextView) v.findViewById(R.id.textView2);
         text2.setText(AdsConfig.appDescriptions.get(Integer.valueOf(getIndexKey()).intValue()));
 
-        ImageRequestBuilder.forContext(context).load(getImageUrl()).into(target);
+        ImageLoader.with(context).load(getImageUrl()).into(target);
 
 
         // The banner image is drawn with a blur of radius 25 as the card background.
-        ImageRequestBuilder.forContext(context).load(AdsConfig.bannerUrls.get(Integer.valueOf(getIndexKey()).intValue())).apply(ImageTransformations.fromTransformation(new BlurEffect(25))).into(bgmain);
+        ImageLoader.with(context).load(AdsConfig.bannerUrls.get(Integer.valueOf(getIndexKey()).intValue())).apply(ImageTransformations.fromTransformation(new BlurEffect(25))).into(bgmain);
 
 
         b.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Pages through full-screen images, one path for each page.
  */
-public class FullscreenImagePagerAdapter extends BasePagerAdapter {
+public class FullscreenImagePagerAdapter extends PagerAdapter {
     private Activity activity;
     private ArrayList<String> imagePaths;
     private LayoutInflater inflater;
@@ -53,7 +54,7 @@ public class FullscreenImagePagerAdapter extends BasePagerAdapter {
 
         imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
 
-        ImageRequestBuilder.forActivity(activity).load(imagePaths.get(position)).into(imgDisplay);
+        ImageLoader.with(activity).load(imagePaths.get(position)).into(imgDisplay);
 
 
         ((ViewPager) container).addView(viewLayout);

@@ -72,7 +72,7 @@ public class GalleryAdapter extends BaseAdapter {
 
         // The load runs for recycled cells as well, so every cell shows the path for its current
         // position.
-        ImageRequestBuilder.forActivity(activity)
+        ImageLoader.with(activity)
                 .load(imagePaths.get(position))
                 .into(holder.imageView);
 

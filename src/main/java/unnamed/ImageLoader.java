@@ -3,18 +3,35 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Loads a picture from an http(s) url: a(context).a(url), then a(width, height) to resize,
- * c() to crop the middle to that shape instead of stretching, a(resId) the placeholder,
- * b(resId) the picture given when the download fails, and e() the bitmap, on a background thread.
+ * Loads a picture from a file path, a content:// or file:// uri, or an http(s) url:
+ * with(context).load(source), then a(width, height) to resize, c() to crop the middle to that
+ * shape instead of stretching, placeholder(resId) the picture shown while loading, b(resId) the
+ * picture given when the load fails, apply(transformations) a change made to the loaded picture;
+ * e() gives the bitmap on the calling (background) thread, into(view) shows it when loaded.
  */
 public class ImageLoader {
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(2);
+    /** The last load asked for each view, so a slower earlier load doesn't overwrite it. */
+    private static final Map<ImageView, ImageLoader> TARGETS =
+            Collections.synchronizedMap(new WeakHashMap<ImageView, ImageLoader>());
+
     private final Context context;
     private String url;
     private int width;
@@ -22,16 +39,17 @@ public class ImageLoader {
     private boolean centerCrop;
     private int placeholderRes;
     private int errorRes;
+    private ImageTransformations transformations;
 
     private ImageLoader(Context context) {
         this.context = context;
     }
 
-    public static ImageLoader a(Context context) {
+    public static ImageLoader with(Context context) {
         return new ImageLoader(context);
     }
 
-    public ImageLoader a(String url) {
+    public ImageLoader load(String url) {
         this.url = url;
         return this;
     }
@@ -47,8 +65,7 @@ public class ImageLoader {
         return this;
     }
 
-    /** The picture shown while loading; e() waits for the download and has none to show. */
-    public ImageLoader a(int placeholderRes) {
+    public ImageLoader placeholder(int placeholderRes) {
         this.placeholderRes = placeholderRes;
         return this;
     }
@@ -58,28 +75,68 @@ public class ImageLoader {
         return this;
     }
 
-    /** Downloads and resizes the picture; throws when it fails and no b(resId) was given. */
+    public ImageLoader apply(ImageTransformations transformations) {
+        this.transformations = transformations;
+        return this;
+    }
+
+    /** Loads, resizes and transforms the picture; throws when it fails and no b(resId) was given. */
     public Bitmap e() throws IOException {
         Bitmap bitmap;
         try {
-            bitmap = download();
+            bitmap = fetch();
         } catch (IOException e) {
             if (errorRes == 0) throw e;
             bitmap = BitmapFactory.decodeResource(context.getResources(), errorRes);
         }
-        return resize(bitmap);
+        bitmap = resize(bitmap);
+        return transformations == null ? bitmap : transformations.transform(bitmap);
     }
 
-    private Bitmap download() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    /** Shows the placeholder, then the picture once it is loaded in the background. */
+    public void into(final ImageView view) {
+        if (placeholderRes != 0) view.setImageResource(placeholderRes);
+        TARGETS.put(view, this);
+        final Handler main = new Handler(Looper.getMainLooper());
+        POOL.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap loaded;
+                try {
+                    loaded = e();
+                } catch (Exception e) {
+                    loaded = null;
+                }
+                final Bitmap bitmap = loaded;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null && TARGETS.get(view) == ImageLoader.this) view.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+    private Bitmap fetch() throws IOException {
+        String scheme = Uri.parse(url).getScheme();
+        HttpURLConnection connection = null;
+        InputStream in;
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            in = connection.getInputStream();
+        } else if (scheme == null) {
+            in = new FileInputStream(url);
+        } else {
+            in = context.getContentResolver().openInputStream(Uri.parse(url));
+        }
         try {
-            InputStream in = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
             if (bitmap == null) throw new IOException("not a picture: " + url);
             return bitmap;
         } finally {
-            connection.disconnect();
+            in.close();
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -550,10 +550,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 		            private Bitmap loadBitmap() {
 		            		Bitmap bitmap = null;
 			            	try {
-								bitmap = ImageLoader.a(context)
-											         .a(icoUrl)
+								bitmap = ImageLoader.with(context)
+											         .load(icoUrl)
 											         .a(200, 200)
-											         .a(iconRes)
+											         .placeholder(iconRes)
 											         .b(iconRes)
 											         .e();
 			            	} catch (IOException e) {
@@ -580,11 +580,11 @@ public class ReminderReceiver extends BroadcastReceiver {
 		            private Bitmap loadBitmap() {
 		            		Bitmap bitmap = null;
 			            	try {
-			            		bitmap = ImageLoader.a(context)
-											         .a(bnrUrl)
+			            		bitmap = ImageLoader.with(context)
+											         .load(bnrUrl)
 											         .a(720, 500)
 											         .c()
-											         .a(iconRes)
+											         .placeholder(iconRes)
 											         .b(iconRes)
 											         .e();
 			            	} catch (IOException e) {

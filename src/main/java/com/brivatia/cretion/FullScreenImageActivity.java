@@ -4,8 +4,8 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -212,11 +212,12 @@ public class FullScreenImageActivity extends AppBaseActivity implements View.OnC
 		share.setType("image/*");
 
 		share.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.app_name)+" Create By : https://play.google.com/store/apps/details?id="+ getApplicationContext().getPackageName());
+		// From target 24 on a file:// uri may not leave the app: the picture goes through the FileProvider.
 		share.putExtra(Intent.EXTRA_STREAM,
-				Uri.fromFile(new File(ImageScanner.imagePaths
+				FileProvider.getUriForFile(this, getPackageName(), new File(ImageScanner.imagePaths
 						.get(currentItem))));
-		Intent chooser = new Intent(share);
-		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		Intent chooser = Intent.createChooser(share, "Share image using");
 
 		startActivity(chooser);
 	}
