@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's ad / cross-promotion servers (adserver.example, ads-service.example),
  * which are not rebuilt: a loopback HTTP server that answers the app's requests with JSON of the
- * formats the app parses, read from the data files beside this one, and with the pictures its feed
- * names (icons/, banners/). The JVM reaches it under the servers' names with
+ * formats the app parses, read from the data files beside this one (getadsdata.json, the splash's
+ * feed; bannerService.json, the more-apps banner list), and with the pictures they name (icons/,
+ * banners/). The JVM reaches it under the servers' names with
  * -Djdk.net.hosts.file=stubs/adserver/hosts (see the README).
  */
 package adserver;
@@ -43,7 +44,19 @@ public class AdServer {
                 }
             }
         });
-        // The feed's icon_url and banner_url pictures: plain placeholders in icons/ and banners/.
+        // The more-apps page GETs its banner list.
+        server.createContext("/www/CustomBannerService/bannerService.php", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!"GET".equals(exchange.getRequestMethod())) {
+                    answer(exchange, 405, "GET expected");
+                } else {
+                    answer(exchange, 200, new String(Files.readAllBytes(new File(dataDir, "bannerService.json").toPath()),
+                            StandardCharsets.UTF_8));
+                }
+            }
+        });
+        // The feed's and the banner list's icon_url and banner_url pictures: plain placeholders in icons/ and banners/.
         HttpHandler pictures = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -25,9 +25,9 @@ import java.util.List;
 
 import unnamed.AdsConfig;
 import unnamed.AppCardView;
+import unnamed.BaseSliderView;
 import unnamed.FlipperItem;
 import unnamed.FlipperItemFactory;
-import unnamed.arm;
 
 public class ActivityMainGift  extends Activity {
 	
@@ -91,9 +91,9 @@ public class ActivityMainGift  extends Activity {
 			{
 		   	AppCardView textSliderView = new AppCardView(ActivityMainGift.this);
 		    final int index = i;
-		    textSliderView.b(AdsConfig.bannerUrls.get(i)).a(""+i).a(new arm.b() {
+		    textSliderView.image(AdsConfig.bannerUrls.get(i)).description(""+i).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 		        @Override
-		        public void a(arm slider) {
+		        public void onSliderClick(BaseSliderView slider) {
 		        	try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+AdsConfig.packageNames.get(index))));
 					} catch (ActivityNotFoundException anfe) {
@@ -101,7 +101,7 @@ public class ActivityMainGift  extends Activity {
 					}
 		        }
 		    });
-		    mDemoSlider.a(textSliderView);
+		    mDemoSlider.addSlider(textSliderView);
 			}
 		    }
 		    else

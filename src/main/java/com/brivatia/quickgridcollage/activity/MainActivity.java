@@ -2,8 +2,11 @@ package com.brivatia.quickgridcollage.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.support.exitpage.activity.WallpaperListActivity;
+import com.brivatia.ActivityMainGift;
 import com.brivatia.cretion.MyWorkActivity;
 import com.brivatia.quickgridcollage.R;
 
@@ -24,5 +27,24 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, MyWorkActivity.class));
             }
         });
+        findViewById(R.id.btn_main_more_apps).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, MoreAds.class));
+            }
+        });
+        findViewById(R.id.btn_main_gift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ActivityMainGift.class));
+            }
+        });
+    }
+
+    /** Leaving the app (back, which BaseActivity turns into finish) shows the exit page. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) startActivity(new Intent(this, WallpaperListActivity.class));
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -1,6 +1,7 @@
 package com.android.support.exitpage.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.brivatia.quickgridcollage.R;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.ads.AdListener;
@@ -35,8 +37,6 @@ import java.util.HashMap;
 import unnamed.BaseSliderView;
 import unnamed.CustomAnimation;
 import unnamed.AppBaseActivity;
-import unnamed.LibResources;
-import unnamed.PopupDialog;
 import unnamed.RewardedAdHelper;
 import unnamed.TextSliderView;
 
@@ -51,19 +51,19 @@ public class WallpaperListActivity extends AppBaseActivity implements
 	 * in each onCreate.
 	 */
 	public static Activity instance;
-	public static PopupDialog popupDialog;
+	public static AlertDialog popupDialog;
 	/**
 	 * The order must match the "0".."5" keys below, because a slide's description is parsed back
 	 * into an index into this array.
 	 */
 	public static int[] wallpaperResIds = {
 
-			LibResources.drawable.lib_wallpaper_bg_1,
-			LibResources.drawable.lib_wallpaper_bg_2,
-			LibResources.drawable.lib_wallpaper_bg_3,
-			LibResources.drawable.lib_wallpaper_bg_4,
-			LibResources.drawable.lib_wallpaper_bg_5,
-			LibResources.drawable.lib_wallpaper_bg_6
+			R.drawable.lib_wallpaper_bg_1,
+			R.drawable.lib_wallpaper_bg_2,
+			R.drawable.lib_wallpaper_bg_3,
+			R.drawable.lib_wallpaper_bg_4,
+			R.drawable.lib_wallpaper_bg_5,
+			R.drawable.lib_wallpaper_bg_6
 	};
 
 	public String getPreference(String KEY, String value) {
@@ -102,24 +102,24 @@ public class WallpaperListActivity extends AppBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LibResources.layout
+		setContentView(R.layout
 				.lib_exit_wallpaperlistactivity);
 
 		loadInterstitialAd();
 
-		slider = findViewById(LibResources.id.slider);
+		slider = findViewById(R.id.slider);
 
 		instance = this;
 		// The rewarded ad unit id is read from the "RewordAds" preference.
 		rewardedAd = new RewardedAdHelper(this, getPreference("RewordAds", ""));
 
 		HashMap<String, Integer> file_maps = new HashMap<String, Integer>();
-		file_maps.put("0", LibResources.drawable.lib_wallpaper_bg_1);
-		file_maps.put("1", LibResources.drawable.lib_wallpaper_bg_2);
-		file_maps.put("2", LibResources.drawable.lib_wallpaper_bg_3);
-		file_maps.put("3", LibResources.drawable.lib_wallpaper_bg_4);
-		file_maps.put("4", LibResources.drawable.lib_wallpaper_bg_5);
-		file_maps.put("5", LibResources.drawable.lib_wallpaper_bg_6);
+		file_maps.put("0", R.drawable.lib_wallpaper_bg_1);
+		file_maps.put("1", R.drawable.lib_wallpaper_bg_2);
+		file_maps.put("2", R.drawable.lib_wallpaper_bg_3);
+		file_maps.put("3", R.drawable.lib_wallpaper_bg_4);
+		file_maps.put("4", R.drawable.lib_wallpaper_bg_5);
+		file_maps.put("5", R.drawable.lib_wallpaper_bg_6);
 
 
 		// HashMap iteration order is unspecified, so slide order may not be 0..5. That is why the
@@ -155,7 +155,7 @@ public class WallpaperListActivity extends AppBaseActivity implements
 		slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 		slider.setCustomAnimation(new CustomAnimation());
 
-		FButton wall = findViewById(LibResources.id.wall);
+		FButton wall = findViewById(R.id.wall);
 		wall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -234,15 +234,15 @@ public class WallpaperListActivity extends AppBaseActivity implements
 	public static void showUnlockPopup(final int position) {
 
 		View view = LayoutInflater.from(instance).inflate(
-				LibResources.layout.layout_popup_unlock_efect,
+				R.layout.layout_popup_unlock_efect,
 				null,
 				false
 		);
 
-		final FrameLayout frame_effect_thumb = view.findViewById(LibResources.id.frame_effect_thumb);
-		ImageView image_effect_thumb = view.findViewById(LibResources.id.image_effect_thumb);
-		Button button_unlock = view.findViewById(LibResources.id.button_unlock);
-		ImageView image_close_popup = view.findViewById(LibResources.id.image_close_popup);
+		final FrameLayout frame_effect_thumb = view.findViewById(R.id.frame_effect_thumb);
+		ImageView image_effect_thumb = view.findViewById(R.id.image_effect_thumb);
+		Button button_unlock = view.findViewById(R.id.button_unlock);
+		ImageView image_close_popup = view.findViewById(R.id.image_close_popup);
 
 		image_effect_thumb.setImageResource(wallpaperResIds[position]);
 		button_unlock.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class WallpaperListActivity extends AppBaseActivity implements
 		});
 
 		// The builder uses the static instance, so this must run while that activity is alive.
-		popupDialog = new PopupDialog.Builder(instance)
+		popupDialog = new AlertDialog.Builder(instance)
 				.setView(view)
 				.setCancelable(true)
 				.create();
@@ -343,7 +343,7 @@ public class WallpaperListActivity extends AppBaseActivity implements
 							if (rewardedAd.isAdLoaded()) {
 								showRewardedAd(activity, position);
 							} else {
-								Toast.makeText(instance, ("text_video_system_busy"), Toast.LENGTH_LONG).show();
+								Toast.makeText(instance, R.string.text_video_system_busy, Toast.LENGTH_LONG).show();
 								if (rewardedAd != null) {
 									rewardedAd.loadAd();
 								}
@@ -352,7 +352,7 @@ public class WallpaperListActivity extends AppBaseActivity implements
 					}
 				}, 5000);
 			} else {
-				Toast.makeText(instance, ("message_not_connect_network"), Toast.LENGTH_LONG).show();
+				Toast.makeText(instance, R.string.message_not_connect_network, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
