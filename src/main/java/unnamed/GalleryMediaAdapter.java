@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import vn.tungdx.mediapicker.widget.PickerImageView;
 /**
  * Grid of gallery thumbnails read from a media cursor; each cell is a quarter of the screen width.
  */
-public class GalleryMediaAdapter extends BaseCursorAdapter implements
+public class GalleryMediaAdapter extends CursorAdapter implements
         AbsListView.RecyclerListener {
     private RelativeLayout.LayoutParams itemParams;
 
@@ -127,7 +128,7 @@ public class GalleryMediaAdapter extends BaseCursorAdapter implements
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         final MediaHolder holder = new MediaHolder();
 
-        View root = View.inflate(this.context, R.layout.item_gallery_media,
+        View root = View.inflate(this.mContext, R.layout.item_gallery_media,
                 null);
 
         // Padding is in raw pixels, not dp.

@@ -60,7 +60,7 @@ import unnamed.BackgroundItem;
 import unnamed.FrameItem;
 import unnamed.TemplateCatalog;
 import unnamed.MagazineItem;
-import unnamed.ImageBatchLauncher;
+import unnamed.BitmapBatchLoader;
 import unnamed.BitmapDecoder;
 import unnamed.SelectionListener;
 import unnamed.AdjustBarView;
@@ -74,7 +74,7 @@ import unnamed.SinglePicBar;
 import unnamed.BlurBackgroundAdapter;
 import unnamed.BgThumbAdapter;
 import unnamed.PuzzleAdapter;
-import unnamed.ColorChangeListener;
+import uz.shift.colorpicker.OnColorChangedListener;
 import unnamed.SelectionHost;
 import unnamed.ImageFilterHelper;
 import unnamed.FilteredImage;
@@ -619,7 +619,7 @@ public class TemplateCollageActivity extends BaseActivity
 			Log.d("zzzz", "collage_size:" + collageSize);
 			// Bitmaps arrive asynchronously. The adapter check guards a callback that may come
 			// after releaseResources.
-			ImageBatchLauncher.start(this, selectedUris, collageSize ,new ImageBatchLoader.Listener() {
+			BitmapBatchLoader.start(this, selectedUris, collageSize ,new ImageBatchLoader.Listener() {
 				@Override
 				public void onStart() {
 				}
@@ -2040,7 +2040,7 @@ public class TemplateCollageActivity extends BaseActivity
 		return (((end - start) * ((float) p)) / 100.0f) + start;
 	}
 
-	class ColorPickerListener implements ColorChangeListener {
+	class ColorPickerListener implements OnColorChangedListener {
 
 
 		@Override
@@ -2086,7 +2086,7 @@ public class TemplateCollageActivity extends BaseActivity
 	 * prefs, so every later call, in any session, returns false.
 	 */
 	private boolean markFirstUse(final String actionName) {
-		final String value = PrefsUtil.getString(this, "menu", actionName);
+		final String value = PrefsUtil.getString2(this, "menu", actionName);
 		if ("1".equals(value)) {
 			return false;
 		} else {
