@@ -656,7 +656,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         extras.putInt("tAlpha", 100);
         extras.putInt("shadowColor", -16777216);
         extras.putInt("shadowProg", 5);
-        extras.putInt("bgDrawable", 0);
+        extras.putString("bgDrawable", "0");
         extras.putInt("bgColor", 0);
         extras.putInt("bgAlpha", 255);
         extras.putFloat("rotation", 0f);
@@ -709,7 +709,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 TextStickerView textStickerView = new TextStickerView(this);
                 CollageOperationView.textStickerLayer.addView(textStickerView);
                 textStickerView.setTextInfo(textInfo);
-                textStickerView.setOnTouchListener(new TouchHandler().setDragEnabled(true).setCallback(new TouchHandler.TouchCallback() {
+                textStickerView.setOnTouchListener(new TouchHandler().setDragEnabled(true).setTouchCallback(new TouchHandler.TouchCallback() {
                     public void onTouchUpCallback(View view) {
                     }
 

@@ -1540,7 +1540,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
         bundle.putInt("tAlpha", 100);
         bundle.putInt("shadowColor", Color.BLACK);
         bundle.putInt("shadowProg", 5);
-        bundle.putInt("bgDrawable", 0);
+        bundle.putString("bgDrawable", "0");
         bundle.putInt("bgColor", 0);
         bundle.putInt("bgAlpha", 255);
         bundle.putFloat("rotation", 0);
@@ -1593,8 +1593,8 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
                     tempView.setTextInfo(textInfo);
 
-                    tempView.setOnTouchListener(new TouchHandler().setSingleTouch(true)
-                            .setCallback(new TouchHandler.TouchCallback() {
+                    tempView.setOnTouchListener(new TouchHandler().setDragEnabled(true)
+                            .setTouchCallback(new TouchHandler.TouchCallback() {
                                 @Override
                                 public void onTouchCallback(View view) {
                                 }

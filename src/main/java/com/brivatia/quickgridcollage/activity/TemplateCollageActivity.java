@@ -764,7 +764,7 @@ public class TemplateCollageActivity extends BaseActivity
 		extras.putInt("tAlpha", 100);
 		extras.putInt("shadowColor", Color.BLACK);
 		extras.putInt("shadowProg", 5);
-		extras.putInt("bgDrawable", 0);
+		extras.putString("bgDrawable", "0");
 		extras.putInt("bgColor", 0);
 		extras.putInt("bgAlpha", 255);
 		extras.putFloat("rotation", 0.0f);
@@ -841,7 +841,7 @@ public class TemplateCollageActivity extends BaseActivity
 					tsv.setTextInfo(info);
 					tsv.setOnTouchListener(
                         new TouchHandler()
-                                .setTouchEnabled(true)
+                                .setDragEnabled(true)
                                 .setTouchCallback(new TouchHandler.TouchCallback() {
                                     @Override
                                     public void onTouchCallback(View view) {
@@ -1148,8 +1148,8 @@ public class TemplateCollageActivity extends BaseActivity
 			collageView.resetCollageSelection();
 			restoreBottomMenu();
 		} else if (textEditView != null) {
-			// When handleBack returns false, the whole activity finishes.
-			if (textEditView.handleBack()) {
+			// When dismissAll returns false, the whole activity finishes.
+			if (textEditView.dismissAll()) {
 				textEditView = null;
 			} else {
 				setResult(RESULT_CANCELED);
