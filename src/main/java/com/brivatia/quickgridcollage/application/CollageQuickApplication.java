@@ -14,8 +14,8 @@ import com.brivatia.ReminderReceiver;
 
 import unnamed.AppServices;
 import unnamed.BaseApplication;
-import unnamed.FontCache;
 import unnamed.FontRegistry;
+import unnamed.InstaTextView;
 
 /**
  * Application subclass that sets up static, process-wide state read by the rest of the app: memory
@@ -66,7 +66,7 @@ public class CollageQuickApplication extends BaseApplication {
         for (int i = 0; i < count; i++) {
             tfList.add(fontPicker.getFont(i).getTypeface(getApplicationContext()));
         }
-        FontCache.setTfList(tfList);
+        InstaTextView.setTfList(tfList);
         // Arms the first reminder alarm (the next hour); ReminderReceiver re-arms itself from then on.
         new ReminderReceiver().scheduleNextReminder(this);
         new IntentFilter("android.intent.action.TIME_TICK");
