@@ -12,13 +12,13 @@ public class GalleryAdapter2 extends TextureGalleryView.TextureAdapter {
 
 	public GalleryAdapter2(Context context) {
 		super(context);
-		// items is inherited and shared, since ItemStore hands out one instance per call.
-		items = ItemStore.getInstance(context);
+		// source is inherited and shared, since TextureCatalog hands out one instance per process.
+		source = TextureCatalog.getInstance(context);
 	}
 	
 	@Override
 	public int getCount() {
-		return items.count();
+		return source.getCount();
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public class GalleryAdapter2 extends TextureGalleryView.TextureAdapter {
         }
         // Guards against a position beyond the store's current count, leaving a recycled view with
         // its previous image.
-        if(position < items.count()) {
-        	imageView.setImageBitmap(((FileTextureItem)items.get(position)).getBitmap());
+        if(position < source.getCount()) {
+        	imageView.setImageBitmap(((FileTextureItem)source.getItem(position)).getBitmap());
         }
         return imageView;
 	}
