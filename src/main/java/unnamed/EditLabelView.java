@@ -3,16 +3,19 @@ package unnamed;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.brivatia.lib.instatextview.textview.ShowTextStickerView;
+import com.brivatia.lib.instatextview.textview.TextureGalleryView;
 import com.brivatia.quickgridcollage.R;
 
 /**
- * InstaTextView's label editor: a bar under the surface whose Style button opens the style list
- * and whose OK button ends the edit (adding the text to the surface when it is new).
+ * InstaTextView's label editor: a texture strip that paints the text with the picked texture, and
+ * a bar whose Style button opens the style list and whose OK button ends the edit (adding the text
+ * to the surface when it is new).
  */
 public class EditLabelView extends FrameLayout {
     private InstaTextView instaTextView;
@@ -24,7 +27,19 @@ public class EditLabelView extends FrameLayout {
     public EditLabelView(Context context) {
         super(context);
         LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.VERTICAL);
         bar.setBackgroundColor(0xCC000000);
+        TextureGalleryView textures = new TextureGalleryView(context);
+        textures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                textOverlay.setBitmap(((FileTextureItem) TextureCatalog.getInstance(getContext()).getItem(position)).getBitmap());
+                surfaceView.refresh();
+            }
+        });
+        bar.addView(textures);
+        LinearLayout buttons = new LinearLayout(context);
+        bar.addView(buttons);
         Button style = new Button(context);
         style.setText(R.string.text_style);
         style.setOnClickListener(new OnClickListener() {
@@ -33,7 +48,7 @@ public class EditLabelView extends FrameLayout {
                 listLabelView.setVisibility(VISIBLE);
             }
         });
-        bar.addView(style);
+        buttons.addView(style);
         Button done = new Button(context);
         done.setText(R.string.text_done);
         done.setOnClickListener(new OnClickListener() {
@@ -48,7 +63,7 @@ public class EditLabelView extends FrameLayout {
                 instaTextView.callFinishEditLabel();
             }
         });
-        bar.addView(done);
+        buttons.addView(done);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 

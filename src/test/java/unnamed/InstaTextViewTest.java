@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.brivatia.lib.instatextview.textview.TextureGalleryView;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstaTextViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final InstaTextView textView = new InstaTextView(activity);
@@ -78,5 +83,25 @@ public class InstaTextViewTest {
         assertTrue(textView.dismissAll());
         assertEquals(null, find(textView, EditTextView.class));
         assertFalse(textView.dismissAll());
+    }
+
+    @Test
+    public void aTexturePickedInTheLabelEditorPaintsTheText() {
+        TextOverlay overlay = new TextOverlay(activity, "WWW");
+        overlay.setTextSize(80);
+        textView.getShowTextView().addText(overlay);
+        textView.startEditLabel(overlay);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(textView, TextureGalleryView.class).performItemClick(null, 6, 6);
+
+        int texture = ((FileTextureItem) TextureCatalog.getInstance(activity).getItem(6)).getBitmap().getPixel(0, 0);
+        Bitmap shown = textView.getResultBitmap();
+        int painted = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                painted += shown.getPixel(x, y) == texture ? 1 : 0;
+            }
+        }
+        assertTrue(painted > 100);
     }
 }

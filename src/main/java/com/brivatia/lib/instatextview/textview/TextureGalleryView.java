@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import unnamed.DensityUtil;
+import unnamed.GalleryAdapter4;
 import unnamed.TextureCatalog;
 
 /**
@@ -16,7 +17,10 @@ public class TextureGalleryView extends Gallery {
 
     public TextureGalleryView(Context context) {
         super(context);
+        TextureAdapter adapter = new GalleryAdapter4(context);
+        adapter.setItemSize(48, 48);
         setSpacing(DensityUtil.dip2px(context, 4));
+        setAdapter(adapter);
     }
 
     /** Base of the texture adapters: item sizes are set in dp and kept in px. */
