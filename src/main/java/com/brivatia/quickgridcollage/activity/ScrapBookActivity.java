@@ -414,7 +414,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
             @Override
             public void onTextStickerClick() {
-                onSelected(scrapView.getTextSticker().getTextOverlay());
+                onSelected(scrapView.getTextSticker().getOverlay());
             }
 
             @Override
