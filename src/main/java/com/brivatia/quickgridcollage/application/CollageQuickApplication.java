@@ -15,8 +15,8 @@ import com.brivatia.ReminderReceiver;
 import unnamed.AppServices;
 import unnamed.BaseApplication;
 import unnamed.DeviceUtils;
-import unnamed.FontCache;
 import unnamed.FontRegistry;
+import unnamed.InstaTextView;
 import unnamed.PrefsUtil;
 
 /**
@@ -71,7 +71,7 @@ public class CollageQuickApplication extends BaseApplication {
         for (int i = 0; i < count; i++) {
             tfList.add(fontPicker.getFont(i).getTypeface(getApplicationContext()));
         }
-        FontCache.setTfList(tfList);
+        InstaTextView.setTfList(tfList);
         // Arms the first reminder alarm (the next hour); ReminderReceiver re-arms itself from then on.
         new ReminderReceiver().scheduleNextReminder(this);
         new IntentFilter("android.intent.action.TIME_TICK");
