@@ -325,7 +325,7 @@ public class SelectionView {
                 // instanceof is false when listener is null, so no null check is needed.
                 if(listener instanceof SelectionCallback)
                 {
-                    ((SelectionCallback) listener).onItemSelected();
+                    ((SelectionCallback) listener).onStickerTouched();
                 }
             } else {
                 controller.setSelectedItem((StickerItem2) null);
