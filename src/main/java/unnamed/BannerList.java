@@ -16,7 +16,7 @@ public class BannerList implements ItemSource {
 
     public BannerList(Context context, boolean contains3DEntry, boolean containsHistoryEntry) {
         // AdManager's list may be null, so the null check below is needed before calling size().
-        List<StickerItem> list = AdManager.getInstance(context).getItems();
+        List<StickerItem> list = AdManager.getInstance(context).getStickers();
         if (containsHistoryEntry) {
             if (list != null && list.size() > 0) {
                 // The history banner appears only when there is at least one history item;

@@ -9,7 +9,7 @@ public class ImageItem extends BaseTemplate {
 
     protected ItemKind sourceType;
     protected String assetName;
-    private int resId;
+    protected int resId;
 
 public String getAssetName() {
         return assetName;

@@ -69,12 +69,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         if (collection == null) {
             return;
         }
-        Sticker item = (Sticker) collection.getItem(position);
+        StickerItem item = (StickerItem) collection.getItem(position);
         if (holder.imageRef.get() != null) {
             // The cell is cleared first so a reused view does not show the previous sticker while
             // loading.
             holder.imageRef.get().setImageBitmap(null);
-            imageLoader.loadBitmap(context, item.getPath(),
+            imageLoader.loadBitmap(context, item.getFilePath(),
                     new BitmapCache.Callback() {
 
                         @Override

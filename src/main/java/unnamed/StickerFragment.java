@@ -42,7 +42,7 @@ public class StickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sticker, null, true);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_sticker, null, true);
 
         adView = (AdView) rootView.findViewById(R.id.adView);
 
@@ -56,10 +56,10 @@ public class StickerFragment extends Fragment {
         updateAdVisibility();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.sticker_content);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        stickerAdapter = new StickerAdapter(getContext(), spanCount);
+        stickerAdapter = new StickerAdapter(getActivity(), spanCount);
         stickerAdapter.setCollection(stickerCollection);
         if (pendingIndex != -1) {
             stickerAdapter.setItemMargin(pendingIndex);

@@ -30,7 +30,7 @@ public class StickerGridAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int i) {
-        Sticker sticker = getSticker(i);
+        StickerItem sticker = getSticker(i);
         return sticker;
     }
 
@@ -40,7 +40,7 @@ public class StickerGridAdapter extends ArrayAdapter {
         this.type = type;
 
         // With a history present, page 0 is the history tab, so the starting page shifts to 1.
-        if (AdManager.get(context).getHistory().size() > 0) {
+        if (AdManager.getInstance(context).getStickers().size() > 0) {
             selectedPage = 1;
         } else {
             selectedPage = 0;
@@ -62,7 +62,7 @@ public class StickerGridAdapter extends ArrayAdapter {
         // The old bitmap is released before the cell gets a new one.
         BitmapLoader2.recycleImageView(currentHolder.iconView);
 
-        final Sticker sticker = (Sticker) stickerList.getItem(index);
+        final StickerItem sticker = (StickerItem) stickerList.getItem(index);
         currentHolder.iconView.setImageBitmap(sticker.loadBitmap());
         if (editMode) {
             currentHolder.deleteView.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class StickerGridAdapter extends ArrayAdapter {
         return stickerList.getCount();
     }
 
-    public Sticker getSticker(int index) {
-        return (Sticker) stickerList.getItem(index);
+    public StickerItem getSticker(int index) {
+        return (StickerItem) stickerList.getItem(index);
     }
 
     public void recycleImages() {
@@ -180,6 +180,6 @@ public class StickerGridAdapter extends ArrayAdapter {
 
     public interface OnStickerClickListener {
 
-        void onStickerClick(Sticker sticker);
+        void onStickerClick(StickerItem sticker);
     }
 }

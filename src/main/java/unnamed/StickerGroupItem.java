@@ -23,8 +23,7 @@ public class StickerGroupItem extends StickerItem {
 
          if (stickerPaths != null) {
              for (String filePath : stickerPaths) {
-            	 // Members get a null name and only a file path and thumb kind; kind is left
-            	 // unset, and they load as non-CACHE assets.
+            	 // Members get a null name; they are asset stickers like the group's own picture.
             	 StickerItem item = createSticker(context,null,filePath,ItemKind.ASSERT);
             	 stickers.add(item);
              }
@@ -38,6 +37,8 @@ public class StickerGroupItem extends StickerItem {
 		StickerItem item = new StickerItem();
         item.setContext(context);
         item.setName(name);
+        item.setKind(kind);
+        item.setAssetPath(assetPath);
         item.setFilePath(assetPath);
         item.setThumbKind(kind);
 		return item;

@@ -42,7 +42,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 
         // Each extra leading tab, history and the editable entry, pushes the default selection one
         // step right, giving an index from 0 to 2.
-        if (AdManager.get(context).getHistory().size() > 0) {
+        if (AdManager.getInstance(context).getStickers().size() > 0) {
             if (editable) {
                 selectedIndex = 2;
             } else {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.brivatia.newsticker.view.PagerSlidingTabStrip;
+import com.brivatia.quickgridcollage.widget.PagerSlidingTabStrip;
 
 /**
  * Builds one sticker fragment per category tab and supplies the tab icons.
@@ -24,7 +24,7 @@ public class StickerPageAdapter extends StickerPagerAdapter implements PagerSlid
         // that page.
         stickerFragment = new StickerFragment();
         int spanCount;
-        if (AdManager.get(context).isTablet()) {
+        if (DeviceUtils.isLargeScreen()) {
             spanCount = 4;
             // On tablets certain categories use 3 columns; phones check positions shifted by one,
             // such as 3 and 1 instead of 2 and 0.

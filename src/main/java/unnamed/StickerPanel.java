@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivatia.lib.view.image.IgnoreRecycleImageView;
-import com.brivatia.newsticker.view.PagerSlidingTabStrip;
+import com.brivatia.quickgridcollage.widget.PagerSlidingTabStrip;
 import com.brivatia.quickgridcollage.R;
 
 /**
@@ -102,7 +102,7 @@ public class StickerPanel extends FrameLayout {
                     // The page is read when the pick happens, so the category passed on is the tab
                     // currently shown.
                     currentPage = pager.getCurrentItem();
-                    listener.onStickerSelected((Sticker) item, currentPage, index);
+                    listener.onStickerSelected((StickerItem) item, currentPage, index);
                 }
             });
         }
@@ -132,6 +132,6 @@ public class StickerPanel extends FrameLayout {
 
     public interface OnStickerSelectedListener {
 
-        void onStickerSelected(Sticker sticker, int category, int position);
+        void onStickerSelected(StickerItem sticker, int category, int position);
     }
 }

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class StickerTabList implements ItemSource {
 
-    private List<ImageTemplate> tabs = new ArrayList<>();
+    private List<ImageItem> tabs = new ArrayList<>();
 
     public StickerTabList(Context context, boolean isEditable, boolean isSticker) {
         BannerItem item;
-        List<Sticker> historyList = AdManager.get(context).getHistory();
+        List<StickerItem> historyList = AdManager.getInstance(context).getStickers();
         // History is added only for sticker lists with at least one history entry, and always goes
         // to index 0.
         if (isSticker && historyList != null && historyList.size() > 0) {

@@ -1,6 +1,7 @@
 package com.brivatia.quickgridcollage.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,21 +12,24 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.DensityUtil;
 
 /**
- * Folder tabs above the gallery pager: one tab per page, titled by the adapter's getPageTitle. A
- * tap turns to its page, the current page is underlined, and a dot marks the tab set by
- * setDotsPosition (-1: none).
+ * Tabs above a pager (the gallery's folders, the sticker panel's categories): one tab per page,
+ * titled by the adapter's getPageTitle, or showing its icon when the adapter is an
+ * IconTabProvider. A tap turns to its page, the current page is underlined, and a dot marks the
+ * tab set by setDotsPosition (-1: none).
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
     private int dotsPosition = -1;
+    private int tabPaddingDp = 14;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,13 +45,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pager = viewPager;
         tabs.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int padding = DensityUtil.dip2px(getContext(), 14);
+        int padding = DensityUtil.dip2px(getContext(), tabPaddingDp);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            TextView tab = new TextView(getContext());
-            tab.setText(adapter.getPageTitle(i));
-            tab.setTextColor(Color.parseColor("#FF212121"));
-            tab.setGravity(Gravity.CENTER);
+            View tab;
+            if (adapter instanceof IconTabProvider) {
+                ImageView icon = new ImageView(getContext());
+                icon.setImageBitmap(((IconTabProvider) adapter).getPageIcon(i));
+                icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                icon.setAdjustViewBounds(true);
+                tab = icon;
+            } else {
+                TextView title = new TextView(getContext());
+                title.setText(adapter.getPageTitle(i));
+                title.setTextColor(Color.parseColor("#FF212121"));
+                title.setGravity(Gravity.CENTER);
+                tab = title;
+            }
             tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -67,6 +81,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         });
     }
 
+    /** Space on each side of a tab, in dp; takes effect at the next setViewPager. */
+    public void setTabPaddingLeftRight(int dp) {
+        tabPaddingDp = dp;
+    }
+
     public void setDotsPosition(int position) {
         dotsPosition = position;
     }
@@ -84,5 +103,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View tab = tabs.getChildAt(dotsPosition);
             canvas.drawCircle(tab.getRight() - 2 * line, 2 * line, line, paint);
         }
+    }
+
+    /** A pager adapter whose tabs show pictures. */
+    public interface IconTabProvider {
+        Bitmap getPageIcon(int position);
     }
 }
