@@ -40,10 +40,16 @@ public class DrawerLayout extends FrameLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if ((((LayoutParams) child.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != 0) {
+            if (isDrawer(child)) {
                 child.setVisibility(INVISIBLE);
             }
         }
+    }
+
+    /** A child with a start/end (left/right) layout_gravity; one without a gravity is content. */
+    private static boolean isDrawer(View child) {
+        int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+        return gravity != LayoutParams.UNSPECIFIED_GRAVITY && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != 0;
     }
 
     public void a(f listener) {
@@ -78,8 +84,7 @@ public class DrawerLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             for (int n = 0; n < getChildCount(); n++) {
                 View child = getChildAt(n);
-                boolean drawer = (((LayoutParams) child.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != 0;
-                if (drawer && child.getVisibility() == VISIBLE
+                if (isDrawer(child) && child.getVisibility() == VISIBLE
                         && (event.getX() < child.getLeft() || event.getX() > child.getRight())) {
                     i(child);
                     return true;

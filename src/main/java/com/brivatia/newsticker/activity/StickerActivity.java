@@ -25,7 +25,6 @@ import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DensityUtil;
 import unnamed.PrefsUtil;
-import unnamed.SafeMap;
 import unnamed.SelectionCache;
 import unnamed.StickerCategory;
 import unnamed.StickerGridAdapter;
@@ -49,7 +48,7 @@ public class StickerActivity extends BaseActivity {
     public static String prefsName = "STICKER";
     public static boolean highMemory = false;
     // 已选贴纸
-    private Map<String, StickerItem> selectedStickers = new SafeMap<String, StickerItem>();
+    private Map<String, StickerItem> selectedStickers = new HashMap<String, StickerItem>();
     // 已选贴纸的key
     private List<String> selectedNames = new ArrayList<String>();
     /**
@@ -103,7 +102,7 @@ public class StickerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshOnResume();
+        hideSystemUi();
     }
 
     @Override
@@ -116,7 +115,7 @@ public class StickerActivity extends BaseActivity {
         super.onDestroy();
         // The ad manager is a shared instance, yet it is destroyed whenever this screen closes.
         // The adapter's images are recycled and the adapter dropped so its bitmaps are freed.
-        AdManager.getInstance(getApplicationContext()).destroy();
+        AdManager.getInstance(getApplicationContext()).release();
         if (adapter != null) {
             adapter.recycleImages();
             adapter = null;

@@ -32,7 +32,6 @@ import unnamed.BannerItem;
 import unnamed.BaseActivity;
 import unnamed.DensityUtil;
 import unnamed.PrefsUtil;
-import unnamed.SafeMap;
 import unnamed.SelectionCache;
 import unnamed.StickerCategory;
 import unnamed.StickerGridAdapter;
@@ -53,7 +52,7 @@ public class StickerMenuActivity extends BaseActivity {
     private FrameLayout deleteButton;
     private Handler handler = new Handler();
     private List<String> selectedIds = new ArrayList<>();
-    private Map<String, StickerItem> selectedItems = new SafeMap<>();
+    private Map<String, StickerItem> selectedItems = new HashMap<>();
 
 
     private RecyclerView menuList;                      // 左侧菜单列表
@@ -119,7 +118,7 @@ public class StickerMenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        refreshState();
+        hideSystemUi();
 
         // On the first resume only, the drawer opens after 600 ms and closes again at 1600 ms,
         // giving a one-second preview of the menu.
@@ -150,11 +149,11 @@ public class StickerMenuActivity extends BaseActivity {
 
         // 释放资源
         if (this.stickerAdapter != null) {
-            this.stickerAdapter.release();
+            this.stickerAdapter.recycleImages();
             this.stickerAdapter = null;
         }
         if (menuAdapter != null) {
-            this.menuAdapter.release();
+            this.menuAdapter.recycleImages();
             this.menuAdapter = null;
         }
         AdManager.getInstance(StickerMenuActivity.this).release();
@@ -206,7 +205,7 @@ public class StickerMenuActivity extends BaseActivity {
         // 设置左侧菜单列表适配器
         this.menuAdapter = new StickerMenuAdapter(this, this.removeFlag);
         if (this.selectedIndex != -1) {
-            this.menuAdapter.setSelectedPosition(this.selectedIndex);
+            this.menuAdapter.setSelectedIndex(this.selectedIndex);
         }
         this.menuList.setAdapter(this.menuAdapter);
         if (this.selectedIndex != -1) {
@@ -338,7 +337,7 @@ public class StickerMenuActivity extends BaseActivity {
                         // A successful remove means the sticker was already picked, so this tap
                         // unselects it. Its entry in selectedItems is left in place, so the map
                         // can hold more stickers than selectedIds.
-                        if (selectedIds.remove(item.getId())) {
+                        if (selectedIds.remove(item.getName())) {
                             // An index of -1 means no menu tab was chosen, so row 0 is used. The
                             // same fallback is repeated wherever setData or toggleSelection takes
                             // the index.
@@ -351,8 +350,8 @@ public class StickerMenuActivity extends BaseActivity {
                             if (selectedIds.size() < 20) {
                                 if (selectedIndex == -1) stickerAdapter.toggleSelection(0, position);
                                 else stickerAdapter.toggleSelection(selectedIndex, position);
-                                selectedIds.add(item.getId());
-                                selectedItems.put(item.getId(), item);
+                                selectedIds.add(item.getName());
+                                selectedItems.put(item.getName(), item);
                             }
                             else {
                                 Toast.makeText(StickerMenuActivity.this, getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
@@ -469,7 +468,7 @@ public class StickerMenuActivity extends BaseActivity {
         Intent it = new Intent();
         it.putExtra("StickerTypeEnum", stickerType);
         it.putExtra("stickerIndex", selectedIndex);
-        SelectionCache.selectedIds = new ArrayList<>(ids);
+        SelectionCache.selectedNames = new ArrayList<>(ids);
         SelectionCache.selectedStickers = new HashMap<>(stickers);
         setResult(4098, it);
         finish();

@@ -8,9 +8,12 @@ import android.view.View;
 import com.android.support.exitpage.activity.WallpaperListActivity;
 import com.brivatia.ActivityMainGift;
 import com.brivatia.cretion.MyWorkActivity;
+import com.brivatia.newsticker.activity.StickerActivity;
+import com.brivatia.newsticker.activity.StickerMenuActivity;
 import com.brivatia.quickgridcollage.R;
 
 import unnamed.BaseActivity;
+import unnamed.StickerCategory;
 
 /**
  * Home screen: one button a job that nothing else starts.
@@ -43,6 +46,27 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ActivityMainGift.class));
+            }
+        });
+        findViewById(R.id.btn_main_stickers).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // -1: no tab chosen yet, so the menu opens on its default (snap) tab; "remove"
+                // shows the DIY tab.
+                Intent intent = new Intent(MainActivity.this, StickerMenuActivity.class);
+                intent.putExtra("StickerTypeEnum", StickerCategory.SNAP);
+                intent.putExtra("stickerIndex", -1);
+                intent.putExtra("remove", true);
+                startActivityForResult(intent, 4098);
+            }
+        });
+        findViewById(R.id.btn_main_snap_stickers).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, StickerActivity.class);
+                intent.putExtra("StickerTypeEnum", StickerCategory.SNAP);
+                intent.putExtra("stickerIndex", 0);
+                startActivityForResult(intent, 4097);
             }
         });
     }

@@ -244,7 +244,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
         imageUriStrings = intent.getStringArrayListExtra("uris");
 
         imageUris = new ArrayList<Uri>();
-        pendingKeys = SelectionCache.stickerIds;
+        pendingKeys = SelectionCache.selectedNames;
 
         // Setup runs only when photos or pending stickers were passed in. Otherwise initViews is
         // skipped, scrapView stays null and the screen is left empty.
@@ -271,14 +271,14 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
             if (pendingKeys != null && pendingKeys.size() > 0) {
                 for (String key : pendingKeys) {
-                    StickerItem item = SelectionCache.stickers.get(key);
+                    StickerItem item = SelectionCache.selectedStickers.get(key);
                     addSticker(item);
 
                 }
                 // The static selection is consumed once, so the same stickers are not added again
                 // on the next launch.
-                SelectionCache.stickerIds = null;
-                SelectionCache.stickers = null;
+                SelectionCache.selectedNames = null;
+                SelectionCache.selectedStickers = null;
             }
             // This runs after the pending stickers are added, and its value becomes the page
             // stickerPicker opens on.
