@@ -35,7 +35,7 @@ public class StickerGroupSource implements ItemSource {
                     // HISTORY shares AdManager's list, or leaves null when it is empty, so size()
                     // and get() then throw.
                     if(!AdManager.getInstance(context).isEmpty()){
-                        items = AdManager.getInstance(context).getItems();
+                        items = AdManager.getInstance(context).getStickers();
                     }else {
                         items = null;
                     }
@@ -44,7 +44,7 @@ public class StickerGroupSource implements ItemSource {
                     items.clear();
                     // DIY scans the app folder on external storage the same way as
                     // StickerSourceList.
-                    collectFiles(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getFolderName(this.context.getPackageName())), items);
+                    collectFiles(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getAppShortName(this.context.getPackageName())), items);
                     break;
 
                 case POPULAR:
@@ -137,10 +137,10 @@ public class StickerGroupSource implements ItemSource {
                 }
             }
         } else {
-            // Empty files are deleted but still turned into items, the same as in
-            // StickerSourceList.
+            // Empty files (and a folder that is not there yet) are dropped, not listed.
             if (file == null || file.length() == 0) {
                 file.delete();
+                return;
             }
             String path = file.getAbsolutePath();
             String name = "diy_" + path.substring(path.lastIndexOf("/") + 1);

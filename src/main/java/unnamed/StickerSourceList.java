@@ -28,12 +28,12 @@ public class StickerSourceList implements ItemSource {
                 if(AdManager.getInstance(context).isEmpty()){
                     items = null;
                 }else {
-                    items = AdManager.getInstance(context).getItems();
+                    items = AdManager.getInstance(context).getStickers();
                 }
             }else if (category == StickerCategory.DIY) {
-                // DIY walks the app's folder on external storage recursively; every regular file
-                // found becomes a CACHE item.
-                collectFiles(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getFolderName(this.context.getPackageName())), items);
+                // DIY walks the app's folder on external storage recursively; every non-empty
+                // file found becomes a CACHE item.
+                collectFiles(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getAppShortName(this.context.getPackageName())), items);
             } else {
                 try {
                     // Asset names are listed relative to the category path, so each item path is
@@ -75,7 +75,7 @@ public class StickerSourceList implements ItemSource {
     }
 
     /**
-     * Depth-first walk that appends every non-directory file to the given list; a null listFiles()
+     * Depth-first walk that appends every non-empty file to the given list; a null listFiles()
      * result, such as for an unreadable directory, adds nothing.
      */
     private void collectFiles(File file, List<StickerItem> files) {
@@ -87,9 +87,10 @@ public class StickerSourceList implements ItemSource {
                 }
             }
         } else {
-            // Zero-length files are deleted, but the item is still added for that path afterwards.
+            // Empty files (and a folder that is not there yet) are dropped, not listed.
             if (file == null || file.length() == 0) {
                 file.delete();
+                return;
             }
             String path = file.getAbsolutePath();
             // The name is the last path segment with a "diy_" prefix, for example

@@ -102,15 +102,15 @@ public class CutoutActivity extends BaseActivity {
         // The image is reloaded on every resume, not only the first one. The 800 passed to the
         // loader bounds the decoded size, and the layout gets a new edit bitmap each time the
         // screen comes back.
-        refreshOnResume();
+        hideSystemUi();
         if (null != imageUri) {
-            showProgress();
-            ImageLoader2.load(this, imageUri,
+            showProcessDialog();
+            ImageLoader2.loadBitmap(this, imageUri,
                     800, new BitmapCallback() {
 
                         @Override
                         public void onBitmapReady(Bitmap loaded) {
-                            hideProgress();
+                            dismissProcessDialog();
                             // The callback may arrive after the layout is gone, so the null check
                             // keeps a late load from touching it.
                             if (null != cutoutLayout) {
@@ -212,15 +212,15 @@ public class CutoutActivity extends BaseActivity {
                 }
 
                 // 开始抠图
-                if (cutoutLayout.hasResult()) {
+                if (cutoutLayout.isCutoutMode()) {
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            // The work runs on a worker thread. showProgress is called from that
-                            // thread, while hideProgress runs on the main thread through the
-                            // handler.
-                            showProgress();
+                            // The work runs on a worker thread. showProcessDialog is called from
+                            // that thread, while dismissProcessDialog runs on the main thread
+                            // through the handler.
+                            showProcessDialog();
                             if (null != resultBitmap
                                     && !resultBitmap.isRecycled()) {
                                 // The previous result is recycled before it is replaced, so
@@ -230,7 +230,7 @@ public class CutoutActivity extends BaseActivity {
                             }
                             // 获得最终抠取图
                             resultBitmap = cutoutLayout.getResultBitmap();
-                            String dir = Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getFolderName(getApplicationContext().getPackageName());
+                            String dir = Environment.getExternalStorageDirectory().getPath() + "/" + AppFolderNames.getAppShortName(getApplicationContext().getPackageName());
                             File file = new File(dir);
                             if (!file.exists()) {
                                 // mkdir creates only the last folder. Its result is not checked,
@@ -241,7 +241,7 @@ public class CutoutActivity extends BaseActivity {
                             // example "diy_1700000000000.png".
                             String name = "diy_" + System.currentTimeMillis() + ".png";
                             savedPath = dir + "/" + name;
-                            BlurCache.saveBitmap(savedPath, resultBitmap);
+                            BlurCache.savePngToPath(savedPath, resultBitmap);
 
                             StickerItem stickerItem = new StickerItem();
                             stickerItem.setName(name);
@@ -284,6 +284,15 @@ public class CutoutActivity extends BaseActivity {
                         }
                     }
                 });
+
+        // The freehand magnifier reads the window around the finger, so the cutout view needs the
+        // activity and its place in the window, taken once the layout has been measured.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cutoutLayout.setLocationParam(CutoutActivity.this);
+            }
+        }, 350);
     }
 
     /**
@@ -296,10 +305,10 @@ public class CutoutActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    hideProgress();
+                    dismissProcessDialog();
                     break;
                 case 1:
-                    hideProgress();
+                    dismissProcessDialog();
                     returnResult(stickerNames, stickerMap);
                     break;
             }
@@ -331,7 +340,7 @@ public class CutoutActivity extends BaseActivity {
             cutoutLayout.addView(shapeSelector, params);
 
             // 默认选中第一个形状
-            cutoutLayout.setMaskAt(
+            cutoutLayout.setCutoutBitmap(
                     BitmapLoader2.decodeAssetSampled(getResources(),
                             "shape/res/01.png", 1), 1);
             // 此时切换到形状抠取模式，不能接受手绘
@@ -359,7 +368,7 @@ public class CutoutActivity extends BaseActivity {
                     public void onItemClick(View v, int pos) {
                         // Adapter positions are zero-based while mask indices start at 1, so
                         // position 0 maps to mask 1, the same as the default.
-                        cutoutLayout.setMaskAt(((ImageItem) v.getTag())
+                        cutoutLayout.setCutoutBitmap(((ImageItem) v.getTag())
                                 .getBitmap(), pos + 1);
                     }
                 });

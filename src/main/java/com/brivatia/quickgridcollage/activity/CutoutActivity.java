@@ -119,14 +119,14 @@ public class CutoutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (imageUri != null) {
-            showProgress();
+            showProcessDialog();
             // The bitmap is reloaded on every resume, not only the first. Both editors are
             // null-checked because initViews runs only once storage permission is granted. Without
             // permission the callback still fires but has no view to fill.
             ImageLoader2.loadBitmap(this, imageUri, sampleSize, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    hideProgress();
+                    dismissProcessDialog();
                     if (cutoutLayout != null) {
                         cutoutLayout.setEditBitmap(bitmap);
                     }
@@ -275,7 +275,7 @@ public class CutoutActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                showProgress();
+                                showProcessDialog();
                                 if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                     resultBitmap.recycle();
                                     resultBitmap = null;
@@ -303,7 +303,7 @@ public class CutoutActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            showProgress();
+                            showProcessDialog();
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                                 resultBitmap = null;
@@ -370,10 +370,10 @@ public class CutoutActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    hideProgress();
+                    dismissProcessDialog();
                     break;
                 case 1:
-                    hideProgress();
+                    dismissProcessDialog();
                     finishWithResult();
                     break;
                 default:
