@@ -10,6 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -89,6 +92,20 @@ public class ImageSaver {
 
     public void setListener(ImageSaveListener listener){
         this.listener=listener;
+    }
+
+    /**
+     * Saves bitmap as a new file, named by the time, in the folder the location names (APPDIR: the
+     * app's own folder), through the instance init started.
+     */
+    public static void save(Context context, Bitmap bitmap, SaveLocation location, Bitmap.CompressFormat format, ImageSaveListener listener){
+        File folder = location.getFolder(context);
+        folder.mkdirs();
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date())
+                + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        instance.configure(context, bitmap, new File(folder, name).getPath(), format);
+        instance.setListener(listener);
+        instance.saveAsync();
     }
 
     /**

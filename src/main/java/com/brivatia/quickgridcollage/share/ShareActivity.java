@@ -32,7 +32,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 import unnamed.BaseActivity;
 import unnamed.BaseTemplate;
@@ -42,17 +41,17 @@ import unnamed.ClipHistoryView;
 import unnamed.ClipListAdapter;
 import unnamed.DensityHelper;
 import unnamed.DensityUtil;
-import unnamed.FacebookHelper;
+import unnamed.FacebookShare;
+import unnamed.GenericShare;
+import unnamed.ImageSaveListener;
 import unnamed.ImageSaver;
-import unnamed.InstagramHelper;
-import unnamed.MoreShareHelper;
+import unnamed.InstagramShare;
+import unnamed.PackageNames;
 import unnamed.PrefsUtil;
-import unnamed.SaveCallback;
 import unnamed.SaveLocation;
-import unnamed.ShareConfig;
 import unnamed.ShareCopyDialog;
-import unnamed.ShareIntentSender;
-import unnamed.ShareTextHelper;
+import unnamed.ShareLauncher;
+import unnamed.ShareTags;
 import unnamed.WatermarkItem;
 import unnamed.WatermarkListView;
 import unnamed.WatermarkSource;
@@ -111,7 +110,7 @@ public class ShareActivity extends BaseActivity {
         ((TextView) findViewById(R.id.app_tag)).setTypeface(CollageQuickApplication.fontRegular);
 
         // keep an untouched copy so the watermark can be redrawn later
-        BlurCache.put(bitmapKey, collageBitmap);
+        BlurCache.saveRaw(bitmapKey, collageBitmap);
 
         watermarkStore = new WatermarkSource(this);
         // The watermark last picked is read back from prefs by key. If nothing is stored or the
@@ -184,8 +183,10 @@ public class ShareActivity extends BaseActivity {
         findViewById(R.id.btn_share_ins).setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
+                // Instagram takes no caption with the picture: the caption dialog copies it to the
+                // clipboard first, and its copy button then shares.
                 shareTarget = ShareTarget.INS;
-                performShare();
+                showTagDialog();
             }
         });
 
@@ -432,12 +433,12 @@ public class ShareActivity extends BaseActivity {
 
         watermark = item;
         if (collageBitmap != null && !collageBitmap.isRecycled()) {
-            // The current bitmap is recycled and replaced with the cached original. That works
-            // only if BlurCache.get hands back a separate bitmap and not the one just recycled.
+            // The current bitmap is recycled and replaced with the cached original, a new bitmap
+            // that BlurCache.loadRaw builds from the saved pixels.
             collageBitmap.recycle();
         }
         collageBitmap = null;
-        collageBitmap = BlurCache.get(bitmapKey);
+        collageBitmap = BlurCache.loadRaw(bitmapKey);
         saveImage.setImageBitmap(collageBitmap);
         ((ImageView) findViewById(R.id.save_image_mask)).setImageResource(R.mipmap.img_check_file);
         if (!item.getName().equals("w_0")) {
@@ -447,7 +448,7 @@ public class ShareActivity extends BaseActivity {
 
     private void saveClipHistory() {
         // Clips are stored by their list index, "0", "1", and so on, to keep their order.
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < CollageQuickApplication.clipHistoryList.size(); i++) {
             map.put(String.valueOf(i), CollageQuickApplication.clipHistoryList.get(i));
         }
@@ -484,7 +485,7 @@ public class ShareActivity extends BaseActivity {
         saveProgress.setVisibility(View.VISIBLE);
         saveProgress.startProgress();
 
-        ImageSaver.save(this, collageBitmap, SaveLocation.APPDIR, Bitmap.CompressFormat.PNG, new SaveCallback() {
+        ImageSaver.save(this, collageBitmap, SaveLocation.APPDIR, Bitmap.CompressFormat.PNG, new ImageSaveListener() {
 
             public void onSaved(final String path, final Uri uri) {
                 savedUri = uri;
@@ -534,19 +535,19 @@ public class ShareActivity extends BaseActivity {
 
     public void shareInstagram() {
 
-        InstagramHelper.share(this, collageBitmap, true);
+        InstagramShare.shareToInstagram(this, collageBitmap, true);
     }
 
     public void shareMore() {
-        MoreShareHelper.share(this, collageBitmap);
+        GenericShare.shareGeneric(this, collageBitmap);
     }
 
     public void shareFacebook() {
-        FacebookHelper.share(this, collageBitmap);
+        FacebookShare.shareToFacebook(this, collageBitmap);
     }
 
     public void shareWhatsapp() {
-        ShareIntentSender.send(this, ShareConfig.WHATSAPP, "sharetw", ShareTextHelper.getText(this), collageBitmap);
+        ShareLauncher.launch(this, PackageNames.whatsapp, "sharetw", ShareTags.buildShareTag(this), collageBitmap);
     }
 
     @Override
