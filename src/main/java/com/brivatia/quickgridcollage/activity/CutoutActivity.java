@@ -119,14 +119,14 @@ public class CutoutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (imageUri != null) {
-            showProgress();
+            showProcessDialog();
             // The bitmap is reloaded on every resume, not only the first. Both editors are
             // null-checked because initViews runs only once storage permission is granted. Without
             // permission the callback still fires but has no view to fill.
             ImageLoader2.loadBitmap(this, imageUri, sampleSize, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    hideProgress();
+                    dismissProcessDialog();
                     if (cutoutLayout != null) {
                         cutoutLayout.setEditBitmap(bitmap);
                     }
@@ -171,17 +171,17 @@ public class CutoutActivity extends BaseActivity {
             shapeButton.setBackgroundResource(R.drawable.ripple_bg);
             cropButton.setBackgroundResource(R.drawable.ripple_bg);
         }
-        drawButton.setBackgroundColor(R.color.bg_lite);
-        cutoutLine1.setBackgroundColor(R.color.up_down);
-        cutoutLine2.setBackgroundColor(R.color.bg_lite);
+        drawButton.setBackgroundColor(getResources().getColor(R.color.bg_lite));
+        cutoutLine1.setBackgroundColor(getResources().getColor(R.color.up_down));
+        cutoutLine2.setBackgroundColor(getResources().getColor(R.color.bg_lite));
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawButton.setBackgroundColor(R.color.bg_lite);
-                cutoutLine1.setBackgroundColor(R.color.up_down);
-                cropButton.setBackgroundColor(R.color.up_down);
-                cutoutLine2.setBackgroundColor(R.color.bg_lite);
-                shapeButton.setBackgroundColor(R.color.up_down);
+                drawButton.setBackgroundColor(getResources().getColor(R.color.bg_lite));
+                cutoutLine1.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cropButton.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cutoutLine2.setBackgroundColor(getResources().getColor(R.color.bg_lite));
+                shapeButton.setBackgroundColor(getResources().getColor(R.color.up_down));
 
                 cutoutLayout.setDraw(true);
                 if (shapeView != null) {
@@ -203,11 +203,11 @@ public class CutoutActivity extends BaseActivity {
         shapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawButton.setBackgroundColor(R.color.up_down);
-                cutoutLine1.setBackgroundColor(R.color.bg_lite);
-                cropButton.setBackgroundColor(R.color.up_down);
-                cutoutLine2.setBackgroundColor(R.color.up_down);
-                shapeButton.setBackgroundColor(R.color.bg_lite);
+                drawButton.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cutoutLine1.setBackgroundColor(getResources().getColor(R.color.bg_lite));
+                cropButton.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cutoutLine2.setBackgroundColor(getResources().getColor(R.color.up_down));
+                shapeButton.setBackgroundColor(getResources().getColor(R.color.bg_lite));
 
                 showShapePanel();
                 cutoutLayout.setVisibility(View.VISIBLE);
@@ -218,11 +218,11 @@ public class CutoutActivity extends BaseActivity {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawButton.setBackgroundColor(R.color.up_down);
-                cutoutLine1.setBackgroundColor(R.color.up_down);
-                cropButton.setBackgroundColor(R.color.bg_lite);
-                shapeButton.setBackgroundColor(R.color.up_down);
-                cutoutLine2.setBackgroundColor(R.color.up_down);
+                drawButton.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cutoutLine1.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cropButton.setBackgroundColor(getResources().getColor(R.color.bg_lite));
+                shapeButton.setBackgroundColor(getResources().getColor(R.color.up_down));
+                cutoutLine2.setBackgroundColor(getResources().getColor(R.color.up_down));
 
                 cutoutLayout.setDraw(false);
                 // The crop button drops the shape panel without an animation, because the cutout
@@ -268,14 +268,14 @@ public class CutoutActivity extends BaseActivity {
                 }
                 // Which editor is visible decides the output. Only one of cutoutLayout and
                 // cropImageView is VISIBLE after any mode button. In draw or shape mode nothing
-                // happens unless hasCutout() reports a selection, and the activity then stays
+                // happens unless isCutoutMode() reports a selection, and the activity then stays
                 // open.
                 if (cutoutLayout.getVisibility() == View.VISIBLE) {
-                    if (cutoutLayout.hasCutout()) {
+                    if (cutoutLayout.isCutoutMode()) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                showProgress();
+                                showProcessDialog();
                                 if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                     resultBitmap.recycle();
                                     resultBitmap = null;
@@ -287,13 +287,13 @@ public class CutoutActivity extends BaseActivity {
                                 resultBitmap = cutoutLayout.getResultBitmap();
                                 // Both branches write to the same cache name, "cutout.png", so
                                 // each new result overwrites the last one.
-                                BlurCache.saveBitmap("cutout.png", resultBitmap);
+                                BlurCache.savePng("cutout.png", resultBitmap);
                                 // The drawn path and the cutout type are handed on through static
                                 // fields on the application class. The crop branch sets the path
                                 // to null instead, so a path left over from an earlier cutout is
                                 // not reused with a cropped image.
-                                CollageQuickApplication.cutoutPath = cutoutLayout.getPath();
-                                CollageQuickApplication.cutoutType = cutoutLayout.getCutoutType();
+                                CollageQuickApplication.clipPath = cutoutLayout.getPath();
+                                CollageQuickApplication.isCompactDevice = cutoutLayout.isDraw();
                                 handler.sendEmptyMessage(1);
                             }
                         }).start();
@@ -303,14 +303,14 @@ public class CutoutActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            showProgress();
+                            showProcessDialog();
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                                 resultBitmap = null;
                             }
                             resultBitmap = cropImageView.getCroppedBitmap();
-                            CollageQuickApplication.cutoutPath = null;
-                            BlurCache.saveBitmap("cutout.png", resultBitmap);
+                            CollageQuickApplication.clipPath = null;
+                            BlurCache.savePng("cutout.png", resultBitmap);
                             handler.sendEmptyMessage(1);
                         }
                     }).start();
@@ -370,10 +370,10 @@ public class CutoutActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    hideProgress();
+                    dismissProcessDialog();
                     break;
                 case 1:
-                    hideProgress();
+                    dismissProcessDialog();
                     finishWithResult();
                     break;
                 default:
@@ -408,7 +408,7 @@ public class CutoutActivity extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             cutoutLayout.addView(shapeView, params);
-            cutoutLayout.setShape(BitmapLoader2.decodeAssetSampled(getResources(), "shape/res/01.png", 1), 1);
+            cutoutLayout.setCutoutBitmap(BitmapLoader2.decodeAssetSampled(getResources(), "shape/res/01.png", 1), 1);
             cutoutLayout.setDraw(false);
         }
         // The panel is hidden first, then slid up from its own height after 100 ms. By then it has
@@ -429,7 +429,7 @@ public class CutoutActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Adapter positions start at 0, but shape indices start at 1, matching the default
                 // "shape/res/01.png" set as index 1.
-                cutoutLayout.setShape(((ImageItem) view.getTag()).getBitmap(), position + 1);
+                cutoutLayout.setCutoutBitmap(((ImageItem) view.getTag()).getBitmap(), position + 1);
 
             }
         });
