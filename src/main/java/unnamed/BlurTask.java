@@ -9,7 +9,7 @@ public class BlurTask {
     private Bitmap bitmap;
 
     /**
-     * A Handler built without a Looper binds to the creating thread's looper, so onResult runs on
+     * A Handler built without a Looper binds to the creating thread's looper, so onFiltered runs on
      * the thread that created this task.
      */
     private final Handler handler = new Handler();
@@ -44,7 +44,7 @@ public class BlurTask {
                         if (callback != null) {
                             // Drops the source reference once the result is handed over.
                             bitmap = null;
-                            callback.onResult(result);
+                            callback.onFiltered(result);
                         }
                     }
                 });

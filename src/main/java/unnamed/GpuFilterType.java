@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The filter a photo is shown with; NOFILTER shows it as it is.
+ * The filter a photo is shown with; NOFILTER shows it as it is. FilterProvider builds each one and
+ * FilterSource lists them in this order.
  */
 public enum GpuFilterType {
-    NOFILTER
+    NOFILTER, GRAYSCALE, SEPIA, VIGNETTE
 }

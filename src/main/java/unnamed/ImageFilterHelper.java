@@ -8,14 +8,14 @@ import android.graphics.Bitmap;
  */
 public class ImageFilterHelper {
     public static void applyFilter(Context context, Bitmap sourceBitmap, GpuFilterType type, final FilterCallback callback) {
-        final FilterContext filterContext = createFilter(context, type);
+        final FilterOperation filterContext = createFilter(context, type);
         applyFilterAsync(sourceBitmap, filterContext, callback);
     }
 
-    public static void applyFilterAsync(Bitmap sourceBitmap, final FilterContext filterContext, final FilterCallback callback) {
+    public static void applyFilterAsync(Bitmap sourceBitmap, final FilterOperation filterContext, final FilterCallback callback) {
         // The filter is released before the caller's callback runs, so the callback must not use
         // filterContext.
-        FilterProcessor.process(sourceBitmap, filterContext, new FilterCallback() {
+        BlurTask.run2(sourceBitmap, filterContext, new FilterCallback() {
             @Override
             public void onFiltered(Bitmap destBitmap) {
                 releaseFilter(filterContext);
@@ -24,11 +24,11 @@ public class ImageFilterHelper {
         });
     }
 
-    public static FilterContext createFilter(Context context, GpuFilterType type) {
-        return FilterFactory.create(context, type);
+    public static FilterOperation createFilter(Context context, GpuFilterType type) {
+        return FilterProvider.createFilter(context, type);
     }
 
-    public static void releaseFilter(FilterContext filterContext) {
-        FilterReleaser.release(filterContext);
+    public static void releaseFilter(FilterOperation filterContext) {
+        filterContext.destroy();
     }
 }
