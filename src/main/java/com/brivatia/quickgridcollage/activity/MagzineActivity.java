@@ -1242,7 +1242,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 public void onBitmapReady(Bitmap bitmap) {
                     ImageFilterHelper.applyFilter(MagzineActivity.this, bitmap, filteredImage.getFilterType(), new FilterCallback() {
                         @Override
-                        public void onFilterApplied(Bitmap bitmap) {
+                        public void onFiltered(Bitmap bitmap) {
                             // The layout is detached from the old bitmap before that bitmap is
                             // recycled, so it never draws a recycled bitmap.
                             Bitmap oldBitmap = layout.getmBitmap();
@@ -1252,7 +1252,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                             }
                             // Reuses the current display matrix so the piece keeps its pan and
                             // zoom. 0.1f and 4.0f are passed as the scale range.
-                            layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
+                            layout.setImageBitmapWithZoom(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
                             layout.setGpuFilterType(filteredImage.getFilterType());
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
@@ -1298,13 +1298,13 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                         public void onBitmapReady(Bitmap bitmap) {
                             ImageFilterHelper.applyFilter(MagzineActivity.this, bitmap, filteredImage.getFilterType(), new FilterCallback() {
                                 @Override
-                                public void onFilterApplied(Bitmap bitmap) {
+                                public void onFiltered(Bitmap bitmap) {
                                     Bitmap oldBitmap = layout.getmBitmap();
                                     layout.setImageBitmap(null);
                                     if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                         oldBitmap.recycle();
                                     }
-                                    layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
+                                    layout.setImageBitmapWithZoom(bitmap, layout.getImageMatrix(), 0.1f, 4.0f);
                                     layout.setGpuFilterType(filteredImage.getFilterType());
                                     dismissProcessDialog();
                                 }
@@ -1436,9 +1436,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
      */
     private void applyFilterRecursive(final int progress, final List<ImageLayout> layouts, final int index, final boolean isPreview, final GpuFilterType filterType) {
         final FilterChain chain = new FilterChain();
-        for (FilterOperation operation : ((FilterChain) FilterProvider.getFilterChain(this, filterType)).getOperations()) {
-            operation.setIntensity(interpolate(progress, 0, 1));
-            chain.addOperation(operation);
+        for (FilterOperation operation : ((FilterChain) FilterProvider.createFilter(this, filterType)).getFilters()) {
+            operation.setMix(interpolate(progress, 0, 1));
+            chain.addFilter(operation);
         }
         if (!isPreview) {
             final ImageLayout layout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
@@ -1449,7 +1449,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                     public void onBitmapReady(Bitmap bitmap) {
                         ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
                             @Override
-                            public void onFilterApplied(Bitmap bitmap) {
+                            public void onFiltered(Bitmap bitmap) {
                                 Bitmap oldBitmap = layout.getmBitmap();
                                 layout.setImageBitmap(null);
                                 if (oldBitmap != null && !oldBitmap.isRecycled()) {
@@ -1457,7 +1457,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                                 }
                                 // Unlike the filter-select path, this passes 1.0f as the lower
                                 // scale bound.
-                                layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
+                                layout.setImageBitmapWithZoom(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
                                 dismissProcessDialog();
                             }
                         });
@@ -1477,13 +1477,13 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                     public void onBitmapReady(Bitmap bitmap) {
                         ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
                             @Override
-                            public void onFilterApplied(Bitmap bitmap) {
+                            public void onFiltered(Bitmap bitmap) {
                                 Bitmap oldBitmap = layout.getmBitmap();
                                 layout.setImageBitmap(null);
                                 if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                     oldBitmap.recycle();
                                 }
-                                layout.setImageBitmapWithMatrix(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
+                                layout.setImageBitmapWithZoom(bitmap, layout.getImageMatrix(), 1.0f, 4.0f);
                                 mainHandler.postDelayed(new Runnable() {
 
                                     public void run() {

@@ -1758,7 +1758,7 @@ public class TemplateCollageActivity extends BaseActivity
 					public void onBitmapReady(Bitmap bitmap) {
 						ImageFilterHelper.applyFilter(TemplateCollageActivity.this, bitmap, filter.getFilterType(), new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								// The old bitmap is detached from the cell before it is recycled,
 								// so the cell never holds a recycled bitmap when it is next drawn.
 								Bitmap originBitmap = cell.getmBitmap();
@@ -1766,7 +1766,7 @@ public class TemplateCollageActivity extends BaseActivity
 								if (originBitmap != null && !originBitmap.isRecycled()) {
 									originBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								cell.setGpuFilterType(filter.getFilterType());
 								dismissProcessDialog();
 							}
@@ -1833,13 +1833,13 @@ public class TemplateCollageActivity extends BaseActivity
 				public void onBitmapReady(Bitmap bitmap) {
 					ImageFilterHelper.applyFilter(TemplateCollageActivity.this, bitmap, filter.getFilterType(), new FilterCallback() {
 						@Override
-						public void onFilterDone(Bitmap bitmap) {
+						public void onFiltered(Bitmap bitmap) {
 							Bitmap originBitmap = cell.getmBitmap();
 							cell.setImageBitmap(null);
 							if (originBitmap != null && !originBitmap.isRecycled()) {
 								originBitmap.recycle();
 							}
-							cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+							cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 							cell.setGpuFilterType(filter.getFilterType());
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -1984,15 +1984,15 @@ public class TemplateCollageActivity extends BaseActivity
 				ImageLoader2.loadBitmap(this, cell.getOriImageUri(), size, new BitmapCallback() {
 					@Override
 					public void onBitmapReady(Bitmap bitmap) {
-						ImageFilterHelper.applyFilter(bitmap, chain, new FilterCallback() {
+						ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								Bitmap cellBitmap = cell.getmBitmap();
 								cell.setImageBitmap(null);
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								dismissProcessDialog();
 							}
 						});
@@ -2006,15 +2006,15 @@ public class TemplateCollageActivity extends BaseActivity
 				ImageLoader2.loadBitmap(this, cell.getOriImageUri(), size, new BitmapCallback() {
 					@Override
 					public void onBitmapReady(Bitmap bitmap) {
-						ImageFilterHelper.applyFilter(bitmap, chain, new FilterCallback() {
+						ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								Bitmap cellBitmap = cell.getmBitmap();
 								cell.setImageBitmap(null);
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 
 								handler.postDelayed(new Runnable() {
 									@Override
