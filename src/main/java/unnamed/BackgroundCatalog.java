@@ -776,7 +776,7 @@ public class BackgroundCatalog implements ItemSource {
         for (int i = 0; i < allItems.size(); ++i) {
             itemT = allItems.get(i);
 
-            if (itemT.getName().compareTo(backgroundName) == 0) {
+            if (backgroundName.equals(itemT.getName())) {
                 return itemT;
             }
         }

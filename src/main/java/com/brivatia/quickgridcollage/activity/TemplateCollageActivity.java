@@ -332,7 +332,7 @@ public class TemplateCollageActivity extends BaseActivity
 		} else {
 			if (collageView != null && bottomBar != null && collageView.getcurBackgroundRes() == null) {
 				if (imageOptions != null && imageOptions.isSelected()) {
-					collageView.applyBackgroundRes((BackgroundItem) cat.getItem(imageOptions.getName()));
+					collageView.applyBackgroundRes((BackgroundItem) cat.findByName(imageOptions.getName()));
 					if (shadowEnabled) {
 						collageView.setShadow(BottomBarView.shadowEnabled);
 					} else {
