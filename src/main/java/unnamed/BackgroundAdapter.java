@@ -62,7 +62,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
-        if(FeatureFlags.isNewLayout())
+        if(DeviceUtils.isTabletLayout())
         {
         	View rl = view.findViewById(R.id.root_layout);
         	int dp70 = DensityUtil.dip2px(context, 70.0F);
@@ -114,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Bg
                 }
             }
         });
-        if(FeatureFlags.isNewLayout())
+        if(DeviceUtils.isTabletLayout())
         {
         	RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams)holder.nameText.getLayoutParams();
         	rp.topMargin = 0;
