@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import com.brivatia.lib.view.image.BorderImageView;
 
 /**
- * Displays GalleryConfig.count tiles, each with a solid colour chosen by its position.
+ * Displays GalleryConfig.colorCount tiles, each with a solid colour chosen by its position.
  */
 public class GalleryAdapter3 extends BaseAdapter {
 
@@ -33,7 +33,7 @@ public class GalleryAdapter3 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return GalleryConfig.count;
+        return GalleryConfig.colorCount;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class GalleryAdapter3 extends BaseAdapter {
         if (convertView == null) {
             BorderImageView iv = new BorderImageView(context);
             iv.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
-            iv.setBackgroundColor(GalleryConfig.colorAt(position));
+            iv.setBackgroundColor(GalleryConfig.getColor(position));
             return iv;
         } else {
             // A recycled view keeps its original layout size; only the colour is reset.
             BorderImageView iv = (BorderImageView) convertView;
-            iv.setBackgroundColor(GalleryConfig.colorAt(position));
+            iv.setBackgroundColor(GalleryConfig.getColor(position));
             return iv;
         }
     }
