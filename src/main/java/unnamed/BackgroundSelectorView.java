@@ -59,7 +59,7 @@ public class BackgroundSelectorView extends FrameLayout {
     private TextView blurText;
     private TextView tileText;
     private BlurBackgroundAdapter.UriListener blurClickListener;
-    private CollageOperationView.LoadingListener loadingListener;
+    private CollageOperationView.CollageLoadingListener loadingListener;
 
     /**
      * Only set on screens 820 dp wide or less. It stays null on wider screens, which turns off the
@@ -354,7 +354,7 @@ public class BackgroundSelectorView extends FrameLayout {
         this.blurClickListener = blurClickListener;
     }
 
-    public void setLoadingListener(CollageOperationView.LoadingListener loadingListener) {
+    public void setLoadingListener(CollageOperationView.CollageLoadingListener loadingListener) {
         this.loadingListener = loadingListener;
     }
 
@@ -428,7 +428,7 @@ public class BackgroundSelectorView extends FrameLayout {
         // when a non-IMAGE pick exists. With no pick, or an IMAGE pick, the earlier blur highlight
         // is kept.
         if (selectedRes != null && selectedRes.getType() != BackgroundType.IMAGE) {
-            BlurBackgroundAdapter.setSelectedIndex(-1);
+            galleryAdapter.selectPosition(-1);
         }
         recyclerView.setAdapter(galleryAdapter);
         animateToBgLayout();

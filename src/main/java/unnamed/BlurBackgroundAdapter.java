@@ -37,7 +37,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
     private List<Uri> imageUris;
     private List<BgImageHolder> holders;
     private UriListener uriListener;
-    private CollageOperationView.LoadingListener loadingListener;
+    private CollageOperationView.CollageLoadingListener loadingListener;
 
     /**
      * Only 20 cache keys exist, so more than 20 distinct images would cause an out-of-range index
@@ -62,7 +62,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
                 }
                 int targetWidth;
                 // Thumbnails are 100 px square in the new layout and 160 px otherwise.
-                if(FeatureFlags.isNewLayout())
+                if(DeviceUtils.isTabletLayout())
                 {
                 	targetWidth = 100;
                 }
@@ -91,8 +91,8 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
                         // Alpha 51 is 20% white, which lightens the blurred thumbnail.
                         canvas.drawColor(Color.argb(51, 255, 255, 255));
                     }
-                    BlurCache.put(cacheKeys[i], bitmap);
-                    // Recycles right after put, so BlurCache must store its own copy, or the image
+                    BlurCache.saveJpeg(cacheKeys[i], bitmap);
+                    // Recycles right after saving, so BlurCache must keep its own copy, or the image
                     // shown later would be recycled.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -123,7 +123,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
 
     }
 
-    public BlurBackgroundAdapter(Context context, List<ImageLayout> layouts, CollageOperationView.LoadingListener loadingListener) {
+    public BlurBackgroundAdapter(Context context, List<ImageLayout> layouts, CollageOperationView.CollageLoadingListener loadingListener) {
         this.context = context;
         holders = new ArrayList<>();
         imageUris = new ArrayList<>();
@@ -180,7 +180,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
-        if(FeatureFlags.isNewLayout())
+        if(DeviceUtils.isTabletLayout())
         {
         	View rl = view.findViewById(R.id.root_layout);
         	int dp70 = DensityUtil.dip2px(context, 70.0F);
@@ -201,7 +201,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
 
     public void bindHolder(BgImageHolder holder, int position) {
         BitmapLoader2.recycleImageView(holder.image);
-        holder.image.setImageBitmap(BlurCache.get(cacheKeys[position]));
+        holder.image.setImageBitmap(BlurCache.loadBitmap(cacheKeys[position]));
         // Labels are 1-based, so position 0 shows "B1".
         holder.nameText.setText("B" + (position + 1));
         if (position == selectedIndex) {
@@ -221,7 +221,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
                 }
             }
         });
-        if(FeatureFlags.isNewLayout())
+        if(DeviceUtils.isTabletLayout())
         {
         	RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams)holder.nameText.getLayoutParams();
         	rp.topMargin = 0;
@@ -232,7 +232,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
     /**
      * Unlike BackgroundAdapter, this has no -1 guard; positions here always come from a click.
      */
-    private void selectPosition(int position) {
+    void selectPosition(int position) {
         int lastIndex = selectedIndex;
         selectedIndex = position;
         notifyItemChanged(position);
@@ -260,7 +260,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
             BitmapLoader2.recycleImageView(holder.image);
         }
         for (String key : cacheKeys) {
-            BlurCache.remove(key);
+            BlurCache.deleteFile(key);
         }
     }
 
@@ -287,7 +287,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
         }
     }
 
-    public void setLoadingListener(CollageOperationView.LoadingListener loadingListener) {
+    public void setLoadingListener(CollageOperationView.CollageLoadingListener loadingListener) {
         this.loadingListener = loadingListener;
     }
 }

@@ -97,7 +97,7 @@ public class ScrapBgImageView extends FrameLayout {
 
     private HorizontalScrollView bottomBarScroll;
     private OnBgTypeClickListener scrapBgListener;
-    private CollageOperationView.LoadingListener loadingListener;
+    private CollageOperationView.CollageLoadingListener loadingListener;
 
     /**
      * imageUris feeds the blur list. If it is null, no blur adapter is ever built.
@@ -362,7 +362,7 @@ public class ScrapBgImageView extends FrameLayout {
         this.clickBlurListener = listener;
     }
 
-    public void setLoadingListener(CollageOperationView.LoadingListener listener) {
+    public void setLoadingListener(CollageOperationView.CollageLoadingListener listener) {
         this.loadingListener = listener;
     }
 
@@ -735,16 +735,16 @@ public class ScrapBgImageView extends FrameLayout {
             triangleAdapter.release();
             triangleAdapter = null;
         }
-        blurBgButton.releaseImage();
-        tileBgButton.releaseImage();
-        colorBgButton.releaseImage();
-        textureBgButton.releaseImage();
-        watercolorBgButton.releaseImage();
-        loveBgButton.releaseImage();
-        kimoBgButton.releaseImage();
-        rushBgButton.releaseImage();
-        triangleBgButton.releaseImage();
-        photoBgButton.releaseImage();
+        blurBgButton.recycle();
+        tileBgButton.recycle();
+        colorBgButton.recycle();
+        textureBgButton.recycle();
+        watercolorBgButton.recycle();
+        loveBgButton.recycle();
+        kimoBgButton.recycle();
+        rushBgButton.recycle();
+        triangleBgButton.recycle();
+        photoBgButton.recycle();
     }
 
     public void setBgItemClickListener(OnBgItemClickListener listener) {
