@@ -332,7 +332,7 @@ public class TemplateCollageActivity extends BaseActivity
 		} else {
 			if (collageView != null && bottomBar != null && collageView.getcurBackgroundRes() == null) {
 				if (imageOptions != null && imageOptions.isSelected()) {
-					collageView.applyBackgroundRes((BackgroundItem) cat.getItem(imageOptions.getName()));
+					collageView.applyBackgroundRes((BackgroundItem) cat.findByName(imageOptions.getName()));
 					if (shadowEnabled) {
 						collageView.setShadow(BottomBarView.shadowEnabled);
 					} else {
@@ -764,7 +764,7 @@ public class TemplateCollageActivity extends BaseActivity
 		extras.putInt("tAlpha", 100);
 		extras.putInt("shadowColor", Color.BLACK);
 		extras.putInt("shadowProg", 5);
-		extras.putInt("bgDrawable", 0);
+		extras.putString("bgDrawable", "0");
 		extras.putInt("bgColor", 0);
 		extras.putInt("bgAlpha", 255);
 		extras.putFloat("rotation", 0.0f);
@@ -841,7 +841,7 @@ public class TemplateCollageActivity extends BaseActivity
 					tsv.setTextInfo(info);
 					tsv.setOnTouchListener(
                         new TouchHandler()
-                                .setTouchEnabled(true)
+                                .setDragEnabled(true)
                                 .setTouchCallback(new TouchHandler.TouchCallback() {
                                     @Override
                                     public void onTouchCallback(View view) {
@@ -1148,8 +1148,8 @@ public class TemplateCollageActivity extends BaseActivity
 			collageView.resetCollageSelection();
 			restoreBottomMenu();
 		} else if (textEditView != null) {
-			// When handleBack returns false, the whole activity finishes.
-			if (textEditView.handleBack()) {
+			// When dismissAll returns false, the whole activity finishes.
+			if (textEditView.dismissAll()) {
 				textEditView = null;
 			} else {
 				setResult(RESULT_CANCELED);
@@ -1758,7 +1758,7 @@ public class TemplateCollageActivity extends BaseActivity
 					public void onBitmapReady(Bitmap bitmap) {
 						ImageFilterHelper.applyFilter(TemplateCollageActivity.this, bitmap, filter.getFilterType(), new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								// The old bitmap is detached from the cell before it is recycled,
 								// so the cell never holds a recycled bitmap when it is next drawn.
 								Bitmap originBitmap = cell.getmBitmap();
@@ -1766,7 +1766,7 @@ public class TemplateCollageActivity extends BaseActivity
 								if (originBitmap != null && !originBitmap.isRecycled()) {
 									originBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								cell.setGpuFilterType(filter.getFilterType());
 								dismissProcessDialog();
 							}
@@ -1833,13 +1833,13 @@ public class TemplateCollageActivity extends BaseActivity
 				public void onBitmapReady(Bitmap bitmap) {
 					ImageFilterHelper.applyFilter(TemplateCollageActivity.this, bitmap, filter.getFilterType(), new FilterCallback() {
 						@Override
-						public void onFilterDone(Bitmap bitmap) {
+						public void onFiltered(Bitmap bitmap) {
 							Bitmap originBitmap = cell.getmBitmap();
 							cell.setImageBitmap(null);
 							if (originBitmap != null && !originBitmap.isRecycled()) {
 								originBitmap.recycle();
 							}
-							cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+							cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 							cell.setGpuFilterType(filter.getFilterType());
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -1984,15 +1984,15 @@ public class TemplateCollageActivity extends BaseActivity
 				ImageLoader2.loadBitmap(this, cell.getOriImageUri(), size, new BitmapCallback() {
 					@Override
 					public void onBitmapReady(Bitmap bitmap) {
-						ImageFilterHelper.applyFilter(bitmap, chain, new FilterCallback() {
+						ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								Bitmap cellBitmap = cell.getmBitmap();
 								cell.setImageBitmap(null);
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 								dismissProcessDialog();
 							}
 						});
@@ -2006,15 +2006,15 @@ public class TemplateCollageActivity extends BaseActivity
 				ImageLoader2.loadBitmap(this, cell.getOriImageUri(), size, new BitmapCallback() {
 					@Override
 					public void onBitmapReady(Bitmap bitmap) {
-						ImageFilterHelper.applyFilter(bitmap, chain, new FilterCallback() {
+						ImageFilterHelper.applyFilterAsync(bitmap, chain, new FilterCallback() {
 							@Override
-							public void onFilterDone(Bitmap bitmap) {
+							public void onFiltered(Bitmap bitmap) {
 								Bitmap cellBitmap = cell.getmBitmap();
 								cell.setImageBitmap(null);
 								if (cellBitmap != null && !cellBitmap.isRecycled()) {
 									cellBitmap.recycle();
 								}
-								cell.setImageBitmap(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
+								cell.setImageBitmapWithZoom(bitmap, cell.getImageMatrix(), 1.0f, 4.0f);
 
 								handler.postDelayed(new Runnable() {
 									@Override
