@@ -434,12 +434,12 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
      */
     private void loadPuzzle() {
         PuzzleParser parser = new PuzzleParser();
-        MagazineItem puzzleConfig = MagazineRepository.getInstance(getApplication()).getMagazine(magzineId);
+        MagazineItem puzzleConfig = MagazineRepository.getInstance(getApplication()).getItem(magzineId);
 
         JsonPuzzleBuilder builder = new JsonPuzzleBuilder(getApplication());
 
         if (puzzleConfig == null) {
-            puzzleConfig = MagazineRepository.getInstance(getApplication()).getMagazine(0);
+            puzzleConfig = MagazineRepository.getInstance(getApplication()).getItem(0);
         }
         parser.parse(puzzleConfig.getPuzzleData(), builder);
         PuzzleLayout config = builder.getLayout();
