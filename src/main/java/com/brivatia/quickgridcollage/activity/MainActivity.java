@@ -45,6 +45,12 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, ActivityMainGift.class));
             }
         });
+        findViewById(R.id.btn_main_magazine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SelectMagzineActivity.class));
+            }
+        });
     }
 
     /** Leaving the app (back, which BaseActivity turns into finish) shows the exit page. */
