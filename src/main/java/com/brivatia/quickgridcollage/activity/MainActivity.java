@@ -48,6 +48,12 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, ActivityMainGift.class));
             }
         });
+        findViewById(R.id.btn_main_magazine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SelectMagzineActivity.class));
+            }
+        });
         findViewById(R.id.btn_main_stickers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
