@@ -32,17 +32,16 @@ public class DensityHelper {
             throw new IllegalStateException("没有初始化显示的范围。在onCreate() 里面调用 InitMaxShowSize()");
         }
 
-        isSmallScreen=maxHeight<=480;
+        isSmallScreen=maxWidth<=480;
         textSize = scaleValue(textSize);
         lineSpacing = scaleValue(lineSpacing);
         int softKeysHeight=0;
-        // The soft-key height is subtracted from maxWidth, not from maxHeight.
         if(DensityUtil.hasNavigationBar(context)){
             softKeysHeight=DensityUtil.dip2px(context,50.0f);
         }
         Log.i("MyData","soft "+softKeysHeight);
-        float limitWidth=maxWidth-softKeysHeight;
-        float limitHeight=maxHeight;
+        float limitWidth=maxWidth;
+        float limitHeight=maxHeight-softKeysHeight;
 
         //画布宽高
         if(ratio==1.0f){
@@ -53,13 +52,13 @@ public class DensityHelper {
             showWidth=width;
             showHeight=width;
         }else{
-            // The fitted side comes from the opposite limit. For example, with limitWidth 600 and
-            // ratio 0.5, showHeight is 600 and showWidth is 300.
-            if(ratio<(limitHeight/limitWidth)){
-                showHeight=limitWidth;
+            // A shape narrower than the limits fills their height, a wider one their width. For
+            // example, with limits 600x1000 and ratio 0.5, showHeight is 1000 and showWidth 500.
+            if(ratio<(limitWidth/limitHeight)){
+                showHeight=limitHeight;
                 showWidth=showHeight*ratio;
             }else{
-                showWidth=limitHeight;
+                showWidth=limitWidth;
                 showHeight=showWidth/ratio;
             }
         }
@@ -87,10 +86,7 @@ public class DensityHelper {
         return instance;
     }
 
-    /**
-     * The parameter order is height first, then width.
-     */
-    public static void  setMaxShowSize(int maxHeight,int maxWidth){
+    public static void  setMaxShowSize(int maxWidth,int maxHeight){
         DensityHelper.maxHeight=maxHeight;
         DensityHelper.maxWidth=maxWidth;
     }

@@ -19,6 +19,9 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

@@ -79,7 +79,6 @@ import unnamed.StickerCategory;
 import unnamed.StickerGroupItem;
 import unnamed.StickerItem;
 import unnamed.StickerPanel;
-import unnamed.StickerView;
 import unnamed.SystemUtil;
 import unnamed.TextInfo;
 import unnamed.TextOverlay;
@@ -128,7 +127,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     private GpuFilterType currentFilter = GpuFilterType.NOFILTER;
     private boolean isSmallScreen;
     private boolean firstResume = true;
-    private static StickerView lastTouchedView;
+    private static TextStickerView lastTouchedView;
     private StickerCategory snapMode = StickerCategory.SNAP;
     private ArrayList<String> imageUris;
     private FrameLayout adContainer;
@@ -162,7 +161,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         // Any touch on the image sticker layer clears tints and text borders. Returning false
         // leaves the touch unconsumed, so the layer's own handling still runs.
-        CollageOperationView.imageStickerLayer.setOnTouchListener(new View.OnTouchListener() {
+        CollageOperationView.shapeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 clearSelectionState("remove");
@@ -551,9 +550,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getTag().equals("seek")) {
             seekProgress = progress;
-            int count = CollageOperationView.textStickerLayer.getChildCount();
+            int count = CollageOperationView.txtTextLayout.getChildCount();
             for (int i = 0; i < count; i++) {
-                View view = CollageOperationView.textStickerLayer.getChildAt(i);
+                View view = CollageOperationView.txtTextLayout.getChildAt(i);
                 if (view instanceof TextStickerView) {
                     if (((TextStickerView) view).getBorderVisbilty()) {
                         ((TextStickerView) view).setTextAlpha(progress);
@@ -584,7 +583,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
 
     @Override
     public void onTouchCallback(View view) {
-        lastTouchedView = (StickerView) view;
+        lastTouchedView = (TextStickerView) view;
     }
 
     @Override
@@ -596,7 +595,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     /**
      * With "remove" the overlay is dropped and the bottom bar hidden. The loop below shows the bar
      * again as soon as any image sticker holds an ImageView, so it stays hidden only when there is
-     * none. Every child of imageStickerLayer must be a FrameLayout or the cast throws.
+     * none. Every child of shapeLayout must be a FrameLayout or the cast throws.
      */
     public void clearSelectionState(String message) {
         if (message.equals("remove")) {
@@ -604,9 +603,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
             bottomBar.setVisibility(View.GONE);
         }
 
-        int count = CollageOperationView.imageStickerLayer.getChildCount();
+        int count = CollageOperationView.shapeLayout.getChildCount();
         for (int i = 0; i < count; i++) {
-            FrameLayout frameLayout = (FrameLayout) CollageOperationView.imageStickerLayer.getChildAt(i);
+            FrameLayout frameLayout = (FrameLayout) CollageOperationView.shapeLayout.getChildAt(i);
             View view = frameLayout.getChildAt(0);
             // Colour 0 is transparent and ImageView's int colour filter uses SRC_ATOP, so this
             // leaves the image untinted.
@@ -618,9 +617,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     }
 
     public void hideTextBorders() {
-        int count = CollageOperationView.textStickerLayer.getChildCount();
+        int count = CollageOperationView.txtTextLayout.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = CollageOperationView.textStickerLayer.getChildAt(i);
+            View view = CollageOperationView.txtTextLayout.getChildAt(i);
             if (view instanceof TextStickerView) {
                 ((TextStickerView) view).setBorderVisibility(false);
             }
@@ -628,9 +627,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
     }
 
     private void applyTextColor(int i) {
-        int count = CollageOperationView.textStickerLayer.getChildCount();
+        int count = CollageOperationView.txtTextLayout.getChildCount();
         for (int i2 = 0; i2 < count; i2++) {
-            View view = CollageOperationView.textStickerLayer.getChildAt(i2);
+            View view = CollageOperationView.txtTextLayout.getChildAt(i2);
             if ((view instanceof TextStickerView) && ((TextStickerView) view).getBorderVisbilty()) {
                 ((TextStickerView) view).setTextColor(i);
             }
@@ -702,12 +701,12 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 // The double-tap edit reads the last child of the text layer, so the result is
                 // written back to that same last child. The two must stay in step.
                 if (pendingTextEdit) {
-                    ((TextStickerView) CollageOperationView.textStickerLayer.getChildAt(CollageOperationView.textStickerLayer.getChildCount() - 1)).setTextInfo(textInfo);
+                    ((TextStickerView) CollageOperationView.txtTextLayout.getChildAt(CollageOperationView.txtTextLayout.getChildCount() - 1)).setTextInfo(textInfo);
                     this.pendingTextEdit = false;
                     return;
                 }
                 TextStickerView textStickerView = new TextStickerView(this);
-                CollageOperationView.textStickerLayer.addView(textStickerView);
+                CollageOperationView.txtTextLayout.addView(textStickerView);
                 textStickerView.setTextInfo(textInfo);
                 textStickerView.setOnTouchListener(new TouchHandler().setDragEnabled(true).setTouchCallback(new TouchHandler.TouchCallback() {
                     public void onTouchUpCallback(View view) {
@@ -753,7 +752,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
             // the editor opens blank.
             public boolean onDoubleTap(MotionEvent motionEvent) {
                 pendingTextEdit = true;
-                TextInfo textInfo = ((TextStickerView) CollageOperationView.textStickerLayer.getChildAt(CollageOperationView.textStickerLayer.getChildCount() - 1)).getTextInfo();
+                TextInfo textInfo = ((TextStickerView) CollageOperationView.txtTextLayout.getChildAt(CollageOperationView.txtTextLayout.getChildCount() - 1)).getTextInfo();
                 Intent intent = new Intent(MagzineActivity.this, TextActivity.class);
                 Bundle extras = new Bundle();
                 extras.putInt("X", (int) textInfo.getX());
@@ -801,9 +800,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
      * progress seekBar during text selection
      */
     public void updateSeekBarProgress() {
-        int count = CollageOperationView.textStickerLayer.getChildCount();
+        int count = CollageOperationView.txtTextLayout.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = CollageOperationView.textStickerLayer.getChildAt(i);
+            View view = CollageOperationView.txtTextLayout.getChildAt(i);
             if (view instanceof TextStickerView) {
                 seekBar.setProgress(((TextStickerView) view).getTextInfo().getTextAlpha());
             }

@@ -53,7 +53,6 @@ import unnamed.AdManager;
 import unnamed.DeviceUtils;
 import unnamed.TextStickerView;
 import unnamed.TouchHandler;
-import unnamed.StickerView;
 import unnamed.TextInfo;
 import unnamed.BackgroundCatalog;
 import unnamed.BackgroundItem;
@@ -112,7 +111,7 @@ public class TemplateCollageActivity extends BaseActivity
 	/**
 	 * Set on every sticker touch. Being static, it is shared by all instances of this activity.
 	 */
-	private static StickerView lastTouchedView;
+	private static TextStickerView lastTouchedView;
 	private PuzzleAdapter templateAdapter;
 	private CollageOperationView collageView;
 	private RecyclerView recyclerView;
@@ -675,7 +674,7 @@ public class TemplateCollageActivity extends BaseActivity
 	@Override
 	public void onTouchCallback(View view) {
 
-		lastTouchedView = (StickerView) view;
+		lastTouchedView = (TextStickerView) view;
 
 	}
 
@@ -1619,13 +1618,13 @@ public class TemplateCollageActivity extends BaseActivity
 								collageView.flipSelectedImage();
 								break;
 							case MIRROR:
-								collageView.mirrorSelectedImage();
+								collageView.resetCollage();
 								break;
 							case ROTATE:
-								collageView.rotateSelectedImage();
+								collageView.clearCollage();
 								break;
 							case CIRCULAR:
-								collageView.circularSelectedImage();
+								collageView.refreshCollage();
 								break;
 							case ZOOM_IN:
 								collageView.zoomInSelectedImage();
@@ -1926,7 +1925,6 @@ public class TemplateCollageActivity extends BaseActivity
 			stickerPager = new StickerPanel(this);
 			contentLayout.addView(stickerPager);
 			stickerPager.setTitleTypeface(CollageQuickApplication.fontRegular);
-			stickerPager.setPagerItem(stickerPagerPosition);
 			stickerPager.setOnStickerSelectedListener(new StickerPanel.OnStickerSelectedListener() {
 				@Override
 				public void onStickerSelected(StickerItem sticker, int position, int onlineType) {
@@ -1940,6 +1938,9 @@ public class TemplateCollageActivity extends BaseActivity
 					}
 				}
 			});
+			// Setting the page builds the pages at once, and the adapter hands a listener set
+			// later to the last page built only, so the page is set after the listener.
+			stickerPager.setPagerItem(stickerPagerPosition);
 			stickerPager.setBackClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2064,8 +2065,8 @@ public class TemplateCollageActivity extends BaseActivity
 			admobLayout = (FrameLayout) findViewById(R.id.admob_ad);
 			admobLayout.setVisibility(View.VISIBLE);
 			final PlaceholderImageSource admobBanner = (PlaceholderImageSource) ImageSourceFactory.create();
-			admobBanner.setSource(this, admobLayout, String.valueOf(R.string.banner));
-			admobBanner.create().setAdListener(new AdListener() {
+			admobBanner.loadAd(this, admobLayout, getString(R.string.banner));
+			admobBanner.getAdView().setAdListener(new AdListener() {
 
 				@Override
 				public void onAdLoaded() {

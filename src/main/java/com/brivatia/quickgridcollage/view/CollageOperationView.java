@@ -390,15 +390,15 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         collageView.mirrorSelected();
     }
 
-    public void applyCollageChangeC() {
+    public void flipSelectedImage() {
         collageView.resetSelected();
     }
 
-    public void applyCollageChangeD() {
+    public void zoomOutSelectedImage() {
         collageView.zoomOutSelected();
     }
 
-    public void applyCollageChangeE() {
+    public void zoomInSelectedImage() {
         collageView.zoomInSelected();
     }
 
@@ -521,7 +521,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         } else {
             frameImageView.drawBitmaps(canvas);
         }
-        return null;
+        return mergeBitmaps(outBitmap, captureView(CollageOperationView.txtTextLayout));
     }
 
     public Bitmap mergeBitmaps(Bitmap firstBitmap, Bitmap secondBitmap) {
@@ -739,7 +739,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
     public void applyBackgroundRes(BackgroundItem background) {
         clearBackground();
 
-        if (background.getName() == "bg_blur")
+        if ("bg_blur".equals(background.getId()))
 
             setBlurBackground(0);
         else {
@@ -761,7 +761,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // padding pass and on release.
         background = bkRes;
         curBackground = bkRes;
-        if (bkRes.getName() == "bg_blur")
+        if ("bg_blur".equals(bkRes.getId()))
             setBlurBackground(0);
         else {
             blurBackground = bkRes.getBitmap();
@@ -1221,7 +1221,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         try {
             if (null != currentTextSticker) {
                 currentTextSticker.renderShadow();
-                stickerCanvas.replaceSticker(currentTextSticker.getOriginal(), currentTextSticker.getShadowed());
+                stickerCanvas.updateStickerSize(currentTextSticker.getWidth(), currentTextSticker.getHeight());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1520,7 +1520,7 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
     /**
      * @param direction 方向
      */
-    public void setCollageSelectedListener(CollageView.Direction direction) {
+    public void moveSelectedByDirection(CollageView.Direction direction) {
         collageView.moveSelectedByDirection(direction);
     }
 
