@@ -52,6 +52,7 @@ import unnamed.BgPreset;
 import unnamed.BgPresetAdapter;
 import unnamed.BitmapCallback;
 import unnamed.BitmapLoader2;
+import unnamed.BitmapBatchLoader;
 import unnamed.BitmapPair;
 import unnamed.BitmapRecycler;
 import unnamed.BlurCache;
@@ -70,7 +71,6 @@ import unnamed.ScrapBorderView;
 import unnamed.ScrapBottomBar;
 import unnamed.ScrapBottomEditBar;
 import unnamed.ScrapGroupBar;
-import unnamed.ScrapImageLoader;
 import unnamed.ScrapManager;
 import unnamed.ScrapScaleBar;
 import unnamed.ScrapSinglePicBar;
@@ -82,7 +82,6 @@ import unnamed.StickerCategory;
 import unnamed.StickerGroupItem;
 import unnamed.StickerItem;
 import unnamed.StickerPanel;
-import unnamed.StickerView;
 import unnamed.Sticker;
 import unnamed.TextInfo;
 import unnamed.TextOverlay;
@@ -120,7 +119,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
     private ImageView triangleImage;
     private View touchOverlay;
     private View groupOverlay;
-    private static StickerView lastTouchedView;
+    private static TextStickerView lastTouchedView;
     private int imageNumber;
     public static LinearLayout bottomBar;
     private Animation slideDownAnim;
@@ -265,7 +264,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
             // Placements for the chosen template, one per photo. addBitmapsToScrap pairs them by
             // index with the loaded bitmaps and imageUris.
             stickerInfos = parser.parseLocations(ScrapManager.getInstance(getApplication()).getScrap(imageNumber)
-                    .getLocations());
+                    .getJson());
 
             loadScrapBitmaps();
 
@@ -331,7 +330,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
         if(imageUris != null && imageUris.size()>0){
             showProcessDialog();
-            ScrapImageLoader.start(this, imageUris, scrapSize, new ImageBatchLoader.Listener(){
+            BitmapBatchLoader.start(this, imageUris, scrapSize, new ImageBatchLoader.Listener(){
                 @Override
                 public void onStart() {
                 }
@@ -392,7 +391,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
         scrapView.setOnDoubleClickListener(new ScrapView.ScrapListener() {
             @Override
-            public void onStickerClick() {
+            public void onScrapDoubleClick() {
                 if (singlePicShown) {
                     hideSinglePicPanel();
                     return;
@@ -402,7 +401,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
             }
 
             @Override
-            public void onBlankClick() {
+            public void onSelectionCleared() {
                 // A blank tap first closes an open panel; only otherwise does it open or close the
                 // group bar at the touch point.
                 if (scrapView.getPanelVisible()) {
@@ -413,12 +412,12 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
             }
 
             @Override
-            public void onTextStickerClick() {
+            public void onTextDoubleClick() {
                 onSelected(scrapView.getTextSticker().getOverlay());
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerChange(Sticker sticker) {
                 if (singlePicBar != null) {
                     // Single-picture buttons apply only to ShapedImageView stickers.
                     if (sticker instanceof ShapedImageView) {
@@ -832,14 +831,14 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
             });
             backgroundBar.setBgItemClickListener(new ScrapBgImageView.OnBgItemClickListener() {
                 @Override
-                public void onBgItemClick(BackgroundItem bgItem) {
+                public void onItemClick(BackgroundItem bgItem) {
                     selectedBackground = bgItem;
                     scrapView.setBgBitmap(bgItem.getBitmap());
                 }
             });
             backgroundBar.setOnShowListListener(new ScrapBgImageView.OnShowListListener() {
                 @Override
-                public void onShowList() {
+                public void onShow() {
                     toggleBackMenuBar();
                 }
             });
@@ -1468,7 +1467,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
     @Override
     public void onTouchCallback(View view) {
-        lastTouchedView = (StickerView) view;
+        lastTouchedView = (TextStickerView) view;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ScrapCutActivity extends BaseActivity {
     private Uri sourceUri;
     private FrameLayout rightButton;
     private CropImageView cropView;
-    private ScrapBookActivity.RatioMode ratio;
+    private ScrapBookActivity.ScaleMode ratio;
     private String ratioName;
 
     @Override
@@ -31,7 +31,7 @@ public class ScrapCutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_scrap_cut);
 
-        // Expects a "uri" string and a "ratio" holding a RatioMode name; ratio must be present or
+        // Expects a "uri" string and a "ratio" holding a ScaleMode name; ratio must be present or
         // equals throws on null.
         Intent cropIntent = getIntent();
         if (cropIntent != null) {
@@ -43,12 +43,12 @@ public class ScrapCutActivity extends BaseActivity {
             // An unknown ratio name leaves ratio null, and the crop view then keeps its default
             // mode.
             ratioName = cropIntent.getStringExtra("ratio");
-            if (ratioName.equals(ScrapBookActivity.RatioMode.FILL.name())) {
-                ratio = ScrapBookActivity.RatioMode.FILL;
-            } else if (ratioName.equals(ScrapBookActivity.RatioMode.ONETOONE.name())) {
-                ratio = ScrapBookActivity.RatioMode.ONETOONE;
-            } else if (ratioName.equals(ScrapBookActivity.RatioMode.FOURTOFIVE.name())) {
-                ratio = ScrapBookActivity.RatioMode.FOURTOFIVE;
+            if (ratioName.equals(ScrapBookActivity.ScaleMode.FILL.name())) {
+                ratio = ScrapBookActivity.ScaleMode.FILL;
+            } else if (ratioName.equals(ScrapBookActivity.ScaleMode.ONETOONE.name())) {
+                ratio = ScrapBookActivity.ScaleMode.ONETOONE;
+            } else if (ratioName.equals(ScrapBookActivity.ScaleMode.FOURTOFIVE.name())) {
+                ratio = ScrapBookActivity.ScaleMode.FOURTOFIVE;
             }
         }
 
@@ -78,11 +78,11 @@ public class ScrapCutActivity extends BaseActivity {
 
         // ONETOONE switches to CUSTOM mode without setting a ratio, while FILL maps to 2:3, not to
         // a free crop.
-        if (ratio == ScrapBookActivity.RatioMode.ONETOONE) {
+        if (ratio == ScrapBookActivity.ScaleMode.ONETOONE) {
             cropView.setCropMode(CropImageView.CropMode.CUSTOM);
-        } else if (ratio == ScrapBookActivity.RatioMode.FILL) {
+        } else if (ratio == ScrapBookActivity.ScaleMode.FILL) {
             cropView.setCustomRatio(2, 3, 100);
-        } else if (ratio == ScrapBookActivity.RatioMode.FOURTOFIVE) {
+        } else if (ratio == ScrapBookActivity.ScaleMode.FOURTOFIVE) {
             cropView.setCustomRatio(4, 5, 100);
         }
 

@@ -205,7 +205,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 		translateMatrix.postTranslate(translationX - shapedImageView.getWidth()/2, translationY - shapedImageView.getHeight()/2);
 		rotateMatrix.postRotate(degree);
 		
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		stickerView.addSticker(shapedImageView, rotateMatrix, translateMatrix, scaleMatrix);
 		
 		// Looks up the item that addSticker created for this sticker, so the sticker can refer
@@ -218,7 +218,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 
 		shapedImageView.setShadowVisible(getScrapStcikerShadow());
 		setPanelVisible(shapedImageView.isDirty());
-		stickerView.refresh();
+		stickerView.refreshStickers();
 		
 		// Posted so that focus, selection and the touch state apply after the view has handled the
 		// addition.
@@ -309,7 +309,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 		// matrix.
 		rotateMatrix.setSinCos(stickerValues[3], stickerValues[0], 0f, 0f);
 		
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		stickerView.addSticker(shapedImageView, rotateMatrix, translateMatrix, scaleMatrix);
 		
 		for (StickerItem2 stickerItem2 : stickerView.getStickers()){
@@ -320,7 +320,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 
 		shapedImageView.setShadowVisible(getScrapStcikerShadow());
 		setPanelVisible(shapedImageView.isDirty());
-		stickerView.refresh();
+		stickerView.refreshStickers();
 		
 		handler.post(new Runnable() {
 		       @Override
@@ -429,7 +429,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 			if (stickerView.getVisibility() != View.VISIBLE) {
 				stickerView.setVisibility(View.VISIBLE);
 			}
-			stickerView.refresh();
+			stickerView.refreshStickers();
 			
 			setPanelVisible(imageSticker.isDirty());
 			
@@ -679,7 +679,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 		for (StickerItem2 item : stickerView.getStickers()) {
 			if (item.getSticker() instanceof TextShadowLayer) {
 				TextShadowLayer tsl = (TextShadowLayer)item.getSticker();
-				tsl.setFocused(false);
+				tsl.selected = false;
 			}
 		}
 		
@@ -852,7 +852,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 
 	public void setScrapStickerRound(float newRadius) {
 		progress = (int) newRadius;
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		
 		for (StickerItem2 stickerItem2 : stickerView.getStickers()) {
 			if (stickerItem2 == null || !(stickerItem2.getSticker() instanceof ShapedImageView)) {
@@ -877,7 +877,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 	}
 	
 	public void setAllScrapShadows(boolean isVisible) {
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		
 		for (StickerItem2 stickerItem2 : stickerView.getStickers())	{
 			if (stickerItem2.getSticker() instanceof ShapedImageView) {
@@ -994,7 +994,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 				lastImageSticker = null;
 			}
 			if (item.getSticker() instanceof TextShadowLayer) {
-				item.getSticker().setFocused(false);
+				item.getSticker().selected = false;
 				lastTextSticker = null;
 			}
 		}
@@ -1018,7 +1018,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 	public void setBorderColor(int color) {
 		addBorder = true;
 		borderColor = color;
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		
 		for (StickerItem2 stickerItem2 : stickerView.getStickers())	{
 			if (stickerItem2.getSticker() instanceof ShapedImageView) {
@@ -1032,7 +1032,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 	
 	public void setAddBorder(boolean enabled) {
 		addBorder = enabled;
-		stickerView.getStickersRenderer().setNeedsRedraw(true);
+		stickerView.getStickersRenderer().setSelectionDirty(true);
 		
 		for (StickerItem2 stickerItem2 : stickerView.getStickers()) {
 			if (stickerItem2.getSticker() instanceof ShapedImageView) {

@@ -12,6 +12,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brivatia.lib.sticker.view.StickerCanvasView;
+
 import unnamed.InstaTextView;
 import unnamed.TextOverlay;
 
@@ -25,6 +27,8 @@ public class ShowTextStickerView extends View {
     private InstaTextView instaTextView;
     private RectF showSize;
     private RectF textSize;
+    /** The host's sticker layer, hidden while a text is edited; shown again with this surface. */
+    private StickerCanvasView stickerCanvasView;
 
     public ShowTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,8 +56,15 @@ public class ShowTextStickerView extends View {
         invalidate();
     }
 
+    public void setStickerCanvasView(StickerCanvasView stickerCanvasView) {
+        this.stickerCanvasView = stickerCanvasView;
+    }
+
     public void setSurfaceVisibility(int visibility) {
         setVisibility(visibility);
+        if (stickerCanvasView != null) {
+            stickerCanvasView.setVisibility(visibility);
+        }
     }
 
     public void release() {

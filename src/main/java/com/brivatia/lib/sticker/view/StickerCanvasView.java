@@ -118,6 +118,11 @@ public abstract class StickerCanvasView extends View {
         invalidate();
     }
 
+    /** The selection view that draws the stickers. */
+    public SelectionView getStickersRenderer() {
+        return selectionView;
+    }
+
     public void setTouchResult(boolean touchResult) {
         this.touchResult = touchResult;
     }
