@@ -13,6 +13,7 @@ import com.brivatia.newsticker.activity.StickerMenuActivity;
 import com.brivatia.quickgridcollage.R;
 
 import unnamed.BaseActivity;
+import unnamed.SelectionCache;
 import unnamed.StickerCategory;
 
 /**
@@ -75,6 +76,16 @@ public class MainActivity extends BaseActivity {
                 startActivityForResult(intent, 4097);
             }
         });
+    }
+
+    /** The stickers picked in either sticker screen (results 4098 and 4097) open in the scrapbook. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((resultCode == 4098 || resultCode == 4097) && SelectionCache.selectedNames != null
+                && !SelectionCache.selectedNames.isEmpty()) {
+            startActivity(new Intent(this, ScrapBookActivity.class));
+        }
     }
 
     /** Leaving the app (back, which BaseActivity turns into finish) shows the exit page. */
