@@ -1028,6 +1028,16 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         }
     }
 
+    /** Flips the selected cell's picture top to bottom. */
+    public void flipSelected() {
+        if (selectedLayout != null) {
+            ImageLayout layout = selectedLayout.getSelectedImageLayout();
+            if (layout != null) {
+                layout.flipHorizontal();
+            }
+        }
+    }
+
     public void resetSelected() {
         if (selectedLayout != null) {
             ImageLayout layout = selectedLayout.getSelectedImageLayout();

@@ -390,8 +390,12 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         collageView.mirrorSelected();
     }
 
-    public void flipSelectedImage() {
+    public void applyCollageChangeC() {
         collageView.resetSelected();
+    }
+
+    public void flipSelectedImage() {
+        collageView.flipSelected();
     }
 
     public void zoomOutSelectedImage() {

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,7 +83,7 @@ public class ScrapBookActivityTest {
         SelectionCache.selectedNames = null;
         SelectionCache.selectedStickers = null;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The page's photos as content; the loader looks each up here, then decodes the file at its path.
+        // The page's photos as content; the loader looks each up here, then decodes the file it names.
         ShadowContentResolver.registerProviderInternal("photos", new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -90,7 +92,14 @@ public class ScrapBookActivityTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                return null;
+                // As MediaStore answers: the file's path under _data, 0 for the orientation.
+                MatrixCursor cursor = new MatrixCursor(columns);
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(columns[i]) ? uri.getPath() : 0;
+                }
+                cursor.addRow(row);
+                return cursor;
             }
 
             @Override

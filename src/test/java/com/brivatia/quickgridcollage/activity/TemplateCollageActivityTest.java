@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -230,6 +231,18 @@ public class TemplateCollageActivityTest {
         assertEquals(Color.green(grey), Color.blue(grey));
         assertEquals(Color.GREEN, centre(cells().get(1)));
         assertEquals(Color.BLUE, centre(cells().get(2)));
+    }
+
+    @Test
+    public void flipTurnsTheCellsPictureTopToBottomAndMirrorLeftToRight() {
+        tap(cells().get(0));
+        click(R.id.btn_flip);
+        float[] values = new float[9];
+        cells().get(0).getImageMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_Y] < 0 && values[Matrix.MSCALE_X] > 0);
+        click(R.id.btn_mirror);
+        cells().get(0).getImageMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_Y] < 0 && values[Matrix.MSCALE_X] < 0);
     }
 
     @Test
