@@ -52,6 +52,7 @@ import unnamed.BackgroundCatalog;
 import unnamed.BackgroundType;
 import unnamed.BitmapPair;
 import unnamed.BitmapScaler;
+import unnamed.DeviceUtils;
 import unnamed.FilterBarView;
 import unnamed.ImageLayout;
 import unnamed.TextStickerView;
@@ -301,14 +302,17 @@ public class TemplateCollageActivityTest {
     @Test
     public void shareHandsShareActivityTheCollageAsLaidOut() {
         BitmapPair.first = null;
+        // The quality chosen in the settings (QualityView) decides the width.
+        DeviceUtils.exportSize = DeviceUtils.miniSize;
         click(R.id.btn_share);
+        DeviceUtils.exportSize = DeviceUtils.largeSize;
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Bitmap shared = BitmapPair.first;
         int w = shared.getWidth();
         int h = shared.getHeight();
-        assertEquals(1600, w);
+        assertEquals(DeviceUtils.miniSize, w);
         assertEquals(Color.RED, shared.getPixel(w / 6, h / 2));
         assertEquals(Color.GREEN, shared.getPixel(w / 2, h / 2));
         assertEquals(Color.BLUE, shared.getPixel(w * 5 / 6, h / 2));
