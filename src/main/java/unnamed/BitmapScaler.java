@@ -51,8 +51,9 @@ public class BitmapScaler {
             }
         }
         try {
-            // Decodes uri.getPath() as a file path even for content Uris.
-            Bitmap bitmapSrc = decodeFile(uri.getPath());
+            // A content Uri (the gallery's picks) is decoded from the file its provider names.
+            Bitmap bitmapSrc = decodeFile("content".equalsIgnoreCase(scheme)
+                    ? BitmapLoader2.getFilePathFromUri(context, uri) : uri.getPath());
             bitmap = rotateAndScale(bitmapSrc, rotateDegree, maxLength);
         } catch (Exception e) {
             e.printStackTrace();
