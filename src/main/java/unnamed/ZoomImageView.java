@@ -80,7 +80,9 @@ public class ZoomImageView extends ImageView {
 
     /**
      * Shows the bitmap. A null matrix places it by the display type (FILL: covering the view,
-     * centred); a given matrix is kept as the bitmap's matrix in the view.
+     * centred); a given matrix is kept as the bitmap's matrix in the view. A null bitmap leaves the
+     * matrix as it was, so a caller that clears the cell and then passes getImageMatrix() with the
+     * next bitmap (the editors' filters, rotate) keeps the cell's placement.
      */
     public void setImageBitmapWithZoom(Bitmap bitmap, Matrix matrix, float minScale, float maxScale) {
         this.minScale = minScale;
@@ -88,7 +90,7 @@ public class ZoomImageView extends ImageView {
         super.setImageBitmap(bitmap);
         suppMatrix.reset();
         pendingMatrix = matrix == null ? null : new Matrix(matrix);
-        if (getWidth() > 0 && getHeight() > 0) {
+        if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
             placeBitmap();
         }
     }
@@ -118,6 +120,12 @@ public class ZoomImageView extends ImageView {
             pendingMatrix = null;
         }
         applyMatrix();
+    }
+
+    /** The picture's matrix in the view; unlike ImageView's, kept while the bitmap is cleared. */
+    @Override
+    public Matrix getImageMatrix() {
+        return displayMatrix;
     }
 
     private void applyMatrix() {
