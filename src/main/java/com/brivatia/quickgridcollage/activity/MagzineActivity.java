@@ -1515,7 +1515,6 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
             stickerPager = new StickerPanel(this);
             contentLayout.addView(stickerPager);
             stickerPager.setTitleTypeface(CollageQuickApplication.fontRegular);
-            stickerPager.setPagerItem(pagerPosition);
             stickerPager.setOnStickerSelectedListener(new StickerPanel.OnStickerSelectedListener() {
                 @Override
                 public void onStickerSelected(StickerItem sticker, int pagerPosition, int tabPosition) {
@@ -1530,6 +1529,9 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 }
 
             });
+            // Setting the page builds the pages at once, and the adapter hands a listener set
+            // later to the last page built only, so the page is set after the listener.
+            stickerPager.setPagerItem(pagerPosition);
             stickerPager.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
