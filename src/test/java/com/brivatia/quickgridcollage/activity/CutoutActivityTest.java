@@ -1,5 +1,6 @@
 package com.brivatia.quickgridcollage.activity;
 
+import static com.brivatia.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +27,6 @@ import com.brivatia.quickgridcollage.application.CollageQuickApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +60,6 @@ public class CutoutActivityTest {
         }
         uri = Uri.fromFile(file);
         return photo;
-    }
-
-    private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** As the scrapbook's CUT (request 1) or PIC_CUT (request 6, isChange) starts it. */

@@ -1,5 +1,7 @@
 package com.brivatia.quickgridcollage.activity;
 
+import static com.brivatia.AppRun.idle;
+import static com.brivatia.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,9 +29,7 @@ import com.brivatia.quickgridcollage.view.CollageOperationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,20 +56,6 @@ public class MagzineActivityTest {
     private ActivityController<MagzineActivity> editor;
     private MagzineActivity activity;
     private CollageOperationView collage;
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper while the loader threads work, until done holds. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-            SystemClock.sleep(10);
-        }
-    }
 
     /** A photo in MediaStore's table, as the gallery lists it. */
     private void addPhoto(String name, int color, int dateAdded) throws Exception {
