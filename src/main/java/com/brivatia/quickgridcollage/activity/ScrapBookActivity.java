@@ -2052,7 +2052,6 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
             stickerPicker = new StickerPanel(this);
             stickerPanelContainer.addView(stickerPicker);
             stickerPicker.setTitleTypeface(CollageQuickApplication.fontRegular);
-            stickerPicker.setPagerItem(stickerCount);
             stickerPicker.setOnStickerSelectedListener(new StickerPanel.OnStickerSelectedListener() {
                 @Override
                 public void onStickerSelected(StickerItem stickerItem, int index, int type) {
@@ -2067,6 +2066,9 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                         index++;
                 }
             });
+            // After the listener: r7's ViewPager builds the pages at once, and only the last page
+            // built takes a listener set later.
+            stickerPicker.setPagerItem(stickerCount);
             stickerPicker.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

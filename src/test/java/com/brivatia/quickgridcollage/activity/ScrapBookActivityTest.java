@@ -26,6 +26,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowSensor;
 import unnamed.BackgroundCatalog;
 import unnamed.BackgroundItem;
 import unnamed.BackgroundType;
+import unnamed.BaseActivity;
 import unnamed.BitmapPair;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
@@ -304,6 +306,23 @@ public class ScrapBookActivityTest {
         // Inside the picture's square but outside the circle cut: neither picture, frame nor shadow.
         int x = (int) (cx - 0.4f * added.width * scaleOf(added)), y = (int) (cy - 0.4f * added.height * scaleOf(added));
         assertEquals(before.getPixel(x, y), after.getPixel(x, y));
+    }
+
+    @Test
+    public void aStickerFromTheGroupBarsPanelLandsOnThePage() throws Exception {
+        BaseActivity activity = (BaseActivity) open();
+        ScrapView page = activity.findViewById(R.id.view_scrap);
+        activity.findViewById(R.id.btn_scrap_group).performClick();
+        idle(300);
+        activity.findViewById(R.id.btn_scrap_sticker).performClick();
+        idle(300);
+        ViewPager pager = activity.findViewById(R.id.sticker_pager);
+        RecyclerView shown = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
+                .getView().findViewById(R.id.sticker_content);
+        shown.getChildAt(0).performClick();
+        idle(300);
+        assertTrue(page.getSurfaceView().getStickers().size() > 3);
     }
 
     @Test
