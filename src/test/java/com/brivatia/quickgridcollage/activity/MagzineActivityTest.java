@@ -1,6 +1,7 @@
 package com.brivatia.quickgridcollage.activity;
 
 import static com.brivatia.AppRun.idle;
+import static com.brivatia.AppRun.tap;
 import static com.brivatia.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -120,19 +119,6 @@ public class MagzineActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** A finger down and up on the middle of the view, through the window. */
-    private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
     @Test
     public void thePhotosFillTheChosenLayoutsCells() {
         assertEquals("m_2_1", collage.getPuzzle().getPuzzleName());
@@ -148,7 +134,7 @@ public class MagzineActivityTest {
 
     @Test
     public void aFilterOnOneCellChangesOnlyThatCellOverItsWholeArea() {
-        tap(cells().get(0));
+        tap(activity, cells().get(0));
         ViewGroup menu = activity.findViewById(R.id.secondary_menu2);
         FilterBarView bar = (FilterBarView) menu.getChildAt(menu.getChildCount() - 1);
         ((RecyclerView) bar.findViewById(R.id.recycler_view)).getChildAt(1).performClick();

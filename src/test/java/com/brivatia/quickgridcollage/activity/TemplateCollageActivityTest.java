@@ -1,6 +1,7 @@
 package com.brivatia.quickgridcollage.activity;
 
 import static com.brivatia.AppRun.idle;
+import static com.brivatia.AppRun.tap;
 import static com.brivatia.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -16,10 +17,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,19 +127,6 @@ public class TemplateCollageActivityTest {
         return rects;
     }
 
-    /** A finger down and up on the middle of the view, through the window. */
-    private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle(300);
@@ -208,7 +194,7 @@ public class TemplateCollageActivityTest {
 
     @Test
     public void aFilterOnOneCellChangesOnlyThatCell() {
-        tap(cells().get(0));
+        tap(activity, cells().get(0));
         RecyclerView filters = barOf(FilterBarView.class).findViewById(R.id.recycler_view);
         filters.getChildAt(1).performClick();
         waitFor(() -> centre(cells().get(0)) != Color.RED);
@@ -221,7 +207,7 @@ public class TemplateCollageActivityTest {
 
     @Test
     public void flipTurnsTheCellsPictureTopToBottomAndMirrorLeftToRight() {
-        tap(cells().get(0));
+        tap(activity, cells().get(0));
         click(R.id.btn_flip);
         float[] values = new float[9];
         cells().get(0).getImageMatrix().getValues(values);
@@ -233,7 +219,7 @@ public class TemplateCollageActivityTest {
 
     @Test
     public void replaceSwapsTheCellsPhotoForTheOnePickedInTheGallery() throws Exception {
-        tap(cells().get(1));
+        tap(activity, cells().get(1));
         click(R.id.btn_replace);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), asked.intent.getComponent().getClassName());
