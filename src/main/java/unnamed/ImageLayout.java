@@ -137,10 +137,11 @@ public class ImageLayout extends ZoomImageView implements ZoomImageView.OnSingle
     }
 
     /**
-     * The rect the cell's picture is drawn in; path cells give the bounds of their path.
+     * The rect the cell's picture is drawn in (the location inset by the spacing); path cells give
+     * the bounds of their path.
      */
     public void copyBounds(RectF rect) {
-        rect.set(locationRect);
+        rect.set(paddedRect);
     }
 
     @Override

@@ -80,16 +80,21 @@ public class ZoomImageView extends ImageView {
 
     /**
      * Shows the bitmap. A null matrix places it by the display type (FILL: covering the view,
-     * centred); a given matrix is kept as the bitmap's matrix in the view. A null bitmap leaves the
-     * matrix as it was, so a caller that clears the cell and then passes getImageMatrix() with the
-     * next bitmap (the editors' filters, rotate) keeps the cell's placement.
+     * centred); another view's matrix is kept as the bitmap's matrix in the view. A null bitmap
+     * leaves the matrix as it was, and this view's own getImageMatrix() keeps the user's zoom, pan
+     * and flip over the new bitmap's fit, so a caller that clears the cell and then passes it with
+     * the next bitmap (the editors' filters, rotate, replace) keeps the cell filled and placed.
      */
     public void setImageBitmapWithZoom(Bitmap bitmap, Matrix matrix, float minScale, float maxScale) {
         this.minScale = minScale;
         this.maxScale = maxScale;
         super.setImageBitmap(bitmap);
-        suppMatrix.reset();
-        pendingMatrix = matrix == null ? null : new Matrix(matrix);
+        if (bitmap == null || matrix == displayMatrix) {
+            pendingMatrix = null;
+        } else {
+            suppMatrix.reset();
+            pendingMatrix = matrix == null ? null : new Matrix(matrix);
+        }
         if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
             placeBitmap();
         }

@@ -464,10 +464,10 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
         // The return value is not used; only the call itself happens here.
         collageView.getPaddingLayout();
 
-        // These factors shrink the collage so that allPadding is left on each side. For example, a
-        // 1000-wide background with allPadding 20 gives (1000 − 40) / 1000 = 0.96.
-        float scaleWidth = (bgImageView.getWidth() - (allPadding * 2)) / bgImageView.getWidth();
-        float scaleHeight = (bgImageView.getHeight() - (allPadding * 2)) / bgImageView.getHeight();
+        // These factors shrink the collage to its share of the background on screen, where it is
+        // centred. For example, a 1000-wide background with a 960-wide collage gives 0.96.
+        float scaleWidth = (float) collageView.getWidth() / bgImageView.getWidth();
+        float scaleHeight = (float) collageView.getHeight() / bgImageView.getHeight();
 
         // draw shadow
         if (shadowView.getVisibility() == VISIBLE) {
@@ -483,10 +483,10 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
 
         // collage content
         canvas.save();
-        // Scaling is about the bitmap centre, so the margin left by the scale factors is split
-        // equally between opposite edges.
-        canvas.scale(scaleWidth, scaleHeight, outBitmap.getWidth() / 2f, outBitmap.getHeight() / 2f);
-        collageView.drawCollage(canvas, outputWidth, (int) (outputWidth * outputRatio));
+        // The collage is drawn at its share of the output, centred, so the margin left by the
+        // scale factors is split equally between opposite edges.
+        canvas.translate(outBitmap.getWidth() * (1 - scaleWidth) / 2f, outBitmap.getHeight() * (1 - scaleHeight) / 2f);
+        collageView.drawCollage(canvas, (int) (outputWidth * scaleWidth), (int) (outputWidth * outputRatio * scaleHeight));
         canvas.restore();
 
         // 画纹理图
@@ -1031,7 +1031,13 @@ public class CollageOperationView extends FrameLayout implements SelectionCallba
             // back on.
             if (paddingEnabled) {
                 // 设置初始化间距为3
-                setAllpadding(3f);
+                // Posted, so it runs after the layout that gives the collage the size onSizeChanged set.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setAllpadding(3f);
+                    }
+                });
                 paddingEnabled = false;
                 curBackground = null;
             }

@@ -67,7 +67,7 @@ public class TemplateCollageActivityTest {
     private CollageOperationView collage;
 
     private Uri photo(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context.getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -78,10 +78,15 @@ public class TemplateCollageActivityTest {
 
     @Before
     public void openEditor() throws Exception {
+        open(3);
+    }
+
+    private void open(int count) throws Exception {
         AdManager.getInstance(context).release();
         context.getSharedPreferences("sticker_history", Context.MODE_PRIVATE).edit().clear().commit();
+        photos.clear();
         ArrayList<String> uris = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             photos.add(photo("photo" + i, COLORS[i]));
             uris.add(photos.get(i).toString());
         }
@@ -89,7 +94,7 @@ public class TemplateCollageActivityTest {
         // main thread, rather than in the editor's loader threads at once.
         BitmapScaler.decodeUri(context, photos.get(0), 100);
         Intent intent = new Intent(context, TemplateCollageActivity.class)
-                .putStringArrayListExtra("uris", uris).putExtra("image_Number", 3);
+                .putStringArrayListExtra("uris", uris).putExtra("image_Number", count);
         editor = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
         activity = editor.get();
         collage = activity.findViewById(R.id.collage_operation);
@@ -270,8 +275,17 @@ public class TemplateCollageActivityTest {
         return count;
     }
 
+    /** Two photos, spacing and round corners set, the first cell's photo turned: the picture is the screen's. */
     @Test
-    public void shareHandsShareActivityTheCollageAsLaidOut() {
+    public void shareHandsShareActivityTheCollageAsShown() throws Exception {
+        editor.destroy();
+        open(2);
+        click(R.id.btn_adjust);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(60);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(100);
+        idle(300);
+        tap(activity, cells().get(0));
+        click(R.id.btn_rotate);
         BitmapPair.first = null;
         // The quality chosen in the settings (QualityView) decides the width.
         DeviceUtils.exportSize = DeviceUtils.miniSize;
@@ -281,11 +295,42 @@ public class TemplateCollageActivityTest {
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Bitmap shared = BitmapPair.first;
-        int w = shared.getWidth();
-        int h = shared.getHeight();
-        assertEquals(DeviceUtils.miniSize, w);
-        assertEquals(Color.RED, shared.getPixel(w / 6, h / 2));
-        assertEquals(Color.GREEN, shared.getPixel(w / 2, h / 2));
-        assertEquals(Color.BLUE, shared.getPixel(w * 5 / 6, h / 2));
+        assertEquals(DeviceUtils.miniSize, shared.getWidth());
+
+        // Each cell where the screen shows it, in the collage's pixels.
+        int[] origin = new int[2];
+        collage.getLocationInWindow(origin);
+        RectF[] on = new RectF[2];
+        for (int i = 0; i < 2; i++) {
+            int[] at = new int[2];
+            cells().get(i).getLocationInWindow(at);
+            on[i] = new RectF(at[0] - origin[0], at[1] - origin[1], 0, 0);
+            on[i].right = on[i].left + cells().get(i).getWidth();
+            on[i].bottom = on[i].top + cells().get(i).getHeight();
+        }
+        assertEquals(on[0].left, collage.getWidth() - on[1].right, 1);
+        assertEquals(on[0].top, collage.getHeight() - on[0].bottom, 1);
+        assertEquals(on[0].left, on[0].top, 1);
+        assertTrue(on[1].left - on[0].right > 20);
+
+        float k = (float) shared.getWidth() / collage.getWidth();
+        int border = shared.getPixel(1, 1);
+        assertNotEquals(COLORS[0], border);
+        assertNotEquals(COLORS[1], border);
+        float middle = on[0].centerY();
+        float[][] borderPoints = {{on[0].left / 2, middle}, {(on[0].right + on[1].left) / 2, middle},
+                {(collage.getWidth() + on[1].right) / 2, middle}, {on[0].centerX(), on[0].bottom + on[0].top / 2}};
+        for (float[] p : borderPoints) {
+            assertEquals(border, shared.getPixel((int) (p[0] * k), (int) (p[1] * k)));
+        }
+        for (int i = 0; i < 2; i++) {
+            RectF r = on[i];
+            float[][] inside = {{r.centerX(), r.centerY()}, {r.left + 3, r.centerY()}, {r.centerX(), r.bottom - 3}, {r.centerX(), r.top + 3}};
+            for (float[] p : inside) {
+                assertEquals(COLORS[i], shared.getPixel((int) (p[0] * k), (int) (p[1] * k)));
+            }
+            // The round corner leaves the border's colour in the cell's corner.
+            assertEquals(border, shared.getPixel((int) ((r.left + 2) * k), (int) ((r.top + 2) * k)));
+        }
     }
 }
