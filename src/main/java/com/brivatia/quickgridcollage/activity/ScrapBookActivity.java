@@ -336,9 +336,17 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                 }
 
                 @Override
-                public void onLoaded(List<Bitmap> bitmaps) {
+                public void onLoaded(final List<Bitmap> bitmaps) {
                     dismissProcessDialog();
-                    addBitmapsToScrap(bitmaps);
+                    // The photos are sized from the page, so a decode that ends first waits for its layout.
+                    if (scrapView.isLaidOut()) addBitmapsToScrap(bitmaps);
+                    else scrapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                            v.removeOnLayoutChangeListener(this);
+                            addBitmapsToScrap(bitmaps);
+                        }
+                    });
                 }
 
                 @Override

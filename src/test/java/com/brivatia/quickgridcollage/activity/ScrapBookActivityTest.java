@@ -42,8 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +74,6 @@ import unnamed.StickerItem2;
 public class ScrapBookActivityTest {
     private static final int[] PHOTOS = {Color.RED, Color.GREEN, Color.BLUE};
     private final Application app = RuntimeEnvironment.getApplication();
-    /** Real photos take longer to load than the page's first layout: the test's are held until then. */
-    private final CountDownLatch laidOut = new CountDownLatch(1);
 
     @Before
     public void nothingPending() {
@@ -88,11 +84,6 @@ public class ScrapBookActivityTest {
         ShadowContentResolver.registerProviderInternal("photos", new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                try {
-                    laidOut.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
                 // As MediaStore answers: the file's path under _data, 0 for the orientation.
                 MatrixCursor cursor = new MatrixCursor(columns);
                 Object[] row = new Object[columns.length];
@@ -160,8 +151,6 @@ public class ScrapBookActivityTest {
         intent.putStringArrayListExtra("uris", uris);
         intent.putExtra("image_number", uris.size());
         Activity activity = AppRun.start(intent);
-        idle(100);
-        laidOut.countDown();
         ScrapView page = activity.findViewById(R.id.view_scrap);
         for (int i = 0; i < 300 && page.getStickerCount() < uris.size(); i++) {
             Thread.sleep(10);
