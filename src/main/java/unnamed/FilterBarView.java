@@ -62,8 +62,8 @@ public class FilterBarView extends FrameLayout{
 	
 	/**
 	 * Scales the short side to size, then crops the center square. 500x250 with size 125 scales to
-	 * 250x125, then crops from x=62. Returns the input unchanged if either side is already at or
-	 * below size, and null on failure.
+	 * 250x125, then crops from x=62. Returns a copy of the input if either side is already at or
+	 * below size, and null on failure; the input itself is never kept.
 	 */
 	private Bitmap scaleAndCrop(Bitmap bitmap, int size){
 		if(bitmap == null || size <= 0){
@@ -72,7 +72,7 @@ public class FilterBarView extends FrameLayout{
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		if(width <= size || height <= size){
-			return bitmap;
+			return bitmap.copy(bitmap.getConfig(), false);
 		}
 		
 		Bitmap resized = null;

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BitmapPair;
 import unnamed.FilterBarView;
@@ -57,8 +59,8 @@ public class MagzineActivityTest {
     private CollageOperationView collage;
 
     /** A photo in MediaStore's table, as the gallery lists it. */
-    private void addPhoto(String name, int color, int dateAdded) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+    private void addPhoto(String name, int color, int dateAdded, int size) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(new File(context.getCacheDir(), "Camera"), name + ".png");
         file.getParentFile().mkdirs();
@@ -75,8 +77,8 @@ public class MagzineActivityTest {
     @Before
     public void openEditorFromMain() throws Exception {
         Robolectric.setupContentProvider(GalleryActivityTest.MediaProvider.class, "media");
-        addPhoto("red", Color.RED, 200);
-        addPhoto("blue", Color.BLUE, 100);
+        addPhoto("red", Color.RED, 200, 300);
+        addPhoto("blue", Color.BLUE, 100, 300);
 
         Activity main = AppRun.start(new Intent(context, MainActivity.class));
         main.findViewById(R.id.btn_main_magazine).performClick();
@@ -149,6 +151,25 @@ public class MagzineActivityTest {
         assertEquals(grey, page.getPixel(w / 20, h / 40));
         assertEquals(grey, page.getPixel(w * 19 / 20, h * 9 / 20));
         assertEquals(Color.BLUE, page.getPixel(w / 2, h * 3 / 4));
+    }
+
+    @Test
+    public void aPhotoSmallerThanTheFilterThumbnailStaysDrawnAfterItsBarIsHidden() throws Exception {
+        addPhoto("green", Color.GREEN, 300, 100);
+        tap(activity, cells().get(1));
+        activity.findViewById(R.id.btn_replace).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        Activity gallery = AppRun.start(asked.intent);
+        idle(0);
+        ViewGroup page = (ViewGroup) ((FragmentActivity) gallery).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        ((GridView) page.getChildAt(0)).performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor(() -> centre(cells().get(1)) == Color.GREEN);
+        activity.findViewById(R.id.btn_hide).performClick();
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.GREEN, centre(cells().get(1)));
     }
 
     @Test
