@@ -339,14 +339,17 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
                 public void onLoaded(final List<Bitmap> bitmaps) {
                     dismissProcessDialog();
                     // The photos are sized from the page, so a decode that ends first waits for its layout.
-                    if (scrapView.isLaidOut()) addBitmapsToScrap(bitmaps);
-                    else scrapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                        @Override
-                        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                            v.removeOnLayoutChangeListener(this);
-                            addBitmapsToScrap(bitmaps);
-                        }
-                    });
+                    if (scrapView.isLaidOut()) {
+                        addBitmapsToScrap(bitmaps);
+                    } else {
+                        scrapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                                v.removeOnLayoutChangeListener(this);
+                                addBitmapsToScrap(bitmaps);
+                            }
+                        });
+                    }
                 }
 
                 @Override
