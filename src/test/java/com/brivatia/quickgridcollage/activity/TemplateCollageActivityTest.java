@@ -304,9 +304,9 @@ public class TemplateCollageActivityTest {
         for (int i = 0; i < 2; i++) {
             int[] at = new int[2];
             cells().get(i).getLocationInWindow(at);
-            on[i] = new RectF(at[0] - origin[0], at[1] - origin[1], 0, 0);
-            on[i].right = on[i].left + cells().get(i).getWidth();
-            on[i].bottom = on[i].top + cells().get(i).getHeight();
+            float x = at[0] - origin[0];
+            float y = at[1] - origin[1];
+            on[i] = new RectF(x, y, x + cells().get(i).getWidth(), y + cells().get(i).getHeight());
         }
         assertEquals(on[0].left, collage.getWidth() - on[1].right, 1);
         assertEquals(on[0].top, collage.getHeight() - on[0].bottom, 1);
