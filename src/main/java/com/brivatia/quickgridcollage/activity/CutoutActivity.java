@@ -74,6 +74,8 @@ public class CutoutActivity extends BaseActivity {
         String action = intent.getAction();
         String type = intent.getType();
         loadInterstitialAd();
+        // The load is sampled to half the screen width, for a shared image as for the others.
+        sampleSize = DeviceUtils.getScreenWidth() / 2;
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 // A shared image arrives as a content Uri in EXTRA_STREAM. If it is missing the
@@ -88,9 +90,6 @@ public class CutoutActivity extends BaseActivity {
         } else {
             if (intent != null) {
                 String uri = intent.getStringExtra("uri");
-                // The load is sampled to half the screen width. It is set only on the non-share
-                // path, so an image shared with ACTION_SEND loads with sampleSize left at 0.
-                sampleSize = DeviceUtils.getScreenWidth() / 2;
                 // With "isChange" set, the result goes back with code 6 instead of 1. The caller
                 // can then tell a replacement apart from a new cutout.
                 changeMode = intent.getBooleanExtra("isChange", false);
@@ -511,11 +510,11 @@ public class CutoutActivity extends BaseActivity {
                                            int[] grantResults) {
         switch (requestCode) {
             // If request 10 is refused, or the result is empty, the activity finishes. Granting it
-            // changes nothing here, and initViews is not called at this point.
+            // sets the views up as onCreate does; onResume then loads the photo into them.
             case 10: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    initViews();
                 } else {
                     finish();
                 }

@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -31,8 +33,10 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.BlurCache;
@@ -69,13 +73,17 @@ public class CutoutActivityTest {
         intent.putExtra("iconScrapCropSize", 300);
         intent.putExtra("isChange", isChange);
         Activity activity = AppRun.start(intent);
+        if (withUri) awaitPhoto(activity);
+        idle(500);
+        return activity;
+    }
+
+    private static void awaitPhoto(Activity activity) throws Exception {
         ImageView photo = activity.findViewById(R.id.img_edit);
-        for (int i = 0; withUri && i < 100 && photo.getDrawable() == null; i++) {
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle(10);
         }
-        idle(500);
-        return activity;
     }
 
     /** Taps "cut out" and waits for the screen to close; returns the saved cut-out. */
@@ -120,6 +128,41 @@ public class CutoutActivityTest {
         assertCircle(cutout, 96);
         assertNotNull(CollageQuickApplication.clipPath);
         assertFalse(CollageQuickApplication.isCompactDevice);
+    }
+
+    /** Another app's share, resolved through the manifest's filter, loads like a picked photo. */
+    @Test
+    public void aSharedPhotoShowsAndIsCut() throws Exception {
+        photo(true);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        ActivityInfo target = app.getPackageManager().resolveActivity(share, 0).activityInfo;
+        Activity activity = AppRun.start(share.setClassName(target.packageName, target.name));
+        awaitPhoto(activity);
+        idle(500);
+        activity.findViewById(R.id.btn_shape).performClick();
+        idle(300);
+        assertCircle(cutOut(activity), 96);
+    }
+
+    /** Storage refused at start: the screen asks (request 10); granted, it works without reopening. */
+    @Test
+    public void grantingStorageAtThePromptSetsTheScreenUp() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo(true);
+        ActivityController<CutoutActivity> screen = Robolectric.buildActivity(CutoutActivity.class,
+                new Intent(app, CutoutActivity.class).putExtra("uri", uri.toString())).setup();
+        CutoutActivity activity = screen.get();
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        screen.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.resume();
+        awaitPhoto(activity);
+        idle(500);
+        activity.findViewById(R.id.btn_shape).performClick();
+        idle(300);
+        assertCircle(cutOut(activity), 96);
     }
 
     @Test
