@@ -202,6 +202,8 @@ public class SplashScreenActivity extends Activity {
             super.onPostExecute(result);
             if (result != null) {
                 adHelper.saveServerData(result);
+                // A feed is stored: arm the first reminder (the next hour); ReminderReceiver re-arms itself.
+                new ReminderReceiver().scheduleNextReminder(SplashScreenActivity.this);
                 parseAdsJson(result);
                 showSplashAd();
             } else {

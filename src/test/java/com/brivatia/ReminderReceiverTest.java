@@ -2,6 +2,7 @@ package com.brivatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,7 +29,6 @@ import com.brivatia.quickgridcollage.activity.MainActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -64,6 +65,13 @@ public class ReminderReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the app from its launcher; the splash goes on to MainActivity. */
+    private static void startApp() {
+        Activity splash = AppRun.launch();
+        assertEquals(MainActivity.class.getName(),
+                AppRun.nextStarted(splash, Duration.ofSeconds(20)).getComponent().getClassName());
+    }
+
     private int nextAlarmHour() {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
@@ -94,9 +102,7 @@ public class ReminderReceiverTest {
         AdServer server = AdServer.start(80, new File("stubs/adserver"));
         try {
             // The app's start stores the ad server's JSON and arms the alarm.
-            Activity splash = AppRun.launch();
-            assertEquals(MainActivity.class.getName(),
-                    AppRun.nextStarted(splash, Duration.ofSeconds(20)).getComponent().getClassName());
+            startApp();
             for (String app : new String[]{"servercollagepro", "serverstickerbox", "serverframestudio",
                     "serverblurtool", "serverfontart"}) {
                 install("com.example." + app);
@@ -134,10 +140,20 @@ public class ReminderReceiverTest {
     }
 
     @Test
-    public void outsideTheHoursOnlyTheFirstNotificationIsPostedAndTheAlarmIsReArmed() throws Exception {
+    public void aStartWithoutNetworkStoresNoFeedAndArmsNothing() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        startApp();
+        assertTrue(new AdsDatabaseHelper(context).getServerDataList().isEmpty());
+        // No alarm fires into the empty feed.
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void outsideTheHoursOnlyTheFirstNotificationIsPostedAndTheAlarmIsReArmed() {
         clockAt(10);
-        new AdsDatabaseHelper(context).saveServerData(
-                new String(Files.readAllBytes(new File("stubs/adserver/getadsdata.json").toPath()), "UTF-8"));
+        // The server is down: the start stores the bundled feed and arms the alarm.
+        startApp();
+        assertEquals(11, nextAlarmHour());
         // The first notification goes out at once, whatever the hour.
         fireAlarm();
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -150,7 +166,8 @@ public class ReminderReceiverTest {
     @Test
     public void bootCompletedReArmsTheAlarm() {
         clockAt(20);
-        // The app's start armed the alarm and enabled BootReceiver; a reboot clears the alarm.
+        // The app's start stored a feed, armed the alarm and enabled BootReceiver; a reboot clears the alarm.
+        startApp();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(context, BootReceiver.class)));
         shadowOf(alarms).getNextScheduledAlarm();

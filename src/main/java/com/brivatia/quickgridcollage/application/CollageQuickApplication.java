@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.brivatia.ReminderReceiver;
-
 import unnamed.AppServices;
 import unnamed.BaseApplication;
 import unnamed.DeviceUtils;
@@ -72,8 +70,6 @@ public class CollageQuickApplication extends BaseApplication {
             tfList.add(fontPicker.getFont(i).getTypeface(getApplicationContext()));
         }
         InstaTextView.setTfList(tfList);
-        // Arms the first reminder alarm (the next hour); ReminderReceiver re-arms itself from then on.
-        new ReminderReceiver().scheduleNextReminder(this);
         new IntentFilter("android.intent.action.TIME_TICK");
     }
 }
