@@ -74,16 +74,25 @@ public class CutoutActivityTest {
         intent.putExtra("isChange", isChange);
         Activity activity = AppRun.start(intent);
         if (withUri) awaitPhoto(activity);
-        idle(500);
+        else idle(500);
         return activity;
     }
 
+    /** Until the photo shows, then past its placing. */
     private static void awaitPhoto(Activity activity) throws Exception {
         ImageView photo = activity.findViewById(R.id.img_edit);
         for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle(10);
         }
+        idle(500);
+    }
+
+    /** Picks the first shape and cuts it out. */
+    private static Bitmap cutFirstShape(Activity activity) throws Exception {
+        activity.findViewById(R.id.btn_shape).performClick();
+        idle(300);
+        return cutOut(activity);
     }
 
     /** Taps "cut out" and waits for the screen to close; returns the saved cut-out. */
@@ -117,9 +126,7 @@ public class CutoutActivityTest {
     public void firstShapeCutsACircleAndAnswersCode1() throws Exception {
         photo(true);
         Activity activity = open(false, true);
-        activity.findViewById(R.id.btn_shape).performClick();
-        idle(300);
-        Bitmap cutout = cutOut(activity);
+        Bitmap cutout = cutFirstShape(activity);
 
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals(uri.toString(), shadowOf(activity).getResultIntent().getStringExtra("imageUri"));
@@ -138,10 +145,7 @@ public class CutoutActivityTest {
         ActivityInfo target = app.getPackageManager().resolveActivity(share, 0).activityInfo;
         Activity activity = AppRun.start(share.setClassName(target.packageName, target.name));
         awaitPhoto(activity);
-        idle(500);
-        activity.findViewById(R.id.btn_shape).performClick();
-        idle(300);
-        assertCircle(cutOut(activity), 96);
+        assertCircle(cutFirstShape(activity), 96);
     }
 
     /** Storage refused at start: the screen asks (request 10); granted, it works without reopening. */
@@ -159,10 +163,7 @@ public class CutoutActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         screen.resume();
         awaitPhoto(activity);
-        idle(500);
-        activity.findViewById(R.id.btn_shape).performClick();
-        idle(300);
-        assertCircle(cutOut(activity), 96);
+        assertCircle(cutFirstShape(activity), 96);
     }
 
     @Test
