@@ -47,7 +47,8 @@ public class DotsProgressBar extends View {
         inactivePaint.setStyle(Paint.Style.FILL);
         inactivePaint.setColor(0x99FFFFFF); // Semi-transparent white for inactive dots
 
-        // Animation starts from construction and keeps reposting itself on the view's handler.
+        // Animation starts from construction and keeps reposting itself on the view's handler
+        // until the view is detached; attaching starts it again.
         startAnimation();
     }
 
@@ -90,6 +91,19 @@ public class DotsProgressBar extends View {
             handler.postDelayed(this, 300); // Update animation every 300ms
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(animationTask);
+        handler.post(animationTask);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animationTask);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
