@@ -60,7 +60,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	        	Log.w("msg","ReminderReceiver onReceive True");
 	        	appendLog(now + " True");
 	        	putStringPref(context, "isFristNoti", "0");
-	            new Handler().post(new ReminderRunnable(context.getApplicationContext()));
+	            new Thread(new ReminderRunnable(context.getApplicationContext())).start();
 	        } else {
 	        	appendLog(now + " False");
 	        	Log.w("msg","ReminderReceiver onReceive False");
@@ -201,6 +201,10 @@ public class ReminderReceiver extends BroadcastReceiver {
         String now = mdformat.format(c.getTime());
        
         int _hoursIndex = getIntPref(context, "nextNTime", 0);
+        if (_hoursIndex >= targetTimes.size()) {
+        	_hoursIndex = 0;
+        	putIntPref(context, "nextNTime", 0);
+        }
        
         int currentCount = getIntPref(context, "totalSentToday"+ now, 0);
     	
@@ -338,7 +342,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	        	ArrayList<AppInfo> listApp2 = removeDuplicateApps(listApp);
 	        	int randomAppIndex = pickUninstalledAppIndex(context, listApp2);
 	        	
-	    		app = listApp2.get(randomAppIndex);
+	    		if (randomAppIndex >= 0) app = listApp2.get(randomAppIndex);
         	}
 		}
 		return app;
@@ -423,6 +427,12 @@ public class ReminderReceiver extends BroadcastReceiver {
 		int min = 0; int max = list.size() - 1; int randomIndex;
 		Random rand = new Random();
 		randomIndex = rand.nextInt((max - min) + 1) + min;
+		
+		boolean anyUninstalled = false;
+		for (AppInfo a : list) {
+			if (!isAppInstalled(context, a.getPackageName())) anyUninstalled = true;
+		}
+		if (!anyUninstalled) return -1;
 		
 		Log.w("msg","random no is "+ randomIndex + list.get(randomIndex).getAppName());
 		while (isAppInstalled(context, list.get(randomIndex).getPackageName())) {

@@ -32,6 +32,8 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.AdsConfig;
 import unnamed.AdsDatabaseHelper;
@@ -59,10 +62,12 @@ public class ReminderReceiverTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
     }
 
-    /** Fires the reminder alarm as the system would, and runs what it posts. */
+    /** Fires the reminder alarm as the system would, and waits until the receiver has re-armed it. */
     private void fireAlarm() {
-        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm fired = shadowOf(alarms).peekNextScheduledAlarm();
+        shadowOf(alarms).fireAlarm(fired);
+        AppRun.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
+                && shadowOf(alarms).peekNextScheduledAlarm() != fired);
     }
 
     /** Starts the app from its launcher; the splash goes on to MainActivity. */
@@ -175,5 +180,19 @@ public class ReminderReceiverTest {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(21, nextAlarmHour());
+    }
+
+    @Test
+    public void withEveryPromotedAppInstalledNothingIsPostedAndTheAlarmIsReArmed() {
+        clockAt(10);
+        startApp();
+        Matcher pkg = Pattern.compile("\"pkg_name\"\\s*:\\s*\"([^\"]+)\"")
+                .matcher(new AdsDatabaseHelper(context).getServerDataList().get(0));
+        while (pkg.find()) {
+            install(pkg.group(1));
+        }
+        fireAlarm();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(11, nextAlarmHour());
     }
 }
