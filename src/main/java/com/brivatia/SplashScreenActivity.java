@@ -228,6 +228,9 @@ public class SplashScreenActivity extends Activity {
     public static String randomPkgName1, randomPkgName2, randomPkgName3;
 
     public void showSplashAd() {
+        if (backPressed) {
+            return;
+        }
         if (isNetworkConnected()) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {

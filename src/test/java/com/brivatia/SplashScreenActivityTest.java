@@ -1,6 +1,7 @@
 package com.brivatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,11 +11,14 @@ import com.brivatia.quickgridcollage.activity.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import adserver.AdServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.AdsConfig;
 import unnamed.AdsDatabaseHelper;
@@ -55,5 +59,16 @@ public class SplashScreenActivityTest {
         assertTrue(AdsConfig.bannerUrls.get(0).startsWith("http://adserver.example/banners/"));
         String stored = new AdsDatabaseHelper(SplashScreenActivity.appContext).getServerDataList().get(0);
         assertTrue(stored.contains(AdsConfig.appNames.get(7)));
+    }
+
+    @Test
+    public void backWhileTheFeedLoadsOpensNothingMore() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Activity splash = AppRun.launch();
+        splash.onBackPressed();
+        // The feed arrives after the back press.
+        fetches.forEach(Runnable::run);
+        assertNull(AppRun.nextStarted(splash, Duration.ofSeconds(2)));
     }
 }
