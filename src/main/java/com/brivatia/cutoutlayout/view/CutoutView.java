@@ -807,7 +807,7 @@ public class CutoutView extends ImageView {
         canvas.restoreToCount(count);
 
         Bitmap croppedBmp = null;
-        if ((endX - startX) > 0 && (endY - startY) > 0) {
+        if ((int) (endX - startX) > 0 && (int) (endY - startY) > 0) {
             croppedBmp = Bitmap.createBitmap(newBmp, (int) startX, (int) startY,
                     (int) (endX - startX), (int) (endY - startY));
         }
