@@ -140,8 +140,8 @@ public class CutoutLayout extends FrameLayout {
             float scaleX = matrixValues[0];
             float scaleY = matrixValues[4];
 
-            layoutWidth = (int) (intrinsicWidth * scaleX);
-            layoutHeight = (int) (intrinsicHeight * scaleY);
+            layoutWidth = Math.round(intrinsicWidth * scaleX);
+            layoutHeight = Math.round(intrinsicHeight * scaleY);
         }
 
         FrameLayout.LayoutParams params = new LayoutParams(layoutWidth, layoutHeight);
