@@ -148,7 +148,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 public void run() {
                     // Clipping needs measured views, so it is refreshed after a 500 ms delay
                     // rather than immediately.
-                    if (CollageView.this.layoutPuzzle.getLines() != null) {
+                    if (CollageView.this.layoutPuzzle != null && CollageView.this.layoutPuzzle.getLines() != null) {
                         refreshLayouts();
                         requestLayout();
                     }
@@ -189,6 +189,10 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         // Defaults to true, so events that are not forwarded to children are still reported as
         // consumed.
         boolean superTouch = true;
+
+        if (layoutPuzzle == null) {
+            return super.dispatchTouchEvent(ev);
+        }
 
         // Multi-touch pointer counts are passed on to every piece so they can react to pinch
         // gestures.
@@ -241,13 +245,13 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 if (layoutPuzzle.getVerticalBindings() != null) {
                     //refresh layouts before binding line search
                     refreshLayouts();
-                }
 
-                for (SlantedLineHandle view : layoutPuzzle.getVerticalBindings()) {
-                    if (view.isNearLine(ev.getX(), ev.getY())) {
-                        selectedHandle = view;
-                        found = true;
-                        break;
+                    for (SlantedLineHandle view : layoutPuzzle.getVerticalBindings()) {
+                        if (view.isNearLine(ev.getX(), ev.getY())) {
+                            selectedHandle = view;
+                            found = true;
+                            break;
+                        }
                     }
                 }
 
@@ -1074,6 +1078,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
     public void moveSelectedByDirection(Direction direction) {
         if (selectedLayout != null) {
             ImageLayout top = selectedLayout.getSelectedImageLayout();
+            if (top == null) {
+                return;
+            }
             float dx = 0;
             float dy = 0;
             switch (direction) {
