@@ -352,6 +352,9 @@ public class CutoutActivity extends BaseActivity {
 
             @Override
             public void run() {
+                if (null == shapeSelector) {
+                    return;
+                }
                 // 出现动画
                 TranslateAnimation animation = new TranslateAnimation(0, 0,
                         shapeSelector.getHeight(), 0);
