@@ -92,9 +92,8 @@ public class StickerMenuActivity extends BaseActivity {
         // 初始化组件
         initViews();
 
-        // stickerType comes from an intent extra and is checked for null above but not here.
-        // Starting this activity without "StickerTypeEnum" fails at this line.
-        if (isAdHidden(stickerType.getPath())) adLayout.setVisibility(View.GONE);
+        // stickerType comes from an intent extra and may be null; the ad layout is hidden then.
+        if (stickerType == null || isAdHidden(stickerType.getPath())) adLayout.setVisibility(View.GONE);
         else adLayout.setVisibility(View.VISIBLE);
     }
 
