@@ -800,6 +800,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
      * progress seekBar during text selection
      */
     public void updateSeekBarProgress() {
+        seekBar.setOnSeekBarChangeListener(null);
         int count = CollageOperationView.txtTextLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = CollageOperationView.txtTextLayout.getChildAt(i);
@@ -807,6 +808,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 seekBar.setProgress(((TextStickerView) view).getTextInfo().getTextAlpha());
             }
         }
+        seekBar.setOnSeekBarChangeListener(this);
     }
 
 
