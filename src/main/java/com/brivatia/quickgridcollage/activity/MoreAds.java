@@ -218,7 +218,7 @@ public class MoreAds extends AppBaseActivity {
             } catch (Exception e) {
 
                 // getLocalizedMessage can be null for some exceptions.
-                Log.w("msg", e.getLocalizedMessage());
+                Log.w("msg", String.valueOf(e.getLocalizedMessage()));
             }
 
             return result;
