@@ -354,7 +354,7 @@ public class ScrapBookActivity extends BaseActivity implements TouchHandler.Touc
 
                 @Override
                 public void onError() {
-
+                    dismissProcessDialog();
                 }
             });
         }
