@@ -125,7 +125,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** addOnScrollListener; also takes the obfuscated {@link m} listeners. */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 

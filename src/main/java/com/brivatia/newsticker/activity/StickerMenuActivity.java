@@ -213,7 +213,7 @@ public class StickerMenuActivity extends BaseActivity {
 
         // The scroll-to-top button is updated only when scrolling stops, so it does not flicker
         // while the list is moving.
-        this.menuList.a(new RecyclerView.m() {
+        this.menuList.addOnScrollListener(new RecyclerView.m() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);

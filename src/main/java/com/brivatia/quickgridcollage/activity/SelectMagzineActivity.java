@@ -171,7 +171,7 @@ public class SelectMagzineActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int scrollOffset = 0;
 
