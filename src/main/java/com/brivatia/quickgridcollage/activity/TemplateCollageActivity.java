@@ -453,6 +453,9 @@ public class TemplateCollageActivity extends BaseActivity
 		});
 		toolbarLayout = (RelativeLayout) findViewById(R.id.toor_layout);
 		secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
+		if (bottomBar != null) {
+			toolbarLayout.removeView(bottomBar);
+		}
 		bottomBar = new BottomBarView(this);
 		bottomBar.setBottomBarListener(this);
 		toolbarLayout.addView(bottomBar);
@@ -586,7 +589,7 @@ public class TemplateCollageActivity extends BaseActivity
 	@Override
 	protected void onStart() {
 		DensityHelper.setMaxShowSize(collageWidth, collageHeight);
-		if (firstResume) {
+		if (firstResume && selectedUris != null && !selectedUris.isEmpty()) {
 			List<MagazineItem> puzzleItems = TemplateCatalog.getInstance(getApplication()).getGroup(imageCount);
 			puzzleThumbnails = new ArrayList<PuzzleLayout>();
 			Iterator<MagazineItem> iterator = puzzleItems.iterator();

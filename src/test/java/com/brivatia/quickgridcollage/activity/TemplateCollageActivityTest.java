@@ -50,6 +50,7 @@ import unnamed.BackgroundCatalog;
 import unnamed.BackgroundType;
 import unnamed.BitmapPair;
 import unnamed.BitmapScaler;
+import unnamed.BottomBarView;
 import unnamed.DeviceUtils;
 import unnamed.FilterBarView;
 import unnamed.ImageLayout;
@@ -151,6 +152,13 @@ public class TemplateCollageActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(COLORS[i], centre(cells().get(i)));
         }
+        // One bottom bar, though the editor sets its views up twice.
+        ViewGroup toolbar = activity.findViewById(R.id.toor_layout);
+        int bars = 0;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            bars += toolbar.getChildAt(i) instanceof BottomBarView ? 1 : 0;
+        }
+        assertEquals(1, bars);
     }
 
     @Test
