@@ -115,7 +115,7 @@ public class ShadowBackgroundView extends View {
                 shape = ovalShape;
             }
         } else if (type == ShapeType.PATH) {
-            if (!(shape instanceof PathShape)) {
+            if (shape != pathShape) {
                 shape = pathShape;
             }
         } else if (type == ShapeType.SPECIAL_PATH) {
