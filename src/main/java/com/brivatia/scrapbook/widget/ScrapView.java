@@ -315,6 +315,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 		for (StickerItem2 stickerItem2 : stickerView.getStickers()){
 			if (stickerItem2.getSticker() == shapedImageView){
 				shapedImageView.setFrameTransform(stickerItem2);
+				currentSticker = stickerItem2;
 			}
 		}
 
@@ -768,7 +769,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
         {
         	newDegree = -90F - degree;
         	rotationSnapped = true;
-        } else if(degree < 0F && degree > -1.0779361E09F)
+        } else if(degree < 0F && degree > -3F)
         {
         	newDegree = 0F - degree;
         	rotationSnapped = true;
@@ -799,21 +800,21 @@ public class ScrapView extends FrameLayout implements ItemListener{
     {
 		degree = -degree;
         int j;
-        if(degree < -90F && degree > -180F) {
+        if(degree < -135F && degree > -180F) {
         	j = (int)(-180F - degree);
-        } else if(degree < -90F && degree > -180F) {
+        } else if(degree < -90F && degree >= -135F) {
         	j = (int)(-90F - degree);
-        } else if(degree < 0.0F && degree > -90F) {
+        } else if(degree < -45F && degree > -90F) {
         	j = (int)(-90F - degree);
-        } else if(degree < 0.0F && degree > -1.1190927E09F) {
+        } else if(degree < 0.0F && degree >= -45F) {
         	j = (int)(0.0F - degree);
-        } else if(degree < 90F && degree > 0.0F) {
+        } else if(degree < 45F && degree > 0.0F) {
         	j = (int)(0F - degree);
-        } else if(degree < 90F && degree > 0.0F) {
+        } else if(degree < 90F && degree >= 45F) {
         	j = (int)(90F - degree);
-        } else if(degree < 180F && degree > 90F) {
+        } else if(degree < 135F && degree > 90F) {
         	j = (int)(90F - degree);
-        } else if(!(degree >= 180F) && !(degree <= 90F)) {
+        } else if(!(degree >= 180F) && !(degree < 135F)) {
 	        j = (int)(180F - degree);
         } else {
         	j = 0;
@@ -906,7 +907,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 	}
 	
 	public float getStickerDegree(){
-		if (currentSticker != null) {
+		if (currentSticker != null && currentSticker.getSticker() instanceof ShapedImageView) {
 			// This cast assumes the current item is a ShapedImageView.
 			ShapedImageView scrap = (ShapedImageView)currentSticker.getSticker();
 			return scrap.getRotation();
@@ -917,7 +918,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 	public void rotateCurrentBy90() {
 		if (currentSticker != null) {
 			float degree = getStickerDegree();
-			if (degree != 0 || degree != 90 || degree != 180 || degree != -90 || degree != -180 || degree != 0) {
+			if (degree != 0 && degree != 90 && degree != 180 && degree != -90 && degree != -180 && degree != 0) {
 				currentSticker.getRotateMatrix().postRotate(snapRotationDegrees(degree));
 			}
 			currentSticker.getRotateMatrix().postRotate(90);
@@ -978,6 +979,7 @@ public class ScrapView extends FrameLayout implements ItemListener{
 		matrix.preTranslate(-currentSticker.width / 2.0F, -currentSticker.height / 2.0F);
 		matrix.postConcat(currentSticker.getTranslateMatrix());
 		matrix.postConcat(currentSticker.getPostMatrix());
+		currentSticker = null;
 		addScrapStickerWithMatrix(bitmap, rotation, scale, translate, matrix, path, newWidth, newHeight, fitInToOriginal, uri);
 	}
 	
