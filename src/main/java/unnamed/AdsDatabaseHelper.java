@@ -52,6 +52,7 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper {
                 itemList.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return itemList;
     }
 
