@@ -91,17 +91,22 @@ public class BackgroundBitmapLoader {
      * Needs init() first; after release() the executor is shut down and submit throws.
      */
     public void submitLoad() {
+        final int loadMode = mode;
+        final Context loadContext = context;
+        final Uri loadUri = uri;
+        final int loadResourceId = resourceId;
+        final int loadSampleSize = sampleSize;
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                // Reads the mode, uri and context fields when the task runs, not when it was
+                // Uses the mode, uri and context values as they were when the task was
                 // submitted.
-                final Bitmap bitmap = mode == MODE_RESOURCE ?
+                final Bitmap bitmap = loadMode == MODE_RESOURCE ?
                         BitmapScaler.decodeResource(
-                                context, resourceId, sampleSize)
+                                loadContext, loadResourceId, loadSampleSize)
                         :
                         BitmapScaler.decodeUri(
-                                context, uri, sampleSize);
+                                loadContext, loadUri, loadSampleSize);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
