@@ -70,10 +70,12 @@ public class BitmapCache2 {
         }
       }.start();
     } else {
-      // Overflow empties the whole cache and recycles every bitmap, including any still shown
-      // elsewhere.
+      // Overflow empties the whole cache; bitmaps are left for the garbage collector, since some
+      // may still be shown elsewhere.
       if (cache.size() > maxCacheSize) {
-        clearCache();
+        synchronized (cache) {
+          cache.clear();
+        }
         return true;
       }
 
@@ -129,7 +131,9 @@ public class BitmapCache2 {
       }.start();
     } else {
       if (cache.size() > maxCacheSize) {
-        clearCache();
+        synchronized (cache) {
+          cache.clear();
+        }
         return true;
       }
 
