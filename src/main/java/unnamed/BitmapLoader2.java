@@ -38,6 +38,10 @@ public class BitmapLoader2 {
 
             orientation = -1;
             return orientation;
+        } finally {
+            if (cursor1 != null) {
+                cursor1.close();
+            }
         }
     }
 
