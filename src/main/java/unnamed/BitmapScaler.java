@@ -53,7 +53,7 @@ public class BitmapScaler {
         try {
             // A content Uri is decoded from the file its provider names.
             Bitmap bitmapSrc = decodeFile("content".equalsIgnoreCase(scheme)
-                    ? BitmapLoader2.getFilePathFromUri(context, uri) : uri.getPath());
+                    ? BitmapLoader2.getFilePathFromUri(context, uri) : uri.getPath(), maxLength);
             bitmap = rotateAndScale(bitmapSrc, rotateDegree, maxLength);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +69,24 @@ public class BitmapScaler {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, opts);
         opts.inJustDecodeBounds = false;
+        opts.inDither = false;
+        opts.inPurgeable = true;
+        opts.inInputShareable = true;
+        opts.inPreferQualityOverSpeed = true;
+        return BitmapFactory.decodeFile(pathName, opts);
+    }
+
+    /**
+     * Decodes with a power-of-two sample size that keeps the longer side at least maxLength.
+     */
+    private static Bitmap decodeFile(String pathName, int maxLength) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(pathName, opts);
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = 1;
+        while (maxLength > 0 && Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= maxLength)
+            opts.inSampleSize *= 2;
         opts.inDither = false;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
