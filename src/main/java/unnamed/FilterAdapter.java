@@ -101,9 +101,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         });
         if (fimage.hasName()) {
             holder.name.setText(fimage.getName());
+            if (!DeviceUtils.isTabletLayout()) {
+                holder.name.setVisibility(View.VISIBLE);
+            }
         } else {
-            // A name hidden here is never made visible again, so a reused holder bound to a named
-            // filter keeps its name hidden.
+            // A name hidden here is shown again when a reused holder is bound to a named filter,
+            // except on tablet layouts, which never show names.
             holder.name.setVisibility(View.INVISIBLE);
         }
 
