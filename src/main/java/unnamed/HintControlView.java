@@ -290,9 +290,12 @@ public class HintControlView extends View implements LayoutNode {
                     // dragged.
                     if (!line.isPublic())
                         continue;
-                    ePoint = oriPoints.get(i);
-                    sPoint = (i == 0 ? oriPoints.get(oriPoints.size() - 1)
+                    ePoint = new PointF(oriPoints.get(i).x * scaleX, oriPoints.get(i).y * scaleY);
+                    sPoint = new PointF();
+                    sPoint.set(i == 0 ? oriPoints.get(oriPoints.size() - 1)
                             : oriPoints.get(i - 1));
+                    sPoint.x *= scaleX;
+                    sPoint.y *= scaleY;
                     drawInsetLine(canvas, line.slope, sPoint, ePoint);
                 }
             }
