@@ -261,7 +261,7 @@ public class ImageLayout extends ZoomImageView implements ZoomImageView.OnSingle
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof  LayoutNode) {
-            return name == ((LayoutNode) obj).getName() ;
+            return name != null ? name.equals(((LayoutNode) obj).getName()) : this == obj;
         }else {
             return this == obj;
         }
