@@ -68,8 +68,8 @@ public class ImageSaver {
         executor=Executors.newFixedThreadPool(2);
     }
     /**
-     * Clears context and bitmap, so a save that has not yet started will fail. The failure is
-     * reported through onError.
+     * Clears context and bitmap. Saves already submitted keep the values they copied when they
+     * were submitted.
      */
     public void stop(){
         if(executor!=null){
@@ -80,8 +80,8 @@ public class ImageSaver {
     }
 
     /**
-     * Fields are shared by all saves. Configuring again before a queued save runs changes what
-     * that save writes.
+     * Fields hold the settings for the next save. Each save copies them when it is submitted, so
+     * configuring again does not change a queued save.
      */
     public void configure(Context context,Bitmap bitmap,String path,Bitmap.CompressFormat format){
         this.bitmap=bitmap;
@@ -110,9 +110,14 @@ public class ImageSaver {
 
     /**
      * Throws NullPointerException if start has not run. With two threads, two saves may run at
-     * once against the same fields.
+     * once, each on its own copies of the fields.
      */
     public void saveAsync(){
+        final Context context=this.context;
+        final Bitmap bitmap=this.bitmap;
+        final String path=this.path;
+        final Bitmap.CompressFormat format=this.format;
+        final ImageSaveListener listener=this.listener;
         executor.submit(new Runnable() {
             @Override
             public void run() {
