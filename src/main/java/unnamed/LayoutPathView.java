@@ -366,26 +366,27 @@ public class LayoutPathView extends ImageLayout {
 
                 currentLine = resizedLineList.get(i);
 
-                // tempPoint is overwritten below, first with the next vertex and then with the
-                // previous one. Only the previous vertex is still in it when the control points
-                // are computed.
+                // tempPoint holds the current vertex. The next and previous vertices are kept in
+                // their own variables below for computing the control points.
                 tempPoint = new PointF(vertexPointList.get(i).x - bounds.left, vertexPointList.get(i).y - bounds.top);
 
                 //此为每个 vertex 的下一个 vertex
                 LayoutLine nextLine;
+                PointF nextVertexPoint;
                 if (i == resizedLineList.size() - 1) {
                     nextLine = resizedLineList.get(0);
-                    tempPoint = new PointF(vertexPointList.get(0).x - bounds.left, vertexPointList.get(0).y - bounds.top);
+                    nextVertexPoint = new PointF(vertexPointList.get(0).x - bounds.left, vertexPointList.get(0).y - bounds.top);
                 } else {
                     nextLine = resizedLineList.get(i + 1);
-                    tempPoint = new PointF(vertexPointList.get(i + 1).x - bounds.left, vertexPointList.get(i + 1).y - bounds.top);
+                    nextVertexPoint = new PointF(vertexPointList.get(i + 1).x - bounds.left, vertexPointList.get(i + 1).y - bounds.top);
                 }
 
                 //此为每个 vertex 的上一个 vertex
+                PointF preVertexPoint;
                 if (i == 0) {
-                    tempPoint = new PointF(vertexPointList.get(vertexPointList.size() - 1).x - bounds.left, vertexPointList.get(vertexPointList.size() - 1).y - bounds.top);
+                    preVertexPoint = new PointF(vertexPointList.get(vertexPointList.size() - 1).x - bounds.left, vertexPointList.get(vertexPointList.size() - 1).y - bounds.top);
                 } else {
-                    tempPoint = new PointF(vertexPointList.get(i - 1).x - bounds.left, vertexPointList.get(i - 1).y - bounds.top);
+                    preVertexPoint = new PointF(vertexPointList.get(i - 1).x - bounds.left, vertexPointList.get(i - 1).y - bounds.top);
                 }
 
 
@@ -400,7 +401,7 @@ public class LayoutPathView extends ImageLayout {
 
                 //currentLine 的 1 控制点
                 float x1 = roundPixels;
-                dist = Math.sqrt(Math.pow(tempPoint.x - tempPoint.x, 2) + Math.pow(tempPoint.y - tempPoint.y, 2));
+                dist = Math.sqrt(Math.pow(preVertexPoint.x - tempPoint.x, 2) + Math.pow(preVertexPoint.y - tempPoint.y, 2));
 
                 if (dist / 2 < x1) {
                     x1 = ((float) dist) / 2;
@@ -410,8 +411,8 @@ public class LayoutPathView extends ImageLayout {
                     controlPoint1.x = currentVertexPoint.x;
                     controlPoint1.y = currentVertexPoint.y - x1;
 
-                    float topY = Math.min(tempPoint.y, tempPoint.y);
-                    float bottomY = Math.max(tempPoint.y, tempPoint.y);
+                    float topY = Math.min(preVertexPoint.y, tempPoint.y);
+                    float bottomY = Math.max(preVertexPoint.y, tempPoint.y);
 
                     if (!(topY <= controlPoint1.y && controlPoint1.y < bottomY)) {
                         controlPoint1.y = currentVertexPoint.y + x1;
@@ -422,8 +423,8 @@ public class LayoutPathView extends ImageLayout {
                     controlPoint1.y = currentVertexPoint.y;
                     controlPoint1.x = currentVertexPoint.x - x1;
 
-                    float leftX = Math.min(tempPoint.x, tempPoint.x);
-                    float rightX = Math.max(tempPoint.x, tempPoint.x);
+                    float leftX = Math.min(preVertexPoint.x, tempPoint.x);
+                    float rightX = Math.max(preVertexPoint.x, tempPoint.x);
 
                     if (!(leftX <= controlPoint1.x && controlPoint1.x < rightX)) {
                         controlPoint1.x = currentVertexPoint.x + x1;
@@ -442,7 +443,7 @@ public class LayoutPathView extends ImageLayout {
                         controlPoint1.y = currentVertexPoint.y - (float) tempZ;
                     }
 
-                    if (!isPointInBox(tempPoint, tempPoint, controlPoint1)) {
+                    if (!isPointInBox(preVertexPoint, tempPoint, controlPoint1)) {
 
                         if (currentLine.slope < 0) {
                             controlPoint1.x = currentVertexPoint.x + (float) tempY;
@@ -457,7 +458,7 @@ public class LayoutPathView extends ImageLayout {
 
                 //nextLine 的 2 控制点
                 float x2 = roundPixels;
-                dist = Math.sqrt(Math.pow(tempPoint.x - tempPoint.x, 2) + Math.pow(tempPoint.y - tempPoint.y, 2));
+                dist = Math.sqrt(Math.pow(nextVertexPoint.x - tempPoint.x, 2) + Math.pow(nextVertexPoint.y - tempPoint.y, 2));
                 if (dist / 2 < x2) {
                     x2 = ((float) dist) / 2;
                 }
@@ -467,8 +468,8 @@ public class LayoutPathView extends ImageLayout {
                     controlPoint2.x = currentVertexPoint.x;
                     controlPoint2.y = currentVertexPoint.y - x2;
 
-                    float topY = Math.min(tempPoint.y, tempPoint.y);
-                    float bottomY = Math.max(tempPoint.y, tempPoint.y);
+                    float topY = Math.min(nextVertexPoint.y, tempPoint.y);
+                    float bottomY = Math.max(nextVertexPoint.y, tempPoint.y);
 
                     if (!(topY <= controlPoint2.y && controlPoint2.y < bottomY)) {
                         controlPoint2.y = currentVertexPoint.y + x2;
@@ -479,8 +480,8 @@ public class LayoutPathView extends ImageLayout {
                     controlPoint2.y = currentVertexPoint.y;
                     controlPoint2.x = currentVertexPoint.x - x2;
 
-                    float leftX = Math.min(tempPoint.x, tempPoint.x);
-                    float rightX = Math.max(tempPoint.x, tempPoint.x);
+                    float leftX = Math.min(nextVertexPoint.x, tempPoint.x);
+                    float rightX = Math.max(nextVertexPoint.x, tempPoint.x);
 
                     if (!(leftX <= controlPoint2.x && controlPoint2.x < rightX)) {
                         controlPoint2.x = currentVertexPoint.x + x2;
@@ -499,7 +500,7 @@ public class LayoutPathView extends ImageLayout {
                     }
 
 
-                    if (!isPointInBox(tempPoint, tempPoint, controlPoint2)) {
+                    if (!isPointInBox(nextVertexPoint, tempPoint, controlPoint2)) {
                         if (nextLine.slope < 0) {
                             controlPoint2.x = currentVertexPoint.x - (float) tempY;
                             controlPoint2.y = currentVertexPoint.y + (float) tempZ;
