@@ -37,11 +37,17 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
         fragment.options = options;
         fragment.folder = folder;
         fragment.mediaItems = mediaItems;
+        Bundle args = new Bundle();
+        args.putString("folder", folder);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (folder == null && getArguments() != null) {
+            folder = getArguments().getString("folder");
+        }
         String selection = null;
         String[] selectionArgs = null;
         if (!"all".equals(folder)) {
