@@ -128,8 +128,8 @@ public class PathBorderRenderer implements ClipRenderer {
             canvas.drawBitmap(toDraw, optMat, paint);
 
             paint.setStyle(Paint.Style.STROKE);
-            // Stored width is already doubled, so this stroke is four times the given width.
-            paint.setStrokeWidth(borderWidth * 2);
+            // Stored width is already doubled; scale it by the output ratio to match the screen.
+            paint.setStrokeWidth(borderWidth * per);
             // The border is cut after the bitmap is drawn, clearing image pixels along the outline
             // inside the layer.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
