@@ -70,7 +70,7 @@ public class PathClipRenderer implements ClipRenderer {
         if (cell.isAvoidEnabled()) {
             // The dim is limited to the path only for these two view types; every other cell gets
             // a full-canvas dim.
-            if ((cell instanceof LayoutPathView)
+            if ((cell instanceof LayoutPathView && clipPath != null)
                     || (cell instanceof RoundedPathView && clipPath != null)) {
                 Paint selectedPaint = new Paint();
                 selectedPaint.setStyle(Paint.Style.FILL);
