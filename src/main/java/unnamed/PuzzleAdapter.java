@@ -78,9 +78,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
             if (extras != null && extras.isSelected() && i < views.size()) {
                 BackgroundItem bgItem = (BackgroundItem) BackgroundCatalog.getInstance(context)
                         .findByName(extras.getName());
-                backgroundBitmap = bgItem.getBitmap();
+                Bitmap themeBitmap = bgItem.getBitmap();
                 IconCollageView iconCollageView = views.get(i);
-                iconCollageView.setBgBitmap(backgroundBitmap);
+                iconCollageView.setBgBitmap(themeBitmap);
                 int px2 = (int) densityHelper.scaleValue(2);
                 iconCollageView.setShadowVisibility(0);
             }
@@ -166,6 +166,10 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
     }
 
     @Override
+    public void onViewRecycled(ItemHolder holder) {
+        a(holder);
+    }
+
     public void a(ItemHolder holder) {
         releaseHolder(holder);
     }
