@@ -83,11 +83,11 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
             List<LayoutLine> lineList = new ArrayList<>();
             for(String key:keys){
                 LayoutLine publicLine = new LayoutLine(key,0.0F,0.0F,0.0F,0.0F);
-                int index = this.publicLines.indexOf(publicLine);
+                int index = this.publicLines == null ? -1 : this.publicLines.indexOf(publicLine);
                 if(index != -1){
                     lineList.add(publicLines.get(index));
                 }else{
-                    index = this.privateLines.indexOf(publicLine);
+                    index = this.privateLines == null ? -1 : this.privateLines.indexOf(publicLine);
                     if(index != -1){
                         try {
                             lineList.add(privateLines.get(index).copy());
@@ -324,10 +324,10 @@ public class PuzzleBuilder2 implements PuzzleBuilder {
                 try {
                     String[] text = orientation.getString(i).split("-");
                     result.put(text[0], text[1]);
-                    i++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                i++;
             }
         }
         return result;
