@@ -41,9 +41,9 @@ public class PuzzleParser {
                 String imageName = (!extrasUtil.isNull("imageName")) ? extrasUtil.getString("imageName") : "";
                 boolean clickable = (!extrasUtil.isNull("shadowSelected")) ? extrasUtil.getBoolean("shadowSelected"):false;
                 boolean hidden = (!extrasUtil.isNull("isMaskImage")) ? extrasUtil.getBoolean("isMaskImage"):false;
-                // "maskImagePath" is read only when "isMaskImage" is true. Otherwise the text
-                // stays "".
-                String text = (hidden && (!extrasUtil.isNull("isMaskImage"))) ? extrasUtil.getString("maskImagePath") : "";
+                // "maskImagePath" is read only when "isMaskImage" is true and the path is present.
+                // Otherwise the text stays "".
+                String text = (hidden && (!extrasUtil.isNull("maskImagePath"))) ? extrasUtil.getString("maskImagePath") : "";
                 boolean flipped = (!extrasUtil.isNull("isoverlap")) ? extrasUtil.getBoolean("isoverlap"):false;
                 // Defaults to 1.0. PuzzleBuilder2 hands this value to DensityHelper.init, so it
                 // sets the scaling for every coordinate that follows.
