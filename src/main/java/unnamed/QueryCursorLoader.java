@@ -50,6 +50,8 @@ public class QueryCursorLoader extends AsyncTaskLoader {
             }
             // Published under the lock so cancelLoadInBackground can cancel the running query.
             cancellationSignal = new CancellationSignal();
+        }
+        try {
             Cursor cursor = context.getContentResolver().query(uri, this.projection, this.selection, this.selectionArgs,
                     this.sortOrder, cancellationSignal);
             Log.w("msg","Curser :"+cursor);
@@ -61,17 +63,18 @@ public class QueryCursorLoader extends AsyncTaskLoader {
                     cursor.registerContentObserver(this.contentObserver);
                 } catch (RuntimeException ex) {
                     cursor.close();
-                    cancellationSignal = null;
                     return null;
                 } catch (Throwable e) {
                     this.cursor = cursor;
                     e.printStackTrace();
-                    cancellationSignal = null;
                     return null;
                 }
             }
-            cancellationSignal = null;
             return cursor;
+        } finally {
+            synchronized (this) {
+                cancellationSignal = null;
+            }
         }
     }
 
