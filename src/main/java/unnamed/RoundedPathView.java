@@ -195,7 +195,9 @@ public class RoundedPathView extends ImageLayout {
     			Region region = new Region(rect);
     			Region region2 = new Region(region);
     			region2.setPath(temp, new Region(rect));
-    			region2.setPath(clipPath, new Region(rect));
+    			Region clipRegion = new Region();
+    			clipRegion.setPath(clipPath, new Region(rect));
+    			region2.op(clipRegion, Region.Op.INTERSECT);
     			region2.op(rect, Region.Op.INTERSECT);
     			regionIter = new RegionIterator(region2);
     			regionRect = new Rect();
@@ -248,7 +250,9 @@ public class RoundedPathView extends ImageLayout {
     	    		Region region = new Region(rect);
     	    		Region region2 = new Region(region);
     	    		region2.setPath(temp, new Region(rect));
-    	    		region2.setPath(clipPath, new Region(rect));
+    	    		Region clipRegion = new Region();
+    	    		clipRegion.setPath(clipPath, new Region(rect));
+    	    		region2.op(clipRegion, Region.Op.INTERSECT);
     	    		region2.op(rect, Region.Op.INTERSECT);
     	    		regionIter = new RegionIterator(region2);
     	    		regionRect = new Rect();
