@@ -54,7 +54,7 @@ public class ScrapBottomBar extends RelativeLayout {
 		showAnim.setFillAfter(true);
 		hideAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.btn_group_hidden_anim);
-		showAnim.setFillAfter(true);
+		hideAnim.setFillAfter(true);
 		groupButton = (RelativeLayout) findViewById(R.id.btn_scrap_group);
 		groupImage = (ImageView) findViewById(R.id.img_scrap_group);
 		groupButton.setOnClickListener(new View.OnClickListener() {
