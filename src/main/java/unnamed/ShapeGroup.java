@@ -174,9 +174,9 @@ public class ShapeGroup implements LayoutNode {
         boolean retVal = true;
         
         if(another instanceof LayoutNode) {
-        	// Names are compared by reference, not by content, so equal strings held in different
-        	// objects count as different.
-        	if(this.name != ((LayoutNode)another).getName())
+        	// Names are compared by content, so equal strings held in different objects count as equal.
+        	String otherName = ((LayoutNode)another).getName();
+        	if(this.name == null ? otherName != null : !this.name.equals(otherName))
         		retVal = false;
         } else {
         	if(this != another) 
