@@ -13,12 +13,12 @@ public class ShapeRepository implements ItemSource{
     private List<BaseTemplate> shapes = new ArrayList<>();
     private static  ShapeRepository instance;
     /**
-     * Not synchronized, so the first calls must come from one thread. The context passed on the
-     * first call is kept for the life of the singleton.
+     * Not synchronized, so the first calls must come from one thread. The application context of
+     * the context passed on the first call is kept for the life of the singleton.
      */
     public  static ShapeRepository getInstance(Context context) {
         if(instance == null) {
-            instance = new ShapeRepository(context);
+            instance = new ShapeRepository(context.getApplicationContext());
         }
         return instance;
     }
