@@ -42,7 +42,7 @@ public class ShapeSelectorView extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.shape_list);
         layoutManager = new LinearLayoutManager(getContext());
         // Sets the orientation to horizontal before the manager is attached.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ShapeAdapter(getContext());
