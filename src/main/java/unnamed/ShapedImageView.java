@@ -351,7 +351,8 @@ public class ShapedImageView extends Sticker
         sPaint.setColor(shadowColor);
         int sHeight = (int) ((float)(bitmap.getHeight()*300)/(float)bitmap.getWidth());
         float ratio = 300f/bitmap.getWidth();
-        // The kept shadow bitmap is not resized if the source bitmap's aspect ratio changes later.
+        // The kept shadow bitmap is replaced when the source bitmap's aspect ratio changes its height.
+        if (shadowBitmap != null && !shadowBitmap.isRecycled() && shadowBitmap.getHeight() != sHeight) shadowBitmap.recycle();
         if (shadowBitmap == null || shadowBitmap.isRecycled()) shadowBitmap = Bitmap.createBitmap(300, sHeight, Bitmap.Config.ARGB_4444);
         Canvas sCanvas = new Canvas(shadowBitmap);
         // Clears the previous frame, since the shadow bitmap is reused across draws.
