@@ -74,14 +74,19 @@ public class StickerAdapter extends RecyclerView.Adapter {
             // The cell is cleared first so a reused view does not show the previous sticker while
             // loading.
             holder.imageRef.get().setImageBitmap(null);
-            imageLoader.loadBitmap(context, item.getFilePath(),
+            final String path = item.getFilePath();
+            holder.boundPath = path;
+            imageLoader.loadBitmap(context, path,
                     new BitmapCache.Callback() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            // A late load overwrites whatever this holder has since been bound to,
-                            // and fails with NullPointerException once the view is collected.
-                            holder.imageRef.get().setImageBitmap(bitmap);
+                            // A late load is ignored if this holder has since been bound to another
+                            // sticker or its view has been collected.
+                            IgnoreRecycleImageView view = holder.imageRef.get();
+                            if (view != null && path.equals(holder.boundPath)) {
+                                view.setImageBitmap(bitmap);
+                            }
                         }
                     });
         }
@@ -115,6 +120,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
          * Held only weakly, so callers check get() for null before use.
          */
         private WeakReference<IgnoreRecycleImageView> imageRef;
+
+        private String boundPath;
 
         public StickerHolder(View view) {
             super(view);
