@@ -32,12 +32,11 @@ public class StickerGroupSource implements ItemSource {
             switch (category) {
                 case HISTORY:
                     items.clear();
-                    // HISTORY shares AdManager's list, or leaves null when it is empty, so size()
-                    // and get() then throw.
+                    // HISTORY shares AdManager's list, or keeps an empty list when it is empty.
                     if(!AdManager.getInstance(context).isEmpty()){
                         items = AdManager.getInstance(context).getStickers();
                     }else {
-                        items = null;
+                        items = new ArrayList<StickerItem>();
                     }
                     break;
                 case DIY:
