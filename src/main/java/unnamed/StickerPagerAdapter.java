@@ -31,7 +31,7 @@ public abstract class StickerPagerAdapter extends PagerAdapter {
         String name = makeFragmentName(container.getId(), itemId);
 
         Fragment fragment = getFragment(position);
-        // A new fragment is added every time, even when a fragment with this tag already exists.
+        // A new fragment is added every time; destroyItem removed the page's earlier one.
         transaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
 
         // Pages that are not current start hidden so they do not add menu items or count as
@@ -48,8 +48,8 @@ public abstract class StickerPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        // Detaching keeps the fragment in the manager and only tears down its view.
-        transaction.detach((Fragment) object);
+        // Removing drops the fragment from the manager, as instantiateItem adds a new one.
+        transaction.remove((Fragment) object);
     }
 
     @Override
