@@ -74,6 +74,10 @@ public class SvgPathClipper implements ClipRenderer {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            if (path == null) {
+                this.clipPath = new Path();
+                return;
+            }
             this.clipPath = path;
             //返回图形框大小
             RectF bounds = new RectF();
@@ -128,6 +132,7 @@ public class SvgPathClipper implements ClipRenderer {
         // The path is loaded lazily on the first draw, because the host bounds are needed to scale
         // it.
         if (clipPath == null) loadPathFromAsset();
+        Path drawPath = clipPath != null ? clipPath : new Path();
 
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG));
@@ -150,14 +155,14 @@ public class SvgPathClipper implements ClipRenderer {
         // DST_IN keeps the pixels already in the layer only where the white path is drawn; the
         // path's colour has no effect on the result.
         paint.setXfermode(new PorterDuffXfermode (PorterDuff.Mode.DST_IN));
-        canvas.drawPath(clipPath, paint);
+        canvas.drawPath(drawPath, paint);
 
         canvas.restoreToCount(count);
         if (hostView.isAvoidEnabled()) {
             Paint maskPaint = new Paint();
             maskPaint.setStyle(Paint.Style.FILL);
             maskPaint.setColor(Color.parseColor("#99000000"));
-            canvas.drawPath(clipPath, maskPaint);
+            canvas.drawPath(drawPath, maskPaint);
         }
 
         if (hostView.isMaskEnabled()) {
