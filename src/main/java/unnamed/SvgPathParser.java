@@ -31,6 +31,8 @@ public class SvgPathParser {
                 pos++;
             } else if (cmd == 0) {
                 throw new ParseException("path data must start with a command", pos);
+            } else if (cmd == 'Z' || cmd == 'z') {
+                throw new ParseException("command expected after close", pos);
             } else if (cmd == 'M') {
                 cmd = 'L'; // further pairs after a moveto are linetos
             } else if (cmd == 'm') {
