@@ -56,9 +56,12 @@ public class TextDecorations {
 
         /**
          * Recycles the bitmap, so a drawable shared with another layer or view becomes unusable.
-         * Calling this twice throws, because drawable is null after the first call.
+         * Does nothing when drawable is null, so a second call is harmless.
          */
         public void release() {
+            if (drawable == null) {
+                return;
+            }
             drawable.setCallback(null);
             if (drawable instanceof BitmapDrawable) {
                 ((BitmapDrawable) drawable).getBitmap().recycle();
@@ -231,24 +234,25 @@ public class TextDecorations {
     public void computeBounds(){
         // 算得layout边框 注意不包括文本layer
         if(layers==null)return;
-        // 0 doubles as "unset", so a layer edge that really is 0 is overwritten by the next
-        // layer's value. The result is then not a strict union when the origin is involved.
+        // The first layer seeds the edges; later layers only widen them.
         float left=0,top=0,right=0,bottom=0;
+        boolean first=true;
         try {
             for (Layer l:layers) {
                 l.updateBounds();
-                if(left==0){
+                if(first){
                     left=l.getBounds().left;
                 }
-                if(right==0){
+                if(first){
                     right=l.getBounds().right;
                 }
-                if(top==0){
+                if(first){
                     top=l.getBounds().top;
                 }
-                if(bottom==0){
+                if(first){
                     bottom=l.getBounds().bottom;
                 }
+                first=false;
                 if(left>l.getBounds().left){
                     left=l.getBounds().left;
                 }
