@@ -270,12 +270,13 @@ public class TextOverlay {
 			}
 			break;
 			}
-        }
-		// The whole-text character boxes are always appended, even after the per-line boxes of the
-		// multi-line branch.
-		Rect line[] = computeCharBounds(text);
-		for(Rect rect : line) {
-			result.add(rect);
+        } else {
+			// The whole-text character boxes are appended only when the multi-line branch
+			// did not run.
+			Rect line[] = computeCharBounds(text);
+			for(Rect rect : line) {
+				result.add(rect);
+			}
 		}
 		return result.toArray(new Rect[result.size()]);
 	}
