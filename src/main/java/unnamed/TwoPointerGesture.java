@@ -54,9 +54,9 @@ public abstract class TwoPointerGesture extends GestureBase
     }
 
     protected static float getPointerX(MotionEvent event, int pointerIndex) {
-        // Offset between view-local and raw coordinates, for example 30 - 130 gives -100, used to
+        // Offset between raw and view-local coordinates, for example 130 - 30 gives 100, used to
         // shift a pointer's position.
-        final float xOffset = event.getX() - event.getRawX();
+        final float xOffset = event.getRawX() - event.getX();
         // A missing pointer yields 0, which counts as being near the edge in isNearEdge.
         if(pointerIndex < event.getPointerCount()) {
             return xOffset + event.getX(pointerIndex);
@@ -65,7 +65,7 @@ public abstract class TwoPointerGesture extends GestureBase
     }
 
     protected static float getPointerY(MotionEvent event, int pointerIndex) {
-        final float yOffset = event.getY() - event.getRawY();
+        final float yOffset = event.getRawY() - event.getY();
         if(pointerIndex < event.getPointerCount()) {
             return yOffset + event.getY(pointerIndex);
         } else
