@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivatia.quickgridcollage.R;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AdsConfig;
 import unnamed.AppCardView;
-import unnamed.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import unnamed.FlipperItem;
 import unnamed.FlipperItemFactory;
 

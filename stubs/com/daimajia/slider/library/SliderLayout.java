@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import unnamed.CustomAnimation;
 
 public class SliderLayout extends FrameLayout {

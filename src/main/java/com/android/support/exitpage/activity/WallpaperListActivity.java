@@ -34,11 +34,11 @@ import info.hoang8f.widget.FButton;
 import java.io.IOException;
 import java.util.HashMap;
 
-import unnamed.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import unnamed.CustomAnimation;
 import unnamed.AppBaseActivity;
 import unnamed.RewardedAdHelper;
-import unnamed.TextSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 public class WallpaperListActivity extends AppBaseActivity implements
 		BaseSliderView.OnSliderClickListener,

@@ -2,7 +2,7 @@
  * Stand-in for the image slider library's TextSliderView (see SliderLayout): a slide showing its
  * picture with its description along the bottom.
  */
-package unnamed;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,14 +1,16 @@
 /*
- * Stand-in for the image slider library's BaseSliderView (see SliderLayout), under the name the
- * code gives it: one slide, its picture (a url or a drawable), its description and a click
- * listener; a subclass builds the slide's view in createView() and calls bindAndShow().
+ * Stand-in for the image slider library's BaseSliderView (see SliderLayout): one slide, its
+ * picture (a url or a drawable), its description and a click listener; a subclass builds the
+ * slide's view in createView() and calls bindAndShow().
  */
-package unnamed;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+
+import unnamed.ImageLoader;
 
 public abstract class BaseSliderView {
     public enum ScaleType { Fit }
