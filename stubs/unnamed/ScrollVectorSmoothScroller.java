@@ -10,7 +10,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
 
-public class ScrollVectorSmoothScroller extends RecyclerView.r {
+public class ScrollVectorSmoothScroller extends RecyclerView.SmoothScroller {
 
     public ScrollVectorSmoothScroller(Context context) {
     }

@@ -119,15 +119,15 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.ItemHold
             holder.mask.setVisibility(View.INVISIBLE);
         }
 
-        holder.a.setTag(item);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Notify
                 if (listener != null) {
                     // The listener is told before the selection moves, and without a listener the
                     // selection does not change at all.
-                    listener.onItemClick(holder.a, position);
+                    listener.onItemClick(holder.itemView, position);
                     setSelected(position);
                 }
             }
@@ -155,8 +155,8 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.ItemHold
         int oldPos = selectedPos;
         selectedPos = pos;
         if (selectedPos != -1) {
-            c(selectedPos);
-            c(oldPos);
+            notifyItemChanged(selectedPos);
+            notifyItemChanged(oldPos);
         }
     }
 

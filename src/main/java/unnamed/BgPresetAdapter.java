@@ -103,15 +103,15 @@ public class BgPresetAdapter extends RecyclerView.Adapter<BgPresetAdapter.ItemHo
         }
 
 
-        holder.a.setTag(preset);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(preset);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unlike the other strips, the highlight moves before the listener is notified and
                 // moves even when no listener is set.
                 setSelected(position);
                 if (listener != null) {
-                    listener.onItemSelected(holder.a, position);
+                    listener.onItemSelected(holder.itemView, position);
                 }
             }
         });
@@ -130,8 +130,8 @@ public class BgPresetAdapter extends RecyclerView.Adapter<BgPresetAdapter.ItemHo
     public void setSelected(int pos) {
         int old = selected;
         selected = pos;
-        c(selected);
-        c(old);
+        notifyItemChanged(selected);
+        notifyItemChanged(old);
     }
 
     public interface ItemSelectListener {

@@ -38,7 +38,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
     }
 
     @Override
-    public void a(ItemHolder itemHolder) {
+    public void onViewRecycled(ItemHolder itemHolder) {
         releaseHolder(itemHolder);
     }
 
@@ -93,8 +93,8 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ItemHold
                     int oldSelected = selected;
                     selected = position;
                     listener.onClick(item);
-                    c(oldSelected);
-                    c(position);
+                    notifyItemChanged(oldSelected);
+                    notifyItemChanged(position);
                 }
 
             }

@@ -124,7 +124,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         }
 
         // Set Callback click
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -141,8 +141,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     public void setSelected(int pos) {
         int old = selected;
         selected = pos;
-        c(selected);
-        c(old);
+        notifyItemChanged(selected);
+        notifyItemChanged(old);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
     }
 
     @Override
-    public void c(MagazineHolder magazineHolder)
+    public void onViewAttachedToWindow(MagazineHolder magazineHolder)
     {
         releaseHolder(magazineHolder);
     }
@@ -85,7 +85,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
 
     public void bindHolder(final MagazineHolder holder, final int position)
     {
-        if (holder.h() == 0) {
+        if (holder.getItemViewType() == 0) {
             // header spans the whole row
             StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(android.R.attr.width, DensityUtil.dip2px(context, 45.0f));
             params.setFullSpan(true);
@@ -144,9 +144,9 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
 
     public void releaseHolder(MagazineHolder holder)
     {
-        // Calls the superclass c() first, then reports the holder's item, which is null for the
-        // header holder.
-        super.c(holder);
+        // Calls the superclass onViewAttachedToWindow() first, then reports the holder's item,
+        // which is null for the header holder.
+        super.onViewAttachedToWindow(holder);
         if (selectListener != null) {
             selectListener.onSelect(holder.magazineItem);
         }

@@ -41,7 +41,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     }
 
     @Override
-    public void a(SelectedHolder selectedHolder) {
+    public void onViewRecycled(SelectedHolder selectedHolder) {
         onHolderRecycled(selectedHolder);
     }
 
@@ -158,7 +158,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
      * their old positions.
      */
     public void removeItem(int pos) {
-        d(pos);
+        notifyItemInserted(pos);
     }
 
     /**
@@ -167,8 +167,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
      * rows that remain.
      */
     public void deleteItem(int pos) {
-        e(pos);
-        a(pos, this.uris.size());
+        notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, this.uris.size());
     }
 
     public class SelectedHolder extends RecyclerView.ViewHolder {

@@ -92,8 +92,8 @@ public class ShapeAdapter extends RecyclerView.Adapter {
         int newPos= position;
         int preSel = selectedPosition;
         selectedPosition = newPos;
-        c(preSel);
-        c(newPos);
+        notifyItemChanged(preSel);
+        notifyItemChanged(newPos);
     }
 
 

@@ -28,16 +28,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    /** setOrientation under its obfuscated name. */
-    public void b(int orientation) {
-        setOrientation(orientation);
-    }
-
     /**
-     * computeScrollVectorForPosition: the unit direction, along the orientation, from the first
-     * item in view toward the target; null when nothing is laid out.
+     * The unit direction, along the orientation, from the first item in view toward the target;
+     * null when nothing is laid out.
      */
-    public PointF d(int targetPosition) {
+    public PointF computeScrollVectorForPosition(int targetPosition) {
         int first = host == null ? -1 : host.firstVisiblePosition();
         if (first < 0) {
             return null;

@@ -3,7 +3,7 @@
  * ViewGroup that keeps one ViewHolder per adapter item (no view recycling), lays the items out as
  * its LayoutManager says (a line, a grid or staggered columns), scrolls them by touch drag, fling
  * or position, and reports scroll offsets and states. Only the members the app calls are here,
- * under the names the app uses (real ones and the obfuscated single-letter ones).
+ * under their real names.
  */
 package android.support.v7.widget;
 
@@ -114,17 +114,6 @@ public class RecyclerView extends ViewGroup {
         markDataChanged();
     }
 
-    /** scrollToPosition: brings the item into view with the least movement; -1 is ignored. */
-    public void a(int position) {
-        scrollToPosition(position);
-    }
-
-    /** scrollToPosition under its other obfuscated name. */
-    public void c(int position) {
-        scrollToPosition(position);
-    }
-
-    /** addOnScrollListener; also takes the obfuscated {@link m} listeners. */
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
@@ -396,8 +385,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Calls the adapter's attach hook c(holder) for each item that has come into view since the
-     * last pass, in the order they appear when moving by the given delta.
+     * Calls the adapter's attach hook onViewAttachedToWindow(holder) for each item that has come
+     * into view since the last pass, in the order they appear when moving by the given delta.
      */
     private void updateShown(int delta) {
         int first = offset;
@@ -408,7 +397,7 @@ public class RecyclerView extends ViewGroup {
             boolean visible = holder.end > first && holder.start < last;
             if (visible && !holder.shown) {
                 holder.shown = true;
-                adapter.c(holder);
+                adapter.onViewAttachedToWindow(holder);
             } else if (!visible) {
                 holder.shown = false;
             }
@@ -439,7 +428,8 @@ public class RecyclerView extends ViewGroup {
 
     // ---- scrolling ----
 
-    private void scrollToPosition(int position) {
+    /** Brings the item into view with the least movement; -1 is ignored. */
+    public void scrollToPosition(int position) {
         if (position < 0 || layout == null) {
             return;
         }
@@ -640,17 +630,12 @@ public class RecyclerView extends ViewGroup {
             return -1;
         }
 
-        /** Called when a holder is dropped; by default hands it to {@link #a(ViewHolder)}. */
+        /** Called when a holder is dropped. */
         public void onViewRecycled(VH holder) {
-            a(holder);
         }
 
-        /** The recycle hook under its obfuscated name. */
-        public void a(VH holder) {
-        }
-
-        /** Called when a holder's item comes into view (onViewAttachedToWindow). */
-        public void c(VH holder) {
+        /** Called when a holder's item comes into view. */
+        public void onViewAttachedToWindow(VH holder) {
         }
 
         public final void notifyDataSetChanged() {
@@ -661,23 +646,15 @@ public class RecyclerView extends ViewGroup {
             changed();
         }
 
-        /** notifyItemChanged. */
-        public final void c(int position) {
+        public final void notifyItemInserted(int position) {
             changed();
         }
 
-        /** notifyItemInserted. */
-        public final void d(int position) {
+        public final void notifyItemRemoved(int position) {
             changed();
         }
 
-        /** notifyItemRemoved. */
-        public final void e(int position) {
-            changed();
-        }
-
-        /** notifyItemRangeChanged. */
-        public final void a(int positionStart, int itemCount) {
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             changed();
         }
 
@@ -691,8 +668,6 @@ public class RecyclerView extends ViewGroup {
     /** Holds one item's view. */
     public abstract static class ViewHolder {
         public final View itemView;
-        /** itemView under its obfuscated name. */
-        public final View a;
         int viewType;
         /** Main-axis extent of the item, margins included, in content coordinates. */
         int start;
@@ -708,11 +683,10 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-            this.a = itemView;
         }
 
         /** The view type this holder was created for. */
-        public final int h() {
+        public final int getItemViewType() {
             return viewType;
         }
     }
@@ -732,29 +706,17 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** OnScrollListener whose state changes arrive at the obfuscated {@link #a(RecyclerView, int)}. */
-    public abstract static class m extends OnScrollListener {
-        public void a(RecyclerView recyclerView, int newState) {
-        }
-
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            a(recyclerView, newState);
-        }
-    }
-
-    /** SmoothScroller: carries the target position given to {@link #d(int)}. */
-    public abstract static class r {
+    /** Carries the target position given to {@link #setTargetPosition(int)}. */
+    public abstract static class SmoothScroller {
         int targetPosition = -1;
 
-        /** setTargetPosition. */
-        public void d(int position) {
+        public void setTargetPosition(int position) {
             targetPosition = position;
         }
     }
 
-    /** State: only passed along. */
-    public static class s {
+    /** Only passed along. */
+    public static class State {
     }
 
     /** Says how the items are arranged; the RecyclerView does the arranging. */
@@ -768,17 +730,12 @@ public class RecyclerView extends ViewGroup {
         /** Staggered columns rather than aligned rows. */
         boolean staggered;
 
-        public void smoothScrollToPosition(RecyclerView recyclerView, s state, int position) {
-            a(recyclerView, state, position);
-        }
-
-        /** smoothScrollToPosition under its obfuscated name. */
-        public void a(RecyclerView recyclerView, s state, int position) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
             recyclerView.smoothScrollTo(position);
         }
 
-        /** startSmoothScroll: scrolls smoothly to the scroller's target position. */
-        public void a(r smoothScroller) {
+        /** Scrolls smoothly to the scroller's target position. */
+        public void startSmoothScroll(SmoothScroller smoothScroller) {
             if (host != null) {
                 host.smoothScrollTo(smoothScroller.targetPosition);
             }

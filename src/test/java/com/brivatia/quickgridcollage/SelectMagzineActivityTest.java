@@ -45,7 +45,7 @@ public class SelectMagzineActivityTest {
         assertEquals(2f / 3f, thumbnail.getWidth() / (float) thumbnail.getHeight(), 0.01f);
 
         // Positions 24 to 39 hold the three-photo layouts.
-        grid.c(30);
+        grid.scrollToPosition(30);
         shadowOf(Looper.getMainLooper()).idle();
         MagzineTabStripView tabs = select.findViewById(R.id.magzine_tab);
         int selected = context.getResources().getColor(R.color.magzine_tab_selected);

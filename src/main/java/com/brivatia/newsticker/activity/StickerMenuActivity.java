@@ -198,7 +198,7 @@ public class StickerMenuActivity extends BaseActivity {
 
         // 设置左侧菜单列表默认竖向滚动
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.menuList.setLayoutManager(layoutManager);
 
         // 设置左侧菜单列表适配器
@@ -208,15 +208,15 @@ public class StickerMenuActivity extends BaseActivity {
         }
         this.menuList.setAdapter(this.menuAdapter);
         if (this.selectedIndex != -1) {
-            this.menuList.c(this.selectedIndex);
+            this.menuList.scrollToPosition(this.selectedIndex);
         }
 
         // The scroll-to-top button is updated only when scrolling stops, so it does not flicker
         // while the list is moving.
-        this.menuList.addOnScrollListener(new RecyclerView.m() {
+        this.menuList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isScrolledToEnd(recyclerView)) {
                         topButton.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class StickerMenuActivity extends BaseActivity {
         this.topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuList.c(0);
+                menuList.scrollToPosition(0);
             }
         });
 

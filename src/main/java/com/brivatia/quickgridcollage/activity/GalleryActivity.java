@@ -239,7 +239,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                                 selectedUris.remove(position);
                                 selectedAdapter.deleteItem(position);
                                 selectedAdapter.setOnItemClickListener(this);
-                                recyclerView.a(position - 1);
+                                recyclerView.scrollToPosition(position - 1);
                                 countText.setText(String.valueOf(selectedAdapter.getItemCount()));
                                 refreshNextButton();
                             }
@@ -280,7 +280,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
 
         recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CollageQuickApplication.appContext);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         selectedAdapter = new SelectedPhotoAdapter(CollageQuickApplication.appContext, selectedUris);
         selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -290,7 +290,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                     selectedUris.remove(position);
                     selectedAdapter.deleteItem(position);
                     selectedAdapter.setOnItemClickListener(this);
-                    recyclerView.a(position - 1);
+                    recyclerView.scrollToPosition(position - 1);
                     countText.setText(String.valueOf(selectedAdapter.getItemCount()));
                     refreshNextButton();
                 }
@@ -463,7 +463,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                             selectedUris.add(item.b());
                         }
                         selectedAdapter.removeItem(selectedUris.size() - 1);
-                        recyclerView.a(selectedUris.size() - 1);
+                        recyclerView.scrollToPosition(selectedUris.size() - 1);
                         countText.setText(String.valueOf(selectedAdapter.getItemCount()));
                     }
                 }
@@ -500,7 +500,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                             nextButton.setOnClickListener(nextClickListener);
                             selectedUris.add(cameraUri);
                             selectedAdapter.removeItem(selectedUris.size() - 1);
-                            recyclerView.a(selectedUris.size() - 1);
+                            recyclerView.scrollToPosition(selectedUris.size() - 1);
                             countText.setText(String.valueOf(selectedAdapter.getItemCount()));
                         }
                     }

@@ -615,7 +615,7 @@ public class TemplateCollageActivity extends BaseActivity
 			// The starting template is highlighted in the strip only for funny templates.
 			if (funnyTemplate) {
 				templateAdapter.setSelectedIndex(templateIndex);
-				recyclerView.a(templateIndex);
+				recyclerView.scrollToPosition(templateIndex);
 			}
 			int collageSize = computeStickerSpacing(maxBitmapSize, selectedUris.size());
 			Log.d("zzzz", "collage_size:" + collageSize);
