@@ -1,9 +1,8 @@
 /*
  * Stand-in for support-v4's DrawerLayout (absent from the served r7): a FrameLayout whose children
- * with a horizontal layout_gravity are drawers, hidden until opened. Opening and closing report to
- * the listeners under the obfuscated names the app calls: h = openDrawer, i = closeDrawer,
- * a(f) = addDrawerListener; f.a(View, float) slide, f.a(View) opened, f.b(View) closed,
- * f.a(int) state.
+ * with a horizontal layout_gravity are drawers, hidden until opened. openDrawer and closeDrawer
+ * report to the DrawerListeners given to addDrawerListener: onDrawerSlide, then onDrawerOpened or
+ * onDrawerClosed, then onDrawerStateChanged.
  */
 package android.support.v4.widget;
 
@@ -19,17 +18,17 @@ import java.util.List;
 
 public class DrawerLayout extends FrameLayout {
 
-    public interface f {
-        void a(View drawerView, float slideOffset);
+    public interface DrawerListener {
+        void onDrawerSlide(View drawerView, float slideOffset);
 
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
 
-        void a(int newState);
+        void onDrawerStateChanged(int newState);
     }
 
-    private final List<f> listeners = new ArrayList<f>();
+    private final List<DrawerListener> listeners = new ArrayList<DrawerListener>();
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,29 +51,29 @@ public class DrawerLayout extends FrameLayout {
         return gravity != LayoutParams.UNSPECIFIED_GRAVITY && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != 0;
     }
 
-    public void a(f listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
     /** Opens the drawer. */
-    public void h(View drawer) {
+    public void openDrawer(View drawer) {
         if (drawer.getVisibility() == VISIBLE) return;
         drawer.setVisibility(VISIBLE);
-        for (f listener : new ArrayList<f>(listeners)) {
-            listener.a(drawer, 1f);
-            listener.a(drawer);
-            listener.a(0);
+        for (DrawerListener listener : new ArrayList<DrawerListener>(listeners)) {
+            listener.onDrawerSlide(drawer, 1f);
+            listener.onDrawerOpened(drawer);
+            listener.onDrawerStateChanged(0);
         }
     }
 
     /** Closes the drawer. */
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         if (drawer.getVisibility() != VISIBLE) return;
         drawer.setVisibility(INVISIBLE);
-        for (f listener : new ArrayList<f>(listeners)) {
-            listener.a(drawer, 0f);
-            listener.b(drawer);
-            listener.a(0);
+        for (DrawerListener listener : new ArrayList<DrawerListener>(listeners)) {
+            listener.onDrawerSlide(drawer, 0f);
+            listener.onDrawerClosed(drawer);
+            listener.onDrawerStateChanged(0);
         }
     }
 
@@ -86,7 +85,7 @@ public class DrawerLayout extends FrameLayout {
                 View child = getChildAt(n);
                 if (isDrawer(child) && child.getVisibility() == VISIBLE
                         && (event.getX() < child.getLeft() || event.getX() > child.getRight())) {
-                    i(child);
+                    closeDrawer(child);
                     return true;
                 }
             }

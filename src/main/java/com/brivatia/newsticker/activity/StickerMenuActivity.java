@@ -125,13 +125,13 @@ public class StickerMenuActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.h(menuList);
+                    drawerLayout.openDrawer(menuList);
                 }
             }, 600L);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.i(menuList);
+                    drawerLayout.closeDrawer(menuList);
                 }
             }, 1600L);
         }
@@ -243,7 +243,7 @@ public class StickerMenuActivity extends BaseActivity {
                 BannerItem item = (BannerItem) v.getTag();
                 selectedIndex = position;
                 stickerType = item.getCategory();
-                drawerLayout.i(menuList);
+                drawerLayout.closeDrawer(menuList);
                 if (stickerAdapter != null) {
                     stickerAdapter.setEditMode(false);
                 }
@@ -253,16 +253,16 @@ public class StickerMenuActivity extends BaseActivity {
         this.openMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(menuList);
+                drawerLayout.openDrawer(menuList);
             }
         });
 
-        this.drawerLayout.a(new DrawerLayout.f() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {}
+            public void onDrawerSlide(View drawerView, float slideOffset) {}
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Slides the open-menu button left by its own width while the drawer opens. The
                 // button slides back in from the left when the drawer closes.
                 TranslateAnimation animation = new TranslateAnimation(0, -openMenuButton.getWidth(), 0, 0);
@@ -275,7 +275,7 @@ public class StickerMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 openMenuButton.setVisibility(View.VISIBLE);
                 TranslateAnimation animation = new TranslateAnimation(-openMenuButton.getWidth(), 0, 0, 0);
                 animation.setDuration(200);
@@ -324,7 +324,7 @@ public class StickerMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int newState) {}
+            public void onDrawerStateChanged(int newState) {}
         });
 
         this.stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
