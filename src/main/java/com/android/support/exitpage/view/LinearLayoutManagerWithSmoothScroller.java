@@ -3,9 +3,8 @@ package com.android.support.exitpage.view;
 import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
-
-import unnamed.ScrollVectorSmoothScroller;
 
 public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
@@ -24,14 +23,14 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         startSmoothScroll(smoothScroller);
     }
 
-    class PositionSmoothScroller extends ScrollVectorSmoothScroller {
+    class PositionSmoothScroller extends LinearSmoothScroller {
 
         public PositionSmoothScroller(Context context) {
             super(context);
         }
 
         @Override
-        public PointF c(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
         
