@@ -1,8 +1,8 @@
 /*
  * Stand-in for the support library's LinearSmoothScroller, which no registry here serves: a
  * RecyclerView smooth scroller whose subclasses say the direction to the target
- * (computeScrollVectorForPosition) and where the target snaps (d, the obfuscated name the app's
- * code overrides). The stand-in RecyclerView scrolls the target just into view.
+ * (computeScrollVectorForPosition) and where the target snaps (getVerticalSnapPreference). The
+ * stand-in RecyclerView scrolls the target just into view.
  */
 package android.support.v7.widget;
 
@@ -20,7 +20,7 @@ public class LinearSmoothScroller extends RecyclerView.SmoothScroller {
     }
 
     /** Where the target snaps: -1 start, 1 end, 0 nearest edge. */
-    protected int d() {
+    protected int getVerticalSnapPreference() {
         return 0;
     }
 }

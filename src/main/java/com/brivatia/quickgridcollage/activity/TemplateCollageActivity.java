@@ -608,8 +608,7 @@ public class TemplateCollageActivity extends BaseActivity
 			if (recyclerView == null) {
 				return;
 			}
-			// 0 is LinearLayoutManager.HORIZONTAL.
-			recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+			recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 			templateAdapter.setOnPageSelectListener( this);
 			recyclerView.setAdapter(templateAdapter);
 			// The starting template is highlighted in the strip only for funny templates.
@@ -1190,7 +1189,7 @@ public class TemplateCollageActivity extends BaseActivity
 				Animation slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
 				recyclerView.clearAnimation();
 				recyclerView.setAnimation(slideUpAnimation);
-				recyclerView.setVisibility(0);
+				recyclerView.setVisibility(View.VISIBLE);
 
 			}
 		} else if (barItem == BottomBarView.BottomBarItem.ADJUST) {

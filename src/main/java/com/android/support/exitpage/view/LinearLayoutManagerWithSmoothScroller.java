@@ -36,7 +36,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         
         // snap the target item to the start of the list
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
         	return -1;
         }
     }
