@@ -24,11 +24,13 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -179,7 +181,8 @@ public class ScrapBookActivityTest {
 
     @Test
     public void threePhotosArePlacedAsScrap3Says() throws Exception {
-        ScrapView page = open().findViewById(R.id.view_scrap);
+        Activity activity = open();
+        ScrapView page = activity.findViewById(R.id.view_scrap);
         List<Placement> places = new LocationParser().parseLocations(ScrapManager.getInstance(app).getScrap(3).getJson());
         List<StickerItem2> items = page.getSurfaceView().getStickers();
         assertEquals(3, places.size());
@@ -194,12 +197,30 @@ public class ScrapBookActivityTest {
             item.getTranslateMatrix().mapPoints(centre);
             assertEquals(width * place.getX() / 1000, centre[0], 1);
             assertEquals(height * place.getY() / 1000, centre[1], 1);
-            float[] turn = new float[9];
-            item.getRotateMatrix().getValues(turn);
-            assertEquals(place.getDegree(), Math.toDegrees(Math.atan2(turn[Matrix.MSKEW_Y], turn[Matrix.MSCALE_X])), 0.5);
+            assertEquals(place.getDegree(), degreesOf(item), 0.5);
             assertEquals(page.getHeight() / place.getScale(), scaleOf(item) * Math.max(item.width, item.height), 1);
             assertEquals(PHOTOS[i], shown.getPixel((int) centre[0], (int) centre[1]));
         }
+
+        // A tap on the first scrap, once the first start's shake guide is tapped away, leaves it at
+        // its -8 degrees: only angles within 3 of a right angle snap.
+        activity.findViewById(R.id.scrapbook_content).performClick();
+        float[] centre = {items.get(0).width / 2, items.get(0).height / 2};
+        items.get(0).getTranslateMatrix().mapPoints(centre);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + centre[0], at[1] + centre[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + centre[0], at[1] + centre[1], 0));
+        idle(500);
+        assertEquals(places.get(0).getDegree(), degreesOf(items.get(0)), 0.5);
+    }
+
+    private static double degreesOf(StickerItem2 item) {
+        float[] turn = new float[9];
+        item.getRotateMatrix().getValues(turn);
+        return Math.toDegrees(Math.atan2(turn[Matrix.MSKEW_Y], turn[Matrix.MSCALE_X]));
     }
 
     @Test
