@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media picker library's MediaItem (vn.tungdx.mediapicker, not served here): one
- * picked image; b() is its Uri.
+ * picked image and its Uri.
  */
 package vn.tungdx.mediapicker;
 
@@ -14,7 +14,7 @@ public class MediaItem {
     }
 
     /** The item's Uri. */
-    public Uri b() {
+    public Uri getUriOrigin() {
         return uri;
     }
 }

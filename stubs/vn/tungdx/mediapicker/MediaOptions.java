@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media picker library's MediaOptions (vn.tungdx.mediapicker, not served here):
- * what a picker page may pick, made by its builder a.
+ * what a picker page may pick, made by its Builder.
  */
 package vn.tungdx.mediapicker;
 
@@ -13,36 +13,35 @@ public class MediaOptions {
     private boolean photosOnly;
     private List<MediaItem> selected = new ArrayList<MediaItem>();
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
         private final MediaOptions options = new MediaOptions();
 
         /** Several photos may be picked. */
-        public a a(boolean multiplePhotos) {
+        public Builder canSelectMultiPhoto(boolean multiplePhotos) {
             options.multiplePhotos = multiplePhotos;
             return this;
         }
 
         /** Several videos may be picked. */
-        public a b(boolean multipleVideos) {
+        public Builder canSelectMultiVideo(boolean multipleVideos) {
             options.multipleVideos = multipleVideos;
             return this;
         }
 
         /** Photos only. */
-        public a a() {
+        public Builder selectPhoto() {
             options.photosOnly = true;
             return this;
         }
 
         /** Items picked already. */
-        public a a(List<MediaItem> selected) {
+        public Builder setMediaListSelected(List<MediaItem> selected) {
             options.selected = selected;
             return this;
         }
 
         /** Builds the options. */
-        public MediaOptions b() {
+        public MediaOptions build() {
             return options;
         }
     }

@@ -385,7 +385,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
             // Each page is a MediaFragment for the folder at the same position, using the current
             // maxSelect. Fragments are recorded so onDestroy can release them.
             final Fragment item = MediaFragment.newInstance(
-                    new MediaOptions.a().a(true).b(false).a().a(new ArrayList()).b(),
+                    new MediaOptions.Builder().canSelectMultiPhoto(true).canSelectMultiVideo(false).selectPhoto().setMediaListSelected(new ArrayList()).build(),
                     folders.get(position), maxSelect, null);
 
             mediaFragments.add((MediaFragment) item);
@@ -448,8 +448,8 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                 if (startMode == 3) {
                     Intent data = new Intent();
                     MediaItem item = mediaItems.get(0);
-                    if (item != null && item.b() != null) {
-                        data.putExtra("select_single_result_key", item.b().toString());
+                    if (item != null && item.getUriOrigin() != null) {
+                        data.putExtra("select_single_result_key", item.getUriOrigin().toString());
                         setResult(RESULT_OK, data);
                         finish();
                     }
@@ -460,7 +460,7 @@ public class GalleryActivity extends BaseActivity implements MediaPickerListener
                     nextButton.setVisibility(View.VISIBLE);
                     if (selectedAdapter != null) {
                         for (MediaItem item : mediaItems) {
-                            selectedUris.add(item.b());
+                            selectedUris.add(item.getUriOrigin());
                         }
                         selectedAdapter.removeItem(selectedUris.size() - 1);
                         recyclerView.scrollToPosition(selectedUris.size() - 1);
