@@ -21,10 +21,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads a picture from a file path, a content:// or file:// uri, or an http(s) url:
- * with(context).load(source), then a(width, height) to resize, c() to crop the middle to that
- * shape instead of stretching, placeholder(resId) the picture shown while loading, b(resId) the
- * picture given when the load fails, apply(transformations) a change made to the loaded picture;
- * e() gives the bitmap on the calling (background) thread, into(view) shows it when loaded.
+ * with(context).load(source), then resize(width, height), centerCrop() to crop the middle to that
+ * shape instead of stretching, placeholder(resId) the picture shown while loading, error(resId)
+ * the picture given when the load fails, apply(transformations) a change made to the loaded
+ * picture; get() gives the bitmap on the calling (background) thread, into(view) shows it when loaded.
  */
 public class ImageLoader {
     private static final ExecutorService POOL = Executors.newFixedThreadPool(2);
@@ -54,13 +54,13 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader a(int width, int height) {
+    public ImageLoader resize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public ImageLoader c() {
+    public ImageLoader centerCrop() {
         centerCrop = true;
         return this;
     }
@@ -70,7 +70,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader b(int errorRes) {
+    public ImageLoader error(int errorRes) {
         this.errorRes = errorRes;
         return this;
     }
@@ -80,8 +80,8 @@ public class ImageLoader {
         return this;
     }
 
-    /** Loads, resizes and transforms the picture; throws when it fails and no b(resId) was given. */
-    public Bitmap e() throws IOException {
+    /** Loads, resizes and transforms the picture; throws when it fails and no error(resId) was given. */
+    public Bitmap get() throws IOException {
         Bitmap bitmap;
         try {
             bitmap = fetch();
@@ -103,7 +103,7 @@ public class ImageLoader {
             public void run() {
                 Bitmap loaded;
                 try {
-                    loaded = e();
+                    loaded = get();
                 } catch (Exception e) {
                     loaded = null;
                 }

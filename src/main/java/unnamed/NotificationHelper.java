@@ -17,10 +17,10 @@ import com.brivatia.quickgridcollage.R;
 public class NotificationHelper {
 
     /**
-     * Builds one reminder notification: a(PendingIntent) the tap action, a(int) the small icon,
-     * c(boolean) cancel on tap, a(boolean) show the time, a(Uri) the sound, d(int) the priority
-     * (-2 to 2), a() the notification. From API 26 the sound and the importance belong to the
-     * channel "reminder", made at a() from the values given.
+     * Builds one reminder notification: the tap action, the small icon, cancel on tap, show the
+     * time, the sound, the priority (-2 to 2), then build() the notification. From API 26 the
+     * sound and the importance belong to the channel "reminder", made at build() from the values
+     * given.
      */
     public static class NotificationBuilder {
         private static final String CHANNEL_ID = "reminder";
@@ -34,39 +34,39 @@ public class NotificationHelper {
             builder = new Notification.Builder(context);
         }
 
-        public NotificationBuilder a(PendingIntent contentIntent) {
+        public NotificationBuilder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
-        public NotificationBuilder a(int smallIcon) {
+        public NotificationBuilder setSmallIcon(int smallIcon) {
             builder.setSmallIcon(smallIcon);
             return this;
         }
 
-        public NotificationBuilder c(boolean autoCancel) {
+        public NotificationBuilder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public NotificationBuilder a(boolean showWhen) {
+        public NotificationBuilder setShowWhen(boolean showWhen) {
             builder.setShowWhen(showWhen);
             return this;
         }
 
-        public NotificationBuilder a(Uri sound) {
+        public NotificationBuilder setSound(Uri sound) {
             this.sound = sound;
             builder.setSound(sound);
             return this;
         }
 
-        public NotificationBuilder d(int priority) {
+        public NotificationBuilder setPriority(int priority) {
             this.priority = priority;
             builder.setPriority(priority);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Priority -2..2 maps onto importance MIN (1)..HIGH (4).
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.reminder_channel),

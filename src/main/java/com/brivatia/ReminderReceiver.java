@@ -526,14 +526,14 @@ public class ReminderReceiver extends BroadcastReceiver {
 	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+pkgName));   
 	    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    	
-	    	builder.a(PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-	    	builder.a(randomSmallIconRes());
-	    	builder.c(true);
-	    	builder.a(true);
-	    	builder.a(Uri.parse("android.resource://"+context.getPackageName() + "/2131230733"));
-	    	builder.d(2);
+	    	builder.setContentIntent(PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+	    	builder.setSmallIcon(randomSmallIconRes());
+	    	builder.setAutoCancel(true);
+	    	builder.setShowWhen(true);
+	    	builder.setSound(Uri.parse("android.resource://"+context.getPackageName() + "/2131230733"));
+	    	builder.setPriority(2);
 	    	
-	    	Notification notification = builder.a();
+	    	Notification notification = builder.build();
 
 			// Using RemoteViews to bind custom layouts into Notification
 			final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.bind_small_layout);
@@ -562,10 +562,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 			            	try {
 								bitmap = ImageLoader.with(context)
 											         .load(icoUrl)
-											         .a(200, 200)
+											         .resize(200, 200)
 											         .placeholder(iconRes)
-											         .b(iconRes)
-											         .e();
+											         .error(iconRes)
+											         .get();
 			            	} catch (IOException e) {
 			            	}
 			            	return bitmap;
@@ -592,11 +592,11 @@ public class ReminderReceiver extends BroadcastReceiver {
 			            	try {
 			            		bitmap = ImageLoader.with(context)
 											         .load(bnrUrl)
-											         .a(720, 500)
-											         .c()
+											         .resize(720, 500)
+											         .centerCrop()
 											         .placeholder(iconRes)
-											         .b(iconRes)
-											         .e();
+											         .error(iconRes)
+											         .get();
 			            	} catch (IOException e) {
 			            	}
 			            	return bitmap;
