@@ -6,7 +6,7 @@ import android.widget.ViewFlipper;
 
 /**
  * Fills a flipper with the gift pictures and starts it turning through them:
- * a(container, imageIds).a().
+ * create(container, imageIds).fillAndStart().
  */
 public class FlipperItemFactory {
     private final ViewGroup container;
@@ -17,11 +17,11 @@ public class FlipperItemFactory {
         this.imageIds = imageIds;
     }
 
-    public static FlipperItemFactory a(ViewGroup container, int[] imageIds) {
+    public static FlipperItemFactory create(ViewGroup container, int[] imageIds) {
         return new FlipperItemFactory(container, imageIds);
     }
 
-    public FlipperItem a() {
+    public FlipperItem fillAndStart() {
         for (int id : imageIds) {
             ImageView image = new ImageView(container.getContext());
             image.setImageResource(id);

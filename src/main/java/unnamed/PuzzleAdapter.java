@@ -167,10 +167,6 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ItemHolder
 
     @Override
     public void onViewRecycled(ItemHolder holder) {
-        a(holder);
-    }
-
-    public void a(ItemHolder holder) {
         releaseHolder(holder);
     }
 

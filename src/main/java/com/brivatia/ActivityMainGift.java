@@ -146,7 +146,7 @@ public class ActivityMainGift  extends Activity {
 
    
 	 protected FlipperItem createFlipperItem() {
-	        return FlipperItemFactory.a(viewFlipper, giftImageIds).a();
+	        return FlipperItemFactory.create(viewFlipper, giftImageIds).fillAndStart();
 	    }
 	    
 	    private Runnable addFlipperItemTask = new Runnable() {
