@@ -12,28 +12,28 @@ public class SystemUtil {
      * successful open is closed straight away.
      */
     public static final boolean isWebViewCacheBroken(Context context) {
-        boolean z = false;
+        boolean broken = false;
         try {
-            SQLiteDatabase openOrCreateDatabase = context.openOrCreateDatabase("webviewCache.db", 0, null);
+            SQLiteDatabase openOrCreateDatabase = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
             if (openOrCreateDatabase != null) {
                 openOrCreateDatabase.close();
-                z = false;
+                broken = false;
             } else {
-                z = true;
+                broken = true;
             }
         } catch (Exception e) {
-            z = true;
+            broken = true;
         }
-        return z;
+        return broken;
     }
 
     /**
      * Returns true only when an active network exists and reports itself available; a missing
      * manager or network gives false.
      */
-    public static boolean isNetworkAvailable(Context connectivity) {
-        boolean z = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) connectivity.getSystemService("connectivity");
+    public static boolean isNetworkAvailable(Context context) {
+        boolean available = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -42,9 +42,9 @@ public class SystemUtil {
             return false;
         }
         if (activeNetworkInfo.isAvailable()) {
-            z = true;
+            available = true;
         }
-        return z;
+        return available;
     }
 
 }

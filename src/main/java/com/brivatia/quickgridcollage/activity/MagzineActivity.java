@@ -626,12 +626,12 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
         }
     }
 
-    private void applyTextColor(int i) {
+    private void applyTextColor(int color) {
         int count = CollageOperationView.txtTextLayout.getChildCount();
-        for (int i2 = 0; i2 < count; i2++) {
-            View view = CollageOperationView.txtTextLayout.getChildAt(i2);
+        for (int i = 0; i < count; i++) {
+            View view = CollageOperationView.txtTextLayout.getChildAt(i);
             if ((view instanceof TextStickerView) && ((TextStickerView) view).getBorderVisbilty()) {
-                ((TextStickerView) view).setTextColor(i);
+                ((TextStickerView) view).setTextColor(color);
             }
         }
     }
@@ -671,14 +671,14 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
      * result adds a new sticker.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (intent != null && i == 3) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (intent != null && requestCode == 3) {
             replaceImage(Uri.parse(intent.getStringExtra("select_single_result_key")));
         }
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
             Log.w("msg", "onActivityResult() CALL 123");
-            if (i == 908) {
+            if (requestCode == 908) {
                 Log.w("msg", "onActivityResult() CALL :- 908");
                 Bundle extras = intent.getExtras();
                 TextInfo textInfo = new TextInfo();
@@ -721,7 +721,7 @@ public class MagzineActivity extends BaseActivity implements TouchHandler.TouchC
                 showBottomBar();
                 updateSeekBarProgress();
             }
-        } else if (i == 908) {
+        } else if (requestCode == 908) {
             this.pendingTextEdit = false;
         }
     }
