@@ -130,6 +130,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 				}
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		
 		try {
 			db.close();
@@ -167,6 +168,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 				}
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 			
 		//Adding package record if not present
 		if (!ownDataFound) {
