@@ -179,9 +179,9 @@ public class ControlPoint implements LayoutNode {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof  LayoutNode) {
-            // Compares names by reference, so two nodes match only when they share the same String
-            // instance or both names are null; hashCode is not overridden to match.
-            return name == ((LayoutNode) obj).getName() ;
+            // Compares names by content, as ImageLayout does; a node without a name matches only
+            // itself. hashCode is not overridden to match.
+            return name != null ? name.equals(((LayoutNode) obj).getName()) : this == obj;
         }else {
             return this == obj;
         }
