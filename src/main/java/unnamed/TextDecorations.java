@@ -242,17 +242,11 @@ public class TextDecorations {
                 l.updateBounds();
                 if(first){
                     left=l.getBounds().left;
-                }
-                if(first){
                     right=l.getBounds().right;
-                }
-                if(first){
                     top=l.getBounds().top;
-                }
-                if(first){
                     bottom=l.getBounds().bottom;
+                    first=false;
                 }
-                first=false;
                 if(left>l.getBounds().left){
                     left=l.getBounds().left;
                 }
