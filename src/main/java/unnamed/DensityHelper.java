@@ -33,8 +33,6 @@ public class DensityHelper {
         }
 
         isSmallScreen=maxWidth<=480;
-        textSize = scaleValue(textSize);
-        lineSpacing = scaleValue(lineSpacing);
         int softKeysHeight=0;
         if(DensityUtil.hasNavigationBar(context)){
             softKeysHeight=DensityUtil.dip2px(context,50.0f);
@@ -66,6 +64,8 @@ public class DensityHelper {
         // Scale is based on showHeight. For example, showHeight 800 gives 0.8, so textSize 50
         // becomes 40.
         scale=showHeight/baseWidth;
+        textSize = scaleValue(textSize);
+        lineSpacing = scaleValue(lineSpacing);
     }
 
     /**

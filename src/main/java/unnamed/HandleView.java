@@ -15,6 +15,7 @@ public class HandleView extends ImageView {
       // size 40 gives margin 80.
       params.leftMargin = (int) (x - handleSize / 2);
       params.topMargin = (int) (y - handleSize / 2);
+      setLayoutParams(params);
   }
 
   protected HandleView() {

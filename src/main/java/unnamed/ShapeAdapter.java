@@ -65,6 +65,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
     public void bindShape(final ShapeViewHolder holder,final int position) {
         BaseTemplate shape =repository.getItem(position);
         holder.shapeImage.setImageBitmap(shape.getIconBitmap());
+        holder.selectIndicator.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setTag(shape);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +87,8 @@ public class ShapeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both the old and the new positions are passed to c so that both rows are redrawn.
+     * Both the old and the new positions are passed to notifyItemChanged so that both rows are
+     * redrawn.
      */
     public void selectItem(int position) {
         int newPos= position;

@@ -60,9 +60,7 @@ public class TextShadowLayer extends Sticker{
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		if (shadowBitmap != null) {
-			// This aliases the inherited matrix, so each draw adds another postScale to it and the
-			// scale builds up across calls.
-			Matrix m = matrix;
+			Matrix m = new Matrix(matrix);
 			if (bitmap != null) {
 				// Scales down the rendered text to fit inside the bitmap, keeping its aspect ratio
 				// by using the smaller ratio.

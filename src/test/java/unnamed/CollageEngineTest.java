@@ -113,6 +113,12 @@ public class CollageEngineTest {
         collageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, far, 0));
         layout.getPieces().get(1).getLocationRect(movedLeft);
         assertEquals(lineY + 40, movedLeft.top, 0.01);
+        // The minimum is the design's 72 units at the canvas's scale (0.8 here): 65 px are left.
+        float keep = bottomLeft.bottom - 65;
+        collageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_DOWN, x, lineY + 40, 0));
+        collageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x, keep, 0));
+        layout.getPieces().get(1).getLocationRect(movedLeft);
+        assertEquals(keep, movedLeft.top, 0.01);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,6 +136,20 @@ public class CutoutActivityTest {
         assertCircle(cutout, 96);
         assertNotNull(CollageQuickApplication.clipPath);
         assertFalse(CollageQuickApplication.isCompactDevice);
+    }
+
+    /** The tapped shape is the one the list marks. */
+    @Test
+    public void aTappedShapeIsMarkedAlone() throws Exception {
+        photo(true);
+        Activity activity = open(false, true);
+        activity.findViewById(R.id.btn_shape).performClick();
+        idle(300);
+        RecyclerView shapes = activity.findViewById(R.id.shape_list);
+        shapes.getChildAt(1).performClick();
+        idle(300);
+        assertEquals(View.INVISIBLE, shapes.getChildAt(0).findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.VISIBLE, shapes.getChildAt(1).findViewById(R.id.img_select).getVisibility());
     }
 
     /** Another app's share, resolved through the manifest's filter, loads like a picked photo. */
